@@ -1,0 +1,152 @@
+package com.yanzhenjie.recyclerview.a;
+
+import android.graphics.Canvas;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+
+class b_2 extends ItemTouchHelper.Callback {
+
+    private boolean e;
+    private boolean d;
+
+    private c_2 b;
+    private e c;
+    private d a;
+
+    public b_2() {
+
+    }
+
+    public void a(boolean enabled) {
+        this.e = enabled;
+    }
+
+    /**
+     * True if long press is enabled, false otherwise.
+     */
+    @Override
+    public boolean a() {
+        return e;
+    }
+
+    public void b(boolean enabled) {
+        this.d = enabled;
+    }
+
+    /**
+     * True if swipe is enabled, false otherwise.
+     */
+    @Override
+    public boolean b() {
+        return d;
+    }
+
+    public void a(c_2 listener) {
+        this.b = listener;
+    }
+
+    public void a(d provider) {
+        this.a = provider;
+    }
+
+    public void a(e listener) {
+        this.c = listener;
+    }
+
+    /**
+     * @param recyclerView Current RecyclerView.
+     * @param viewHolder   Current RecyclerView Item.
+     * @return Returns a composite flag which includes the drag and swipe directions and relative
+     * directions.如果想禁止滑动和拖放，则返回0；
+     */
+    @Override
+    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        // A provider, when set, overrides the layout-based defaults entirely; its first result
+        // gives the drag flags and its second the swipe flags.
+        if (a != null) {
+            return b(a.a(recyclerView, viewHolder), a.b(recyclerView, viewHolder));
+        } else {
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            // Grid must be tested before linear because GridLayoutManager extends
+            // LinearLayoutManager; swapping the branches would give grids the list flags. Grids
+            // drag in all four directions and swipe across the scroll axis.
+            if (layoutManager instanceof GridLayoutManager) {
+                int orientation = ((LinearLayoutManager) layoutManager).i();
+                if (orientation == LinearLayoutManager.HORIZONTAL)
+                    return b(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
+                else
+                    return b(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+            } else if (layoutManager instanceof LinearLayoutManager) {
+                // Lists drag along the scroll axis and swipe across it, e.g. a vertical list drags
+                // up and down and swipes left and right.
+                int orientation = ((LinearLayoutManager) layoutManager).i();
+                if (orientation == LinearLayoutManager.HORIZONTAL)
+                    return b(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
+                else
+                    return b(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+            }
+            // Any other layout manager gets no drag and no swipe.
+            return b(0, 0);
+        }
+    }
+
+    @Override
+    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        // Fades the item while it is swiped; other action states draw without changing alpha.
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
+            float alpha = 1.0f;
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            if (layoutManager instanceof LinearLayoutManager) {
+                int orientation = ((LinearLayoutManager) layoutManager).i();
+                if (orientation == LinearLayoutManager.HORIZONTAL) {
+                    // In a horizontal list the swipe is vertical, so the fade follows dY against
+                    // item height, e.g. dY -60 on a 240 px item gives alpha 0.75, and a
+                    // full-height swipe reaches 0.
+                    alpha = 1 - Math.abs(dY) / (float) viewHolder.itemView.getHeight();
+                } else if (orientation == LinearLayoutManager.VERTICAL) {
+                    alpha = 1 - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+                }
+            }
+            viewHolder.itemView.setAlpha(alpha);
+        }
+        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    }
+
+    @Override
+    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        // With no listener the move is refused, so items stay where they are.
+        if (b != null) {
+            boolean result = this.b.a(source, target);
+            return result;
+        }
+        return false;
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+        // The swipe direction is not passed on; the listener only gets the holder.
+        if (b != null) {
+            b.a(viewHolder);
+        }
+    }
+
+    @Override
+    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.b(viewHolder, actionState);
+        // IDLE is left out here because the clear callback below reports it, so the listener hears
+        // IDLE once when a gesture ends.
+        if (c != null && actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
+            c.a(viewHolder, actionState);
+        }
+    }
+
+    @Override
+    public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.d(recyclerView, viewHolder);
+        if (c != null)
+            c.a(viewHolder, ItemTouchHelper.ACTION_STATE_IDLE);
+    }
+
+}

@@ -1,0 +1,94 @@
+package com.zalnetro.community.b;
+
+import a.a.l;
+
+import com.zalnetro.community.model.CommunityPostEntity;
+import com.zalnetro.community.model.PostOperationEntity;
+import com.zalnetro.post.model.PostLikeEntity;
+import com.zalnetro.post.model.ShareInfoEntity;
+import com.zalnetro.post.model.ShareSuccessModel;
+
+import java.util.List;
+
+/**
+ * Contract between the community post list view and CommunityPostPresenter.
+ */
+public class CommunityPostContract {
+    public interface PostView {
+        void showPostHeader(CommunityPostEntity entity);
+
+        /**
+         * 显示帖子
+         *
+         * @param list
+         * @param isRefresh
+         */
+        void showPostList(List<CommunityPostEntity.ListBean> list, boolean isRefresh);
+
+        /**
+         * Called when the loaded entity or its list is null or empty. isRefresh is passed through
+         * exactly as it was given to onPostsLoaded.
+         */
+        void showEmptyPosts(boolean isRefresh);
+
+        /**
+         * Receives the share count only from a ShareSuccessModel whose code is 0.
+         */
+        void updateShareCount2(int shareCount, int position);
+
+        void showMessage(String message);
+
+        void showFailure();
+
+        void updateItem(CommunityPostEntity.ListBean listBean, int position);
+
+        void removeItem(CommunityPostEntity.ListBean item, int position);
+
+        /**
+         * 点赞
+         *
+         * @param entity
+         * @param position
+         */
+        void updateLike(PostLikeEntity entity, int position);
+
+        void showShareInfo(ShareInfoEntity entity);
+
+
+        void showOperationSuccess();
+
+        void showOperationFailure();
+
+        void showSecondSuccess();
+
+        void showSecondFailure();
+
+        void showRemoveFailure();
+
+        void showLikeFailure();
+
+    }
+
+    /**
+     * The int given to onUpdateResult, onLikeResult and onShareSuccess reaches the view unchanged
+     * as the position argument of updateItem, updateLike and updateShareCount2. onRemoveResult
+     * hands item and position on to removeItem.
+     */
+    public interface PostCallback {
+        void onRemoveResult(l<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int position);
+
+        void onPostsLoaded(l<CommunityPostEntity> communityPostEntityRxObservable, boolean isRefresh);
+
+        void onSecondOperationResult(l<PostOperationEntity> postOperationEntityRxObservable);
+
+        void onUpdateResult(l<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int type);
+
+        void onShareSuccess(l<ShareSuccessModel> shareSuccessModelRxObservable, int position);
+
+        void onOperationResult(l<PostOperationEntity> postOperationEntityRxObservable);
+
+        void onShareInfo(l<ShareInfoEntity> shareInfoEntityRxObservable);
+
+        void onLikeResult(l<PostLikeEntity> likeEntityRxObservable, int position);
+    }
+}

@@ -1,0 +1,293 @@
+package com.zalnetro.community.b;
+
+import a.a.l;
+
+import com.zalnetro.community.model.CommunityPostEntity;
+import com.zalnetro.community.model.PostOperationEntity;
+import com.zalnetro.post.model.PostLikeEntity;
+import com.zalnetro.post.model.ShareInfoEntity;
+import com.zalnetro.post.model.ShareSuccessModel;
+
+/**
+ * Each method attaches two handlers to the given source. The first casts its value to the expected
+ * type and picks a view call, and the second takes a Throwable. No state is kept here besides the
+ * view.
+ */
+public class CommunityPostPresenter implements CommunityPostContract.PostCallback {
+
+    private CommunityPostContract.PostView view;
+
+    public CommunityPostPresenter(CommunityPostContract.PostView view) {
+        this.view = view;
+    }
+
+    /**
+     * A null entity, a false isResult and an error all lead to showOperationFailure.
+     */
+    @Override
+    public void onOperationResult(l<PostOperationEntity> postOperationEntityRxObservable) {
+        postOperationEntityRxObservable.subscribeOn(a.a.i.a_2.b())
+                .observeOn(a.a.a.b.a_2.a())
+                .subscribe(new a.a.d.f() {
+                    @Override
+                    public void accept(Object t) throws Exception {
+                        onSuccess((PostOperationEntity) t);
+                    }
+
+                    public void onSuccess(PostOperationEntity postOperationEntityRxObservable) throws Exception {
+                        if (postOperationEntityRxObservable != null && postOperationEntityRxObservable.isResult()) {
+                            view.showOperationSuccess();
+                        } else {
+                            view.showOperationFailure();
+                        }
+
+                    }
+                }, new a.a.d.f() {
+                    @Override
+                    public void accept(Object t) throws Exception {
+                        onError((Throwable) t);
+                    }
+
+                    public void onError(Throwable throwable) throws Exception {
+                        view.showOperationFailure();
+                    }
+                });
+
+    }
+
+    /**
+     * The row leaves the view only after a true isResult. item and position are handed back
+     * unchanged, so they must still describe the row that was asked for.
+     */
+    @Override
+    public void onRemoveResult(l<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int position) {
+        postOperationEntityRxObservable.subscribeOn(a.a.i.a_2.b())
+                .observeOn(a.a.a.b.a_2.a())
+                .subscribe(new a.a.d.f() {
+                    @Override
+                    public void accept(Object t) throws Exception {
+                        onSuccess((PostOperationEntity) t);
+                    }
+
+                    public void onSuccess(PostOperationEntity postOperationEntityRxObservable) throws Exception {
+                        if (postOperationEntityRxObservable != null && postOperationEntityRxObservable.isResult()) {
+                            view.removeItem(item, position);
+                        } else {
+                            view.showRemoveFailure();
+                        }
+                    }
+                }, new a.a.d.f() {
+                    @Override
+                    public void accept(Object t) throws Exception {
+                        onError((Throwable) t);
+                    }
+
+                    public void onError(Throwable throwable) throws Exception {
+                        view.showRemoveFailure();
+                    }
+                });
+    }
+
+    @Override
+    public void onPostsLoaded(l<CommunityPostEntity> communityPostEntityRxObservable, boolean isRefresh) {
+        communityPostEntityRxObservable.subscribeOn(a.a.i.a_2.b())
+                .observeOn(a.a.a.b.a_2.a())
+                .subscribe(new a.a.d.f() {
+                    @Override
+                    public void accept(Object t) throws Exception {
+                        onSuccess((CommunityPostEntity) t);
+                    }
+
+                    // showPostHeader runs before the null check, so it can receive null. A null or
+                    // empty list goes to showEmptyPosts with the same isRefresh flag.
+                    public void onSuccess(CommunityPostEntity communityPostEntity) throws Exception {
+                        view.showPostHeader(communityPostEntity);
+                        if (communityPostEntity != null && communityPostEntity.getList() != null && communityPostEntity.getList().size() > 0) {
+                            view.showPostList(communityPostEntity.getList(), isRefresh);
+                        } else {
+                            view.showEmptyPosts(isRefresh);
+                        }
+
+                    }
+                }, new a.a.d.f() {
+                    @Override
+                    public void accept(Object t) throws Exception {
+                        onError((Throwable) t);
+                    }
+
+                    // Load errors are dropped without any view call, so the view keeps whatever it
+                    // showed before.
+                    public void onError(Throwable throwable) throws Exception {
+
+                    }
+                });
+    }
+
+    /**
+     * Same outcome rule as onOperationResult, reported through showSecondSuccess and
+     * showSecondFailure instead.
+     */
+    @Override
+    public void onSecondOperationResult(l<PostOperationEntity> postOperationEntityRxObservable) {
+        postOperationEntityRxObservable.subscribeOn(a.a.i.a_2.b())
+                .observeOn(a.a.a.b.a_2.a())
+                .subscribe(new a.a.d.f() {
+                    @Override
+                    public void accept(Object t) throws Exception {
+                        onSuccess((PostOperationEntity) t);
+                    }
+
+                    public void onSuccess(PostOperationEntity postOperationEntityRxObservable) throws Exception {
+                        if (postOperationEntityRxObservable != null && postOperationEntityRxObservable.isResult()) {
+                            view.showSecondSuccess();
+                        } else {
+                            view.showSecondFailure();
+                        }
+                    }
+                }, new a.a.d.f() {
+                    @Override
+                    public void accept(Object t) throws Exception {
+                        onError((Throwable) t);
+                    }
+
+                    public void onError(Throwable throwable) throws Exception {
+                        view.showSecondFailure();
+                    }
+                });
+
+    }
+
+    /**
+     * type reaches updateItem as its position argument. A null entity, a false result and an error
+     * all share showFailure.
+     */
+    @Override
+    public void onUpdateResult(l<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int type) {
+
+        postOperationEntityRxObservable.subscribeOn(a.a.i.a_2.b())
+                .observeOn(a.a.a.b.a_2.a())
+                .subscribe(new a.a.d.f() {
+                    @Override
+                    public void accept(Object t) throws Exception {
+                        onSuccess((PostOperationEntity) t);
+                    }
+
+                    public void onSuccess(PostOperationEntity postOperationEntityRxObservable) throws Exception {
+                        if (postOperationEntityRxObservable != null && postOperationEntityRxObservable.isResult()) {
+                            view.updateItem(item, type);
+                        } else {
+                            view.showFailure();
+                        }
+
+                    }
+                }, new a.a.d.f() {
+                    @Override
+                    public void accept(Object t) throws Exception {
+                        onError((Throwable) t);
+                    }
+
+                    public void onError(Throwable throwable) throws Exception {
+                        view.showFailure();
+                    }
+                });
+    }
+
+    /**
+     * Any non-null entity goes to updateLike with no further success check, and type becomes its
+     * position argument.
+     */
+    @Override
+    public void onLikeResult(l<PostLikeEntity> likeEntityRxObservable, int type) {
+        likeEntityRxObservable.subscribeOn(a.a.i.a_2.b())
+                .observeOn(a.a.a.b.a_2.a())
+                .subscribe(new a.a.d.f() {
+                    @Override
+                    public void accept(Object t) throws Exception {
+                        onSuccess((PostLikeEntity) t);
+                    }
+
+                    public void onSuccess(PostLikeEntity entity) throws Exception {
+                        if (entity != null) {
+                            view.updateLike(entity, type);
+
+                        } else {
+                            view.showLikeFailure();
+                        }
+                    }
+                }, new a.a.d.f() {
+                    @Override
+                    public void accept(Object t) throws Exception {
+                        onError((Throwable) t);
+                    }
+
+                    public void onError(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        view.showLikeFailure();
+                    }
+                });
+    }
+
+    @Override
+    public void onShareInfo(l<ShareInfoEntity> shareInfoEntityRxObservable) {
+        shareInfoEntityRxObservable.subscribeOn(a.a.i.a_2.b())
+                .observeOn(a.a.a.b.a_2.a())
+                .subscribe(new a.a.d.f() {
+                    @Override
+                    public void accept(Object t) throws Exception {
+                        onSuccess((ShareInfoEntity) t);
+                    }
+
+                    // Code 0 shows the share info. Any other code shows the entity's msg through
+                    // showMessage.
+                    public void onSuccess(ShareInfoEntity shareInfoEntity) throws Exception {
+                        if (shareInfoEntity != null && shareInfoEntity.getCode() == 0) {
+                            view.showShareInfo(shareInfoEntity);
+                        } else {
+                            view.showMessage(shareInfoEntity.getMsg());
+                        }
+
+                    }
+                }, new a.a.d.f() {
+                    @Override
+                    public void accept(Object t) throws Exception {
+                        onError((Throwable) t);
+                    }
+
+                    // Errors show a fixed message text and do not use anything from the throwable.
+                    public void onError(Throwable throwable) throws Exception {
+                        view.showMessage("获取分享信息失败");
+                    }
+                });
+    }
+
+    @Override
+    public void onShareSuccess(l<ShareSuccessModel> shareSuccessModelRxObservable, int type) {
+
+        shareSuccessModelRxObservable.subscribeOn(a.a.i.a_2.b())
+                .observeOn(a.a.a.b.a_2.a())
+                .subscribe(new a.a.d.f() {
+                    @Override
+                    public void accept(Object t) throws Exception {
+                        onSuccess((ShareSuccessModel) t);
+                    }
+
+                    // Only code 0 updates the count. Other codes make no view call.
+                    public void onSuccess(ShareSuccessModel shareSuccessModel) throws Exception {
+                        if (shareSuccessModel != null && shareSuccessModel.getCode() == 0) {
+                            view.updateShareCount2(shareSuccessModel.getData().getShareCount(), type);
+                        }
+                    }
+                }, new a.a.d.f() {
+                    @Override
+                    public void accept(Object t) throws Exception {
+                        onError((Throwable) t);
+                    }
+
+                    // Errors are ignored, so the shown share count stays as it was.
+                    public void onError(Throwable throwable) throws Exception {
+
+                    }
+                });
+
+    }
+}

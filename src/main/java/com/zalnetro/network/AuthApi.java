@@ -1,0 +1,24 @@
+package com.zalnetro.network;
+
+import a.a.l;
+
+import android.util.ArrayMap;
+
+import com.zalnetro.user.login.model.LoginRespModel;
+import com.zalnetro.user.login.model.PhoneCodeRespModel;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface AuthApi {
+
+    @FormUrlEncoded
+    @POST("http://api.tribeapp.example/tribe/user/phoneCode")
+    l<PhoneCodeRespModel> requestPhoneCode(@FieldMap ArrayMap<String, String> entity);
+
+    @FormUrlEncoded
+    @POST("http://api.tribeapp.example/tribe/user/login")
+    l<LoginRespModel> loginByPhone(@FieldMap ArrayMap<String, String> entity);
+
+}

@@ -1,0 +1,33 @@
+package com.zalnetro.network;
+
+import com.zalnetro.base.BaseApplication;
+import com.zalnetro.user.UserManager;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class HeaderInterceptor implements Interceptor {
+    private static final Charset charset = Charset.forName("UTF-8");
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder builder = chain.request().newBuilder();
+        builder.b("User-Agent", buildUserAgent());
+        builder.b("Authorization", UserManager.getInstance().getToken());
+        return chain.proceed(builder.build());
+    }
+
+    private String buildUserAgent() {
+        String appVersion = com.blankj.utilcode.util.a_2.a() + ",";
+        String appName = BaseApplication.initLogger().c() + ",";
+        String osVersion = com.blankj.utilcode.util.c_2.a() + ",";
+        String deviceBrand = com.blankj.utilcode.util.c_2.e() + ",";
+        String deviceModel = com.blankj.utilcode.util.c_2.d() + ",";
+        String deviceId = com.blankj.utilcode.util.c_2.f() + ",";
+        return "tribesns," + appVersion + appName + "Android," + osVersion + deviceBrand + deviceModel + deviceId;
+    }
+}

@@ -1,0 +1,46 @@
+package com.zalnetro.retrofit.model;
+
+import com.google.gson.a.c_2;
+
+public class ResEntity<T> {
+
+    /**
+     * The constant names do not match their keys: FIELD_SUCCEED holds "code" and FIELD_RESULT
+     * holds "feeds".
+     */
+    private static final String FIELD_MESSAGE = "msg";
+    private static final String FIELD_STATUS = "httpStatus";
+    private static final String FIELD_RESULT = "feeds";
+    private static final String FIELD_SUCCEED = "code";
+    /**
+     * if code is equal 0 or 200 means success
+     */
+    @c_2(a = FIELD_SUCCEED, b = {"resultCode", "isSuccess", "success"})
+    public int code;
+    /**
+     * code description or error msg when code not equal 0 or 200
+     */
+    @c_2(a = FIELD_MESSAGE, b = {"resultMess", "resultMsg"})
+    public String message;
+
+    /**
+     * ResultFunction does not read httpStatus; only code decides success.
+     */
+    @c_2(a = FIELD_STATUS)
+    public int httpStatus;
+    /**
+     * generic json object when code equal 0 or 200
+     */
+    @c_2(a = FIELD_RESULT, b = {"circles", "id", "circle", "posts", "post", "comments", "like", "page", "share", "data"})
+    public T result;
+
+    @Override
+    public String toString() {
+        return "ResEntity{" +
+                "message='" + message + '\'' +
+                ", code=" + code +
+                ", httpStatus=" + httpStatus +
+                ", result=" + result +
+                '}';
+    }
+}

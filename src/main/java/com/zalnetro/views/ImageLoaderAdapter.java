@@ -1,0 +1,25 @@
+package com.zalnetro.views;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.laojiang.imagepickers.utils.c_2;
+import com.zalnetro.utils.ImageLoader;
+
+/**
+ * 适配器
+ */
+public class ImageLoaderAdapter implements c_2 {
+    /**
+     * Both overloads forward directly to ImageLoader with the same arguments.
+     */
+    @Override
+    public void a(Context context, String url, ImageView iv, int defaultImageId, int errorImageId, int width, int height) {
+        ImageLoader.displayImageAt(context, url, iv, defaultImageId, errorImageId, width, height);
+    }
+
+    @Override
+    public void a(Context context, String url, ImageView iv) {
+        ImageLoader.displayImageContext(context, url, iv);
+    }
+}
