@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -154,8 +154,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // A limit of 4 with four pages keeps every tab page alive once created instead of
         // recreating it on each switch.
         mPager.setOffscreenPageLimit(4);
-        mPager.setAdapter(new TabPagerAdapter(f()));
-        mPager.a(this);
+        mPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
+        mPager.addOnPageChangeListener(this);
 
 
         mPager.setScanScroll(false);
@@ -181,20 +181,20 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         }
     }
 
-    private class TabPagerAdapter extends l {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // The position equals the Tab index, as set up in setupTabs.
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Reports zero pages before the list exists.
             return fragments == null ? 0 : fragments.size();
         }
@@ -208,12 +208,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         //do nothing
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         //do nothing
     }
 
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // Pairs with registerTabReceiver so the receiver does not outlive the activity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(tabReceiver);
         if(mPager != null) {
-            mPager.b(this);
+            mPager.removeOnPageChangeListener(this);
         }
 
     }

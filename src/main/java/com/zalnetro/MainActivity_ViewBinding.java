@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.zalnetro.views.HomeNoSmoothScrollViewPager;
 
 /**
- * Wires MainActivity's views and tab clicks from the inflated layout; a() undoes all of it.
+ * Wires MainActivity's views and tab clicks from the inflated layout; unbind() undoes all of it.
  */
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
@@ -25,46 +25,46 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPager = Utils.a(source, R.id.view_content, "field 'mPager'", HomeNoSmoothScrollViewPager.class);
-    target.mHomeTabImage = Utils.a(source, R.id.home_img, "field 'mHomeTabImage'", ImageView.class);
-    target.mHomeTabName = Utils.a(source, R.id.home_text, "field 'mHomeTabName'", TextView.class);
-    target.mCommunityTabImage = Utils.a(source, R.id.community_img, "field 'mCommunityTabImage'", ImageView.class);
-    target.mCommunityTabName = Utils.a(source, R.id.community_text, "field 'mCommunityTabName'", TextView.class);
-    target.mMessageTabImage = Utils.a(source, R.id.message_img, "field 'mMessageTabImage'", ImageView.class);
-    target.mMessageTabName = Utils.a(source, R.id.message_text, "field 'mMessageTabName'", TextView.class);
-    target.mMineTabImage = Utils.a(source, R.id.mine_img, "field 'mMineTabImage'", ImageView.class);
-    target.mMineTabName = Utils.a(source, R.id.mine_text, "field 'mMineTabName'", TextView.class);
-    target.mMessageCount = Utils.a(source, R.id.message_count, "field 'mMessageCount'", TextView.class);
-    target.mNetworkError = Utils.a(source, R.id.network_error, "field 'mNetworkError'");
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.view_content, "field 'mPager'", HomeNoSmoothScrollViewPager.class);
+    target.mHomeTabImage = Utils.findRequiredViewAsType(source, R.id.home_img, "field 'mHomeTabImage'", ImageView.class);
+    target.mHomeTabName = Utils.findRequiredViewAsType(source, R.id.home_text, "field 'mHomeTabName'", TextView.class);
+    target.mCommunityTabImage = Utils.findRequiredViewAsType(source, R.id.community_img, "field 'mCommunityTabImage'", ImageView.class);
+    target.mCommunityTabName = Utils.findRequiredViewAsType(source, R.id.community_text, "field 'mCommunityTabName'", TextView.class);
+    target.mMessageTabImage = Utils.findRequiredViewAsType(source, R.id.message_img, "field 'mMessageTabImage'", ImageView.class);
+    target.mMessageTabName = Utils.findRequiredViewAsType(source, R.id.message_text, "field 'mMessageTabName'", TextView.class);
+    target.mMineTabImage = Utils.findRequiredViewAsType(source, R.id.mine_img, "field 'mMineTabImage'", ImageView.class);
+    target.mMineTabName = Utils.findRequiredViewAsType(source, R.id.mine_text, "field 'mMineTabName'", TextView.class);
+    target.mMessageCount = Utils.findRequiredViewAsType(source, R.id.message_count, "field 'mMessageCount'", TextView.class);
+    target.mNetworkError = Utils.findRequiredView(source, R.id.network_error, "field 'mNetworkError'");
     // All four tab containers route to the same onTabClick, which branches on the view id. The
     // views are kept so their listeners can be cleared on unbind.
-    view = Utils.a(source, R.id.home_tab, "method 'onTabClick'");
+    view = Utils.findRequiredView(source, R.id.home_tab, "method 'onTabClick'");
     homeTabView = view;
     // DebouncingOnClickListener drops a click that follows too quickly on another, so rapid taps
     // do not run selectTab twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onTabClick(clickedView);
       }
     });
-    view = Utils.a(source, R.id.community_tab, "method 'onTabClick'");
+    view = Utils.findRequiredView(source, R.id.community_tab, "method 'onTabClick'");
     communityTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onTabClick(clickedView);
       }
     });
-    view = Utils.a(source, R.id.message_tab, "method 'onTabClick'");
+    view = Utils.findRequiredView(source, R.id.message_tab, "method 'onTabClick'");
     messageTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onTabClick(clickedView);
       }
     });
-    view = Utils.a(source, R.id.mine_tab, "method 'onTabClick'");
+    view = Utils.findRequiredView(source, R.id.mine_tab, "method 'onTabClick'");
     mineTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,7 +76,7 @@ public class MainActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     MainActivity target = this.target;
     // Unbinding twice throws; target is cleared first, so a second call hits this check.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

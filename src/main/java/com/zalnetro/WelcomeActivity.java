@@ -152,6 +152,8 @@ public class WelcomeActivity extends BaseActivity {
          */
         private void scheduleSplash() {
             sendEmptyMessageDelayed(splashMessageWhat, splashDelayMillis);
+            updateSkipText();
+            sendEmptyMessageDelayed(countdownMessageWhat, countdownIntervalMillis);
         }
 
         /**

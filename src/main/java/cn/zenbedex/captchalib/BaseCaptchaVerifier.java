@@ -178,7 +178,7 @@ public abstract class BaseCaptchaVerifier implements HttpRequester.Callback {
 
     final void updateDialogText() {
         if (dialog != null) {
-            dialog.loadContent(sessionData.getContent());
+            dialog.renderScript(sessionData.getContent());
         }
     }
 
@@ -194,7 +194,7 @@ public abstract class BaseCaptchaVerifier implements HttpRequester.Callback {
     private void refreshDialog() {
         if (dialog != null) {
             LogUtil.log(decodeBase64Xor("") + sessionData.getViewWidth() + decodeXorString("", 80) + sessionData.getViewHeight());
-            dialog.resize(sessionData.getViewWidth(), sessionData.getViewHeight());
+            dialog.setSize(sessionData.getViewWidth(), sessionData.getViewHeight());
         }
     }
 

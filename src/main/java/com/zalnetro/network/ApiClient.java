@@ -35,8 +35,8 @@ public class ApiClient extends TrustAllHttpClientBase implements HttpLoggingInte
     @Override
     protected OkHttpClient.Builder createClientBuilder(HttpLoggingInterceptor loggingInterceptor) {
         OkHttpClient.Builder builder = super.createClientBuilder(loggingInterceptor);
-        builder.a(new HeaderInterceptor());
-        builder.a(new LoginExpiredInterceptor());
+        builder.addInterceptor(new HeaderInterceptor());
+        builder.addInterceptor(new LoginExpiredInterceptor());
         return builder;
     }
 

@@ -1,6 +1,6 @@
 package com.zalnetro.network;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import android.util.ArrayMap;
 
@@ -15,10 +15,10 @@ public interface AuthApi {
 
     @FormUrlEncoded
     @POST("http://api.tribeapp.example/tribe/user/phoneCode")
-    l<PhoneCodeRespModel> requestPhoneCode(@FieldMap ArrayMap<String, String> entity);
+    Observable<PhoneCodeRespModel> requestPhoneCode(@FieldMap ArrayMap<String, String> entity);
 
     @FormUrlEncoded
     @POST("http://api.tribeapp.example/tribe/user/login")
-    l<LoginRespModel> loginByPhone(@FieldMap ArrayMap<String, String> entity);
+    Observable<LoginRespModel> loginByPhone(@FieldMap ArrayMap<String, String> entity);
 
 }

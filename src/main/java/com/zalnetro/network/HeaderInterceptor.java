@@ -16,18 +16,18 @@ public class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
-        builder.b("User-Agent", buildUserAgent());
-        builder.b("Authorization", UserManager.getInstance().getToken());
+        builder.header("User-Agent", buildUserAgent());
+        builder.header("Authorization", UserManager.getInstance().getToken());
         return chain.proceed(builder.build());
     }
 
     private String buildUserAgent() {
-        String appVersion = com.blankj.utilcode.util.a_2.a() + ",";
+        String appVersion = com.blankj.utilcode.util.AppUtils.getAppVersionName() + ",";
         String appName = BaseApplication.initLogger().c() + ",";
-        String osVersion = com.blankj.utilcode.util.c_2.a() + ",";
-        String deviceBrand = com.blankj.utilcode.util.c_2.e() + ",";
-        String deviceModel = com.blankj.utilcode.util.c_2.d() + ",";
-        String deviceId = com.blankj.utilcode.util.c_2.f() + ",";
+        String osVersion = com.blankj.utilcode.util.DeviceUtils.getSDKVersionName() + ",";
+        String deviceBrand = com.blankj.utilcode.util.DeviceUtils.getManufacturer() + ",";
+        String deviceModel = com.blankj.utilcode.util.DeviceUtils.getModel() + ",";
+        String deviceId = com.blankj.utilcode.util.DeviceUtils.getAndroidID() + ",";
         return "tribesns," + appVersion + appName + "Android," + osVersion + deviceBrand + deviceModel + deviceId;
     }
 }

@@ -36,7 +36,7 @@ public class LoginExpiredInterceptor implements Interceptor {
         // Session no longer valid: notify the home page, log out and open the login screen
         if (baseResponse != null && (baseResponse.code == 401 || 403 == baseResponse.code)) {
             Intent intent = new Intent("HOMEPAGE");
-            LocalBroadcastManager.getInstance(BaseApplication.initLogger()).a(intent);
+            LocalBroadcastManager.getInstance(BaseApplication.initLogger()).sendBroadcast(intent);
             UserManager.getInstance().logout();
             Intent intent2 = new Intent(BaseApplication.initLogger(), LoginActivity.class);
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK

@@ -37,7 +37,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         outRect.bottom = bottomSpacing;
         // spanCount must be nonzero or the modulo throws ArithmeticException; with spanCount 3,
         // values 0, 3 and 6 lose the left gap.
-        if (parent.g(view) % spanCount == 0) {
+        if (parent.getChildAdapterPosition(view) % spanCount == 0) {
             //首个
             outRect.left = 0;
         }

@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.t;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.igexin.sdk.GTIntentService;
@@ -115,7 +115,7 @@ public class GeTuiReceiveMsgService extends GTIntentService {
                     intent.putExtra("page", 0);
                 } else if (pageType == 2) { // 帖子详情
                     intent.setClass(context, PostDetailActivity.class);
-                    intent.putExtra("postId", id);
+                    intent.putExtra("postId", (long) id);
                 } else if (pageType == 3) { // 部落详情
                     intent.setClass(context, TribeInfoActivity.class);
                     intent.putExtra("communityId", id);
@@ -178,16 +178,16 @@ public class GeTuiReceiveMsgService extends GTIntentService {
                     .setVisibility(Notification.VISIBILITY_PUBLIC);
             mNotification = builder.build();
         } else {
-            t.b_2 compatBuilder = new t.b_2(context);
-            compatBuilder.a(title)
-                    .b(Content)
-                    .a(R.mipmap.ic_launcher)
-                    .b(-1)
-                    .a(pendingIntent)
-                    .a(true)
-                    .c(Content)
-                    .c(Notification.PRIORITY_HIGH);
-            mNotification = compatBuilder.b();
+            NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(context);
+            compatBuilder.setContentTitle(title)
+                    .setContentText(Content)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setDefaults(-1)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setTicker(Content)
+                    .setPriority(Notification.PRIORITY_HIGH);
+            mNotification = compatBuilder.build();
         }
         // A random id posts each message as a separate notification instead of replacing the last
         // one.

@@ -1,7 +1,5 @@
 package com.zalnetro.share;
 
-import a.a.l;
-
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -23,6 +21,7 @@ import com.zalnetro.share.wechat.WeChatShareHelper;
 import com.zalnetro.utils.NetworkUtils2;
 import com.zalnetro.utils.ToastUtils;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -182,7 +181,7 @@ public class ShareManager {
                     if (shareInfo != null) {
                         QqShareLauncher.launch(context, shareInfo, "QQ");
                         Analytics.getInstance()
-                                .trackEvent(context, "wechat_share", null, statPage, statCategory, statValue);
+                                .trackEvent(context, "qq_share", null, statPage, statCategory, statValue);
                     } else {
                         ToastUtils.showToast(context, "分享信息未空");
                     }
@@ -198,7 +197,7 @@ public class ShareManager {
                     if (shareInfo != null) {
                         QqShareLauncher.launch(context, shareInfo, "QZONE");
                         Analytics.getInstance()
-                                .trackEvent(context, "wechat_share", null, statPage, statCategory, statValue);
+                                .trackEvent(context, "qzone_share", null, statPage, statCategory, statValue);
                     } else {
                         ToastUtils.showToast(context, "分享信息未空");
                     }
@@ -218,7 +217,7 @@ public class ShareManager {
     void shareImage(int shareType) {
         // Download and re-encoding run off the main thread, and the share call runs back on the
         // main thread. The same ShareInfo object is mutated, because drawableByte is filled in.
-        l.just(shareInfo)
+        Observable.just(shareInfo)
                 .map(new Function<ShareInfo, ShareInfo>() {
                     @Override
                     public ShareInfo apply(ShareInfo shareInfo) throws Exception {
@@ -228,7 +227,7 @@ public class ShareManager {
                         return shareInfo;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ShareInfo>() {
                                @Override

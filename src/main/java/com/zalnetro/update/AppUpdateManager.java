@@ -11,8 +11,8 @@ import com.blankj.utilcode.util.AppUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.e.b_2;
-import com.liulishuo.filedownloader.e.d;
+import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
+import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
 import com.zalnetro.R;
 import com.zalnetro.base.BaseApplication;
 import com.zalnetro.network.ServiceProvider;
@@ -61,8 +61,8 @@ public class AppUpdateManager {
 
     public static void doCheckUpdateVersion(final Context context) {
         applicationContext = context;
-        ServiceProvider.getApiService().checkVersion(2,AppUtils.getAppVersionCode())
-		        .subscribeOn(Schedulers.b())
+        ServiceProvider.getApiService().checkAppUpdate(2,AppUtils.getAppVersionCode())
+		        .subscribeOn(Schedulers.io())
 		        .observeOn(AndroidSchedulers.mainThread())
 		        .subscribe(new Consumer<AppUpdateModel>() {
 
@@ -131,7 +131,7 @@ public class AppUpdateManager {
         if (Environment.isExternalStorageEmulated()) {
             String name = downloadUrl.substring(downloadUrl.lastIndexOf("/")+1);
             String target = String.format("%s/%s", getApkSavePath(), name);
-            FileDownloader.getImpl().create(downloadUrl).a(target).a(apkDownloadListener).c();
+            FileDownloader.getImpl().create(downloadUrl).setPath(target).setListener(apkDownloadListener).start();
         } else {
             ToastUtils.showToast(applicationContext,R.string.update_sd_unavailable);
         }
@@ -157,11 +157,11 @@ public class AppUpdateManager {
 
         @Override
         protected void completed(BaseDownloadTask task) {
-            if(task != null && !StringUtils.isBlank(task.h())) {
+            if(task != null && !StringUtils.isBlank(task.getTargetFilePath())) {
                 mInstallDlg.setContent("99%");
                 mInstallDlg.dismiss();
-                installApk(new File(task.h()));
-                StorageUtils.deleteOtherFiles(new File(getApkSavePath()), new File(task.h()));
+                installApk(new File(task.getTargetFilePath()));
+                StorageUtils.deleteOtherFiles(new File(getApkSavePath()), new File(task.getTargetFilePath()));
             }
         }
 
@@ -173,9 +173,9 @@ public class AppUpdateManager {
         protected void error(BaseDownloadTask task, Throwable e) {
             mInstallDlg.dismiss();
             AndroidUtils.isNetworkAvailable(BaseApplication.initLogger());
-            if (e instanceof b_2 ){
+            if (e instanceof FileDownloadHttpException ){
                 ToastUtils.showToast(applicationContext, R.string.update_download_fail);
-            } else if (e instanceof d ){
+            } else if (e instanceof FileDownloadOutOfSpaceException ){
                 ToastUtils.showToast(applicationContext, R.string.update_sd_full);
             } else if (e instanceof UnknownHostException ){
                 ToastUtils.showToast(applicationContext, R.string.update_error_unnetwork);

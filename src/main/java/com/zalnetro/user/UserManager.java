@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.ArrayMap;
 
-import a.a.d.f;
-import a.a.i.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.zalnetro.R;
 import com.zalnetro.base.BaseApplication;
@@ -192,8 +192,8 @@ public class UserManager {
         params.put("black_box", blackBox);
 
         // Success for this endpoint is ret == 0. Any other ret takes the failure branch.
-        ServiceProvider.getAuthApi().sendPhoneCode(params).subscribeOn(a_2.b())
-                .observeOn(a.a.i.a_2.b()).subscribe(new f<PhoneCodeRespModel>() {
+        ServiceProvider.getAuthApi().requestPhoneCode(params).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).subscribe(new Consumer<PhoneCodeRespModel>() {
             @Override
             public void accept(PhoneCodeRespModel respModel) throws Exception {
                 if (respModel != null && respModel.getRet() == 0) {
@@ -206,7 +206,7 @@ public class UserManager {
                     }
                 }
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (callback != null) {
@@ -241,8 +241,8 @@ public class UserManager {
         params.put("piccode", encryptedCode);
         params.put("validateToken", validateToken);
         params.put("black_box", blackBox);
-        ServiceProvider.getAuthApi().loginByPhone(params).subscribeOn(a_2.b())
-                .observeOn(a_2.b()).subscribe(new f<LoginRespModel>() {
+        ServiceProvider.getAuthApi().loginByPhone(params).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).subscribe(new Consumer<LoginRespModel>() {
             @Override
             public void accept(LoginRespModel respModel) throws Exception {
                 if (respModel != null && respModel.getRet() == 0) {
@@ -255,7 +255,7 @@ public class UserManager {
                     }
                 }
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (callback != null) {
@@ -274,8 +274,8 @@ public class UserManager {
     public void loginSync(final String data, final LoginCallback callback) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("data", data);
-        ServiceProvider.getApiService().syncLogin(params).subscribeOn(a_2.b())
-                .observeOn(a_2.b()).subscribe(new f<LoginSyncRespModel>() {
+        ServiceProvider.getApiService().syncUserInfo(params).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).subscribe(new Consumer<LoginSyncRespModel>() {
             @Override
             public void accept(LoginSyncRespModel respModel) throws Exception {
                 if (respModel != null && respModel.code == 0) {
@@ -291,7 +291,7 @@ public class UserManager {
                     }
                 }
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (callback != null) {
@@ -310,8 +310,8 @@ public class UserManager {
         if (!isLoggedIn()) {
             return;
         }
-        apiService.refreshToken().subscribeOn(a_2.b())
-                .observeOn(a_2.b()).subscribe(new f<LoginSyncRespModel>() {
+        apiService.refreshToken().subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).subscribe(new Consumer<LoginSyncRespModel>() {
             @Override
             public void accept(LoginSyncRespModel respModel) throws Exception {
                 if (respModel != null && respModel.code == 0) {
@@ -319,7 +319,7 @@ public class UserManager {
                     saveLoginData(respModel);
                 }
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 
@@ -340,8 +340,8 @@ public class UserManager {
             }
             return;
         }
-        ServiceProvider.getApiService().getUserInfo(String.valueOf(this.getUserId())).subscribeOn(a_2.b())
-                .observeOn(a_2.b()).subscribe(new f<UserInfoRespModel>() {
+        ServiceProvider.getApiService().getUserInfo(String.valueOf(this.getUserId())).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).subscribe(new Consumer<UserInfoRespModel>() {
             @Override
             public void accept(UserInfoRespModel respModel) throws Exception {
                 if (respModel != null && respModel.code == 0) {
@@ -352,7 +352,7 @@ public class UserManager {
                     }
                 }
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 
@@ -370,8 +370,8 @@ public class UserManager {
         params.put("nickname", nickname);
         params.put("signature", signature);
         params.put("image", imageUrl);
-        ServiceProvider.getApiService().updateUserInfo(params).subscribeOn(a_2.b())
-                .observeOn(a_2.b()).subscribe(new f<UserInfoRespModel>() {
+        ServiceProvider.getApiService().saveUserInfo(params).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).subscribe(new Consumer<UserInfoRespModel>() {
             @Override
             public void accept(UserInfoRespModel respModel) throws Exception {
                 if (respModel != null && respModel.code == 0) {
@@ -382,7 +382,7 @@ public class UserManager {
                     }
                 }
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 

@@ -63,7 +63,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return;
         }
 
-        String crashPath = StorageUtils.DATA_FILE_DIR + "CrashLog/";
+        String crashPath = StorageUtils.crashDir + "CrashLog/";
         File crashFileExist = new File(crashPath);
         if (!crashFileExist.exists()) {
             crashFileExist.mkdirs();
@@ -72,7 +72,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String filePath = crashPath + "crash";
         saveCrashLog(stacktrace, filePath);
 
-        String logStr = StorageUtils.DATA_FILE_DIR + "CrashLogcatLog/";
+        String logStr = StorageUtils.crashDir + "CrashLogcatLog/";
         File logStrExist = new File(logStr);
         if (!logStrExist.exists()) {
             logStrExist.mkdirs();

@@ -44,7 +44,7 @@ public class FileUploader {
         // The whole file goes in a single part under the form field name "file".
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
 
-        ServiceProvider.getApiService().uploadFile(body)
+        ServiceProvider.getApiService().uploadMaterial(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> callback.onSuccess(data),

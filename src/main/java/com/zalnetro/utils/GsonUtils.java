@@ -5,26 +5,26 @@ public class GsonUtils {
     /**
      * 使用Gson将JSON字符串转换成JavaBean
      */
-    public static <T> T fromJson(String jsonString, Class<T> cls) throws com.google.gson.p {
+    public static <T> T fromJson(String jsonString, Class<T> cls) throws com.google.gson.JsonSyntaxException {
         if (gson != null) {
-            return gson.a(jsonString, cls);
+            return gson.fromJson(jsonString, cls);
         } else {
             return null;
         }
     }
 
-    private static com.google.gson.f gson = null;
+    private static com.google.gson.Gson gson = null;
 
     static {
         // Built once when the class loads and shared by every fromJson call.
         if (gson == null) {
-            gson = new com.google.gson.g()
-                    .d()
-                    .b()
-                    .c()
-                    .e()
-                    .a(String.class, new StringTypeAdapter())
-                    .f();
+            gson = new com.google.gson.GsonBuilder()
+                    .setLenient()
+                    .enableComplexMapKeySerialization()
+                    .setPrettyPrinting()
+                    .disableHtmlEscaping()
+                    .registerTypeAdapter(String.class, new StringTypeAdapter())
+                    .create();
 
         }
     }

@@ -53,15 +53,15 @@ public class ImageLoader {
      */
     public static void loadLargeImage(final LargeImageView largeImageView, String uri) {
     	GlideRequests.with(largeImageView)
-    	.b(uri)
-    	.b(new com.bumptech.glide.f.a.f() {
+    	.download(uri)
+    	.into(new com.bumptech.glide.request.target.SimpleTarget() {
 				@Override
-				public void onResourceReady(Object resource, com.bumptech.glide.f.b.b_2 transition) {
+				public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
 					setFileImage((File)resource, transition);
 				}
 				
 				
-			    public void setFileImage(File file, com.bumptech.glide.f.b.b_2<? super File> transition) {
+			    public void setFileImage(File file, com.bumptech.glide.request.transition.Transition<? super File> transition) {
 					// A sample size of 1 decodes at full resolution; 2 would halve each side.
 					Bitmap mBmp = BitmapFactory.decodeFile(file.getAbsolutePath(), createSampleOptions(1));
 					largeImageView.setImage(mBmp);
@@ -106,13 +106,13 @@ public class ImageLoader {
             return;
         }
         GlideRequests.with(imageView)
-                .b(uri)
-                .a(loadingResId)
-                .b(loadErrorResId)
-                .h()
-                .f()
-                .a(com.bumptech.glide.load.b.i.d)
-                .a(new FitStartImageTargetAlt(imageView, uri));
+                .load(uri)
+                .placeholder(loadingResId)
+                .error(loadErrorResId)
+                .dontAnimate()
+                .fitCenter()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .into(new FitStartImageTargetAlt(imageView, uri));
     }
 
     /**
@@ -143,13 +143,13 @@ public class ImageLoader {
             return;
         }
         GlideRequests.with(imageView)
-                .b(uri)
-                .a(R.mipmap.default_icon)
-                .b(R.mipmap.default_icon)
-                .h()
-                .f()
-                .a(com.bumptech.glide.load.b.i.d)
-                .a(new FitStartImageTarget(imageView, uri));
+                .load(uri)
+                .placeholder(R.mipmap.default_icon)
+                .error(R.mipmap.default_icon)
+                .dontAnimate()
+                .fitCenter()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .into(new FitStartImageTarget(imageView, uri));
     }
 
     private static void displayImageSimple(ImageView imageView, String uri, int loadingResId, int loadErrorResId) {
@@ -157,13 +157,13 @@ public class ImageLoader {
             return;
         }
         GlideRequests.with(imageView)
-                .h()
-                .b(uri)
-                .a(loadingResId)
-                .b(loadErrorResId)
-                .a(com.bumptech.glide.load.b.i.d)
-                .f()
-                .a(imageView);
+                .asDrawable()
+                .load(uri)
+                .placeholder(loadingResId)
+                .error(loadErrorResId)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .fitCenter()
+                .into(imageView);
     }
 
     /**
@@ -174,14 +174,14 @@ public class ImageLoader {
             return;
         }
         GlideRequests.with(imageView.getContext())
-                .b(uri)
-                .a(loadingResId)
-                .b(loadErrorResId)
-                .g()
-                .a(com.bumptech.glide.load.b.i.d)
-                .b(0.2f)
-                .h()
-                .a(imageView);
+                .load(uri)
+                .placeholder(loadingResId)
+                .error(loadErrorResId)
+                .centerInside()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .thumbnail(0.2f)
+                .dontAnimate()
+                .into(imageView);
     }
 
     public static void displayImageSizedFade(ImageView imageView, String uri, int loadingResId, int loadErrorResId) {
@@ -189,13 +189,13 @@ public class ImageLoader {
             return;
         }
         GlideRequests.with(imageView)
-                .b(uri)
-                .e()
-                .a(loadingResId)
-                .b(loadErrorResId)
-                .a(com.bumptech.glide.load.b.i.d)
-                .h()
-                .a(imageView);
+                .load(uri)
+                .centerCrop()
+                .placeholder(loadingResId)
+                .error(loadErrorResId)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .dontAnimate()
+                .into(imageView);
     }
 
     public static void displayImageSizedCrop(ImageView imageView, String uri, int loadingResId, int loadErrorResId) {
@@ -203,12 +203,12 @@ public class ImageLoader {
             return;
         }
         GlideRequests.with(imageView)
-                .b(uri)
-                .a(loadingResId)
-                .b(loadErrorResId)
-                .h()
-                .a(com.bumptech.glide.load.b.i.d)
-                .a(imageView);
+                .load(uri)
+                .placeholder(loadingResId)
+                .error(loadErrorResId)
+                .dontAnimate()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .into(imageView);
     }
 
     public static void displayImageFitView(ImageView imageView, String uri) {
@@ -216,13 +216,13 @@ public class ImageLoader {
             return;
         }
         GlideRequests.with(imageView)
-                .b(uri)
-                .a(R.mipmap.default_icon)
-                .b(R.mipmap.default_icon)
-                .h()
-                .f()
-                .a(com.bumptech.glide.load.b.i.d)
-                .a(imageView);
+                .load(uri)
+                .placeholder(R.mipmap.default_icon)
+                .error(R.mipmap.default_icon)
+                .dontAnimate()
+                .fitCenter()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .into(imageView);
     }
 
 
@@ -240,14 +240,14 @@ public class ImageLoader {
             return;
         }
         GlideRequests.with(imageView)
-                .b(uri)
-                .a(new com.bumptech.glide.load.n[]{new com.bumptech.glide.load.c.a.g(),
-                        new com.bumptech.glide.load.c.a.t(radius)})
-                .a(loadingResId)
-                .b(loadErrorResId)
-                .h()
-                .a(com.bumptech.glide.load.b.i.d)
-                .a(imageView);
+                .load(uri)
+                .transforms(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius))
+                .placeholder(loadingResId)
+                .error(loadErrorResId)
+                .dontAnimate()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .into(imageView);
     }
 
     private static void displayResourceWithRadius(ImageView imageView, int memoryId, int loadingResId, int loadErrorResId, int radius) {
@@ -255,14 +255,14 @@ public class ImageLoader {
             return;
         }
         GlideRequests.with(imageView)
-                .b(Integer.valueOf(memoryId))
-                .a(new com.bumptech.glide.load.n[]{new com.bumptech.glide.load.c.a.g(),
-                        new com.bumptech.glide.load.c.a.t(radius)})
-                .a(loadingResId)
-                .b(loadErrorResId)
-                .h()
-                .a(com.bumptech.glide.load.b.i.d)
-                .a(imageView);
+                .load(Integer.valueOf(memoryId))
+                .transforms(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius))
+                .placeholder(loadingResId)
+                .error(loadErrorResId)
+                .dontAnimate()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .into(imageView);
 
     }
 
@@ -277,14 +277,14 @@ public class ImageLoader {
             return;
         }
         GlideRequests.with(imageView)
-                .b(bitmap)
-                .a(new com.bumptech.glide.load.n[]{new com.bumptech.glide.load.c.a.g(),
-                        new com.bumptech.glide.load.c.a.t(radius)})
-                .a(loadingResId)
-                .b(loadErrorResId)
-                .h()
-                .a(com.bumptech.glide.load.b.i.d)
-                .a(imageView);
+                .load(bitmap)
+                .transforms(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius))
+                .placeholder(loadingResId)
+                .error(loadErrorResId)
+                .dontAnimate()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .into(imageView);
     }
 
     /**
@@ -296,12 +296,12 @@ public class ImageLoader {
             return;
         }
         GlideRequests.with(context)
-                .b(uri)
-                .a(loadingResId)
-                .b(loadErrorResId)
-                .a(com.bumptech.glide.load.b.i.d)
-                .a(width, height)
-                .a(view);
+                .load(uri)
+                .placeholder(loadingResId)
+                .error(loadErrorResId)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .override(width, height)
+                .into(view);
     }
 
     public static void displayImageContext(Context context, String uri, ImageView imageView) {
@@ -309,9 +309,9 @@ public class ImageLoader {
             return;
         }
         GlideRequests.with(context)
-                .b(uri)
-                .a(com.bumptech.glide.load.b.i.d)
-                .a(imageView);
+                .load(uri)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .into(imageView);
     }
 
     /**
@@ -320,16 +320,16 @@ public class ImageLoader {
      */
     public static void loadBitmapInto(ImageView imageView, String uri,final BitmapCallback bitmapCallback) {
     	GlideRequests.with(imageView)
-    	.g()
-    	.b(uri)
-    	.a(new com.bumptech.glide.f.a.f() {
+    	.asBitmap()
+    	.load(uri)
+    	.into(new com.bumptech.glide.request.target.SimpleTarget() {
 			@Override
-			public void onResourceReady(Object resource, com.bumptech.glide.f.b.b_2 transition) {
+			public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
 				setBitmapImage((Bitmap)resource, transition);
 			}
 			
 			
-		    public void setBitmapImage(Bitmap bitmap, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+		    public void setBitmapImage(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 		    	bitmapCallback.onBitmapReady(bitmap);
 		    }
 		});

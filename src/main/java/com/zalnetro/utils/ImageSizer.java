@@ -7,8 +7,8 @@ import android.widget.ImageView;
  * Sets an ImageView's layout size from the image's known pixel size, then starts the load.
  */
 public class ImageSizer {
-    private static int maxThumbWidth = com.blankj.utilcode.util.b_2.a(170.0F);
-    private static int maxThumbHeight = com.blankj.utilcode.util.b_2.a(280.0F);
+    private static int maxThumbWidth = com.blankj.utilcode.util.ConvertUtils.dp2px(170.0F);
+    private static int maxThumbHeight = com.blankj.utilcode.util.ConvertUtils.dp2px(280.0F);
     /**
      * An image counts as small only when it is within half of both limits. If maxThumbWidth were
      * 340 px, images up to 170 px wide would qualify.

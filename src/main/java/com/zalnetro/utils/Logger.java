@@ -9,41 +9,41 @@ public class Logger {
      */
     public static boolean debugEnabled = true;
 
-    private static com.f.a.h formatStrategy = com.f.a.h.a()
-            .a(5)
-            .b(0)
-            .a(true)
-            .a(new com.f.a.e() {
+    private static com.orhanobut.logger.PrettyFormatStrategy formatStrategy = com.orhanobut.logger.PrettyFormatStrategy.newBuilder()
+            .methodCount(5)
+            .methodOffset(0)
+            .showThreadInfo(true)
+            .logStrategy(new com.orhanobut.logger.LogStrategy() {
                 @Override
-                public void a(int priority, String tag, String message) {
+                public void log(int priority, String tag, String message) {
                     // Every message goes to Log.d, whatever the priority argument is.
                     Log.d(tag, message);
                 }
             })
-            .a();
+            .build();
     
     public static void logTagged(final String endpoint, final String value) {
         if (debugEnabled) {
-            com.f.a.f.a(endpoint).b(value);
+            com.orhanobut.logger.Logger.t(endpoint).json(value);
         }
     }
 
     public static void logMessage(final String value) {
     	if (debugEnabled) {
-            com.f.a.f.a((Object) value);
+            com.orhanobut.logger.Logger.d((Object) value);
     	}
     }
     
     public static void logInfoTagged(final String endpoint, final String value) {
     	if (debugEnabled) {
-            com.f.a.f.a(endpoint).a((Object) value);
+            com.orhanobut.logger.Logger.t(endpoint).d((Object) value);
     	}
     }
     
     public static void logFormatted(final String endpoint, final String value) {
     	if (debugEnabled) {
             // An empty argument array passes value through as the format string.
-            com.f.a.f.a(endpoint).b(value, new Object[0]);
+            com.orhanobut.logger.Logger.t(endpoint).d(value, new Object[0]);
     	}
     }
 }

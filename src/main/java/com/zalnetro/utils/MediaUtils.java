@@ -42,7 +42,7 @@ public class MediaUtils {
             // Runs on every path, including after setDataSource throws.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 // Ignore failures while cleaning up.
                 ex.printStackTrace();
             }

@@ -7,15 +7,15 @@ public class RecyclerDividerUtils {
 	/**
 	 * 分割线
 	 */
-	public static RecyclerView.h createDivider(Context context, boolean addTop) {
+	public static RecyclerView.ItemDecoration createDivider(Context context, boolean addTop) {
 		// The colour is ARGB, so the 0xFF prefix keeps the line fully opaque.
-		com.yqritc.recyclerviewflexibledivider.b_2.a_2 mDividerBuilder = new com.yqritc.recyclerviewflexibledivider.b_2.a_2(context)
-				.a(0xFFECECEC)
-				.c(R.dimen.dp0_5)
-				.b(R.dimen.dp15, R.dimen.dp15);
+		com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder mDividerBuilder = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(context)
+				.color(0xFFECECEC)
+				.sizeResId(R.dimen.dp0_5)
+				.marginResId(R.dimen.dp15, R.dimen.dp15);
 		if (addTop)
-			mDividerBuilder.a();
-		return mDividerBuilder.c();
+			mDividerBuilder.showLastDivider();
+		return mDividerBuilder.build();
 	}
 	
 	

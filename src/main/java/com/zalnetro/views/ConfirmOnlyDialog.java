@@ -32,6 +32,7 @@ public class ConfirmOnlyDialog extends Dialog implements android.view.View.OnCli
         TextView titleView = (TextView) findViewById(R.id.confirm_title);
 
         titleView.setText(title);
+        findViewById(R.id.confirm_ok).setOnClickListener(this);
     }
 
 

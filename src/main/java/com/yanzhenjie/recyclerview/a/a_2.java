@@ -2,6 +2,10 @@ package com.yanzhenjie.recyclerview.a;
 
 import android.support.v7.widget.helper.ItemTouchHelper;
 
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.touch.OnItemMovementListener;
+import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
+
 /**
  * 功能描述：拖拽、滑动的Helper
  */
@@ -22,11 +26,11 @@ public class a_2 extends ItemTouchHelper {
         this.q = callback;
     }
 
-    public void a(c_2 listener) {
+    public void a(OnItemMoveListener listener) {
         q.a(listener);
     }
 
-    public void a(d provider) {
+    public void a(OnItemMovementListener provider) {
         q.a(provider);
     }
 
@@ -38,7 +42,7 @@ public class a_2 extends ItemTouchHelper {
         q.b(enabled);
     }
 
-    public void a(e listener) {
+    public void a(OnItemStateChangedListener listener) {
         q.a(listener);
     }
 }

@@ -6,14 +6,18 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.touch.OnItemMovementListener;
+import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
+
 class b_2 extends ItemTouchHelper.Callback {
 
     private boolean e;
     private boolean d;
 
-    private c_2 b;
-    private e c;
-    private d a;
+    private OnItemMoveListener b;
+    private OnItemStateChangedListener c;
+    private OnItemMovementListener a;
 
     public b_2() {
 
@@ -27,7 +31,7 @@ class b_2 extends ItemTouchHelper.Callback {
      * True if long press is enabled, false otherwise.
      */
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return e;
     }
 
@@ -39,19 +43,19 @@ class b_2 extends ItemTouchHelper.Callback {
      * True if swipe is enabled, false otherwise.
      */
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return d;
     }
 
-    public void a(c_2 listener) {
+    public void a(OnItemMoveListener listener) {
         this.b = listener;
     }
 
-    public void a(d provider) {
+    public void a(OnItemMovementListener provider) {
         this.a = provider;
     }
 
-    public void a(e listener) {
+    public void a(OnItemStateChangedListener listener) {
         this.c = listener;
     }
 
@@ -62,44 +66,44 @@ class b_2 extends ItemTouchHelper.Callback {
      * directions.如果想禁止滑动和拖放，则返回0；
      */
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // A provider, when set, overrides the layout-based defaults entirely; its first result
         // gives the drag flags and its second the swipe flags.
         if (a != null) {
-            return b(a.a(recyclerView, viewHolder), a.b(recyclerView, viewHolder));
+            return makeMovementFlags(a.onDragFlags(recyclerView, viewHolder), a.onSwipeFlags(recyclerView, viewHolder));
         } else {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             // Grid must be tested before linear because GridLayoutManager extends
             // LinearLayoutManager; swapping the branches would give grids the list flags. Grids
             // drag in all four directions and swipe across the scroll axis.
             if (layoutManager instanceof GridLayoutManager) {
-                int orientation = ((LinearLayoutManager) layoutManager).i();
+                int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
                 if (orientation == LinearLayoutManager.HORIZONTAL)
-                    return b(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
+                    return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
                 else
-                    return b(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+                    return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
             } else if (layoutManager instanceof LinearLayoutManager) {
                 // Lists drag along the scroll axis and swipe across it, e.g. a vertical list drags
                 // up and down and swipes left and right.
-                int orientation = ((LinearLayoutManager) layoutManager).i();
+                int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
                 if (orientation == LinearLayoutManager.HORIZONTAL)
-                    return b(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
+                    return makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
                 else
-                    return b(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+                    return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
             }
             // Any other layout manager gets no drag and no swipe.
-            return b(0, 0);
+            return makeMovementFlags(0, 0);
         }
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Fades the item while it is swiped; other action states draw without changing alpha.
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             float alpha = 1.0f;
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                int orientation = ((LinearLayoutManager) layoutManager).i();
+                int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
                 if (orientation == LinearLayoutManager.HORIZONTAL) {
                     // In a horizontal list the swipe is vertical, so the fade follows dY against
                     // item height, e.g. dY -60 on a 240 px item gives alpha 0.75, and a
@@ -111,42 +115,42 @@ class b_2 extends ItemTouchHelper.Callback {
             }
             viewHolder.itemView.setAlpha(alpha);
         }
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // With no listener the move is refused, so items stay where they are.
         if (b != null) {
-            boolean result = this.b.a(source, target);
+            boolean result = this.b.onItemMove(source, target);
             return result;
         }
         return false;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The swipe direction is not passed on; the listener only gets the holder.
         if (b != null) {
-            b.a(viewHolder);
+            b.onItemDismiss(viewHolder);
         }
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.b(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         // IDLE is left out here because the clear callback below reports it, so the listener hears
         // IDLE once when a gesture ends.
         if (c != null && actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-            c.a(viewHolder, actionState);
+            c.onSelectedChanged(viewHolder, actionState);
         }
     }
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.d(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         if (c != null)
-            c.a(viewHolder, ItemTouchHelper.ACTION_STATE_IDLE);
+            c.onSelectedChanged(viewHolder, ItemTouchHelper.ACTION_STATE_IDLE);
     }
 
 }

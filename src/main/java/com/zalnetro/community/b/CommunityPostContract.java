@@ -1,6 +1,6 @@
 package com.zalnetro.community.b;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import com.zalnetro.community.model.CommunityPostEntity;
 import com.zalnetro.community.model.PostOperationEntity;
@@ -75,20 +75,20 @@ public class CommunityPostContract {
      * hands item and position on to removeItem.
      */
     public interface PostCallback {
-        void onRemoveResult(l<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int position);
+        void onRemoveResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int position);
 
-        void onPostsLoaded(l<CommunityPostEntity> communityPostEntityRxObservable, boolean isRefresh);
+        void onPostsLoaded(Observable<CommunityPostEntity> communityPostEntityRxObservable, boolean isRefresh);
 
-        void onSecondOperationResult(l<PostOperationEntity> postOperationEntityRxObservable);
+        void onSecondOperationResult(Observable<PostOperationEntity> postOperationEntityRxObservable);
 
-        void onUpdateResult(l<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int type);
+        void onUpdateResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int type);
 
-        void onShareSuccess(l<ShareSuccessModel> shareSuccessModelRxObservable, int position);
+        void onShareSuccess(Observable<ShareSuccessModel> shareSuccessModelRxObservable, int position);
 
-        void onOperationResult(l<PostOperationEntity> postOperationEntityRxObservable);
+        void onOperationResult(Observable<PostOperationEntity> postOperationEntityRxObservable);
 
-        void onShareInfo(l<ShareInfoEntity> shareInfoEntityRxObservable);
+        void onShareInfo(Observable<ShareInfoEntity> shareInfoEntityRxObservable);
 
-        void onLikeResult(l<PostLikeEntity> likeEntityRxObservable, int position);
+        void onLikeResult(Observable<PostLikeEntity> likeEntityRxObservable, int position);
     }
 }

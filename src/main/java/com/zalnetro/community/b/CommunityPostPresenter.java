@@ -1,6 +1,9 @@
 package com.zalnetro.community.b;
 
-import a.a.l;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.zalnetro.community.model.CommunityPostEntity;
 import com.zalnetro.community.model.PostOperationEntity;
@@ -25,10 +28,10 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
      * A null entity, a false isResult and an error all lead to showOperationFailure.
      */
     @Override
-    public void onOperationResult(l<PostOperationEntity> postOperationEntityRxObservable) {
-        postOperationEntityRxObservable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f() {
+    public void onOperationResult(Observable<PostOperationEntity> postOperationEntityRxObservable) {
+        postOperationEntityRxObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onSuccess((PostOperationEntity) t);
@@ -42,7 +45,7 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
                         }
 
                     }
-                }, new a.a.d.f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onError((Throwable) t);
@@ -60,10 +63,10 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
      * unchanged, so they must still describe the row that was asked for.
      */
     @Override
-    public void onRemoveResult(l<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int position) {
-        postOperationEntityRxObservable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f() {
+    public void onRemoveResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int position) {
+        postOperationEntityRxObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onSuccess((PostOperationEntity) t);
@@ -76,7 +79,7 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
                             view.showRemoveFailure();
                         }
                     }
-                }, new a.a.d.f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onError((Throwable) t);
@@ -89,10 +92,10 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
     }
 
     @Override
-    public void onPostsLoaded(l<CommunityPostEntity> communityPostEntityRxObservable, boolean isRefresh) {
-        communityPostEntityRxObservable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f() {
+    public void onPostsLoaded(Observable<CommunityPostEntity> communityPostEntityRxObservable, boolean isRefresh) {
+        communityPostEntityRxObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onSuccess((CommunityPostEntity) t);
@@ -109,7 +112,7 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
                         }
 
                     }
-                }, new a.a.d.f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onError((Throwable) t);
@@ -128,10 +131,10 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
      * showSecondFailure instead.
      */
     @Override
-    public void onSecondOperationResult(l<PostOperationEntity> postOperationEntityRxObservable) {
-        postOperationEntityRxObservable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f() {
+    public void onSecondOperationResult(Observable<PostOperationEntity> postOperationEntityRxObservable) {
+        postOperationEntityRxObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onSuccess((PostOperationEntity) t);
@@ -144,7 +147,7 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
                             view.showSecondFailure();
                         }
                     }
-                }, new a.a.d.f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onError((Throwable) t);
@@ -162,11 +165,11 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
      * all share showFailure.
      */
     @Override
-    public void onUpdateResult(l<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int type) {
+    public void onUpdateResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int type) {
 
-        postOperationEntityRxObservable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f() {
+        postOperationEntityRxObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onSuccess((PostOperationEntity) t);
@@ -180,7 +183,7 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
                         }
 
                     }
-                }, new a.a.d.f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onError((Throwable) t);
@@ -197,10 +200,10 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
      * position argument.
      */
     @Override
-    public void onLikeResult(l<PostLikeEntity> likeEntityRxObservable, int type) {
-        likeEntityRxObservable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f() {
+    public void onLikeResult(Observable<PostLikeEntity> likeEntityRxObservable, int type) {
+        likeEntityRxObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onSuccess((PostLikeEntity) t);
@@ -214,7 +217,7 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
                             view.showLikeFailure();
                         }
                     }
-                }, new a.a.d.f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onError((Throwable) t);
@@ -228,10 +231,10 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
     }
 
     @Override
-    public void onShareInfo(l<ShareInfoEntity> shareInfoEntityRxObservable) {
-        shareInfoEntityRxObservable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f() {
+    public void onShareInfo(Observable<ShareInfoEntity> shareInfoEntityRxObservable) {
+        shareInfoEntityRxObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onSuccess((ShareInfoEntity) t);
@@ -247,7 +250,7 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
                         }
 
                     }
-                }, new a.a.d.f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onError((Throwable) t);
@@ -261,11 +264,11 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
     }
 
     @Override
-    public void onShareSuccess(l<ShareSuccessModel> shareSuccessModelRxObservable, int type) {
+    public void onShareSuccess(Observable<ShareSuccessModel> shareSuccessModelRxObservable, int type) {
 
-        shareSuccessModelRxObservable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f() {
+        shareSuccessModelRxObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onSuccess((ShareSuccessModel) t);
@@ -277,7 +280,7 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
                             view.updateShareCount2(shareSuccessModel.getData().getShareCount(), type);
                         }
                     }
-                }, new a.a.d.f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onError((Throwable) t);

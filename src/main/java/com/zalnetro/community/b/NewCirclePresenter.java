@@ -1,6 +1,9 @@
 package com.zalnetro.community.b;
 
-import a.a.l;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.util.Log;
 
@@ -21,10 +24,10 @@ public class NewCirclePresenter {
      * Both branches of onSuccess call onNewCircle, and the null check only skips the log line. An
      * error is reported the same way as a null response.
      */
-    public void handleNewCircle(l<NewCircleResponse> newCircleResponseRxObservable) {
-        newCircleResponseRxObservable.subscribeOn(a.a.i.a_2.b())
-                                .observeOn(a.a.a.b.a_2.a())
-                                .subscribe(new a.a.d.f() {
+    public void handleNewCircle(Observable<NewCircleResponse> newCircleResponseRxObservable) {
+        newCircleResponseRxObservable.subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object t) throws Exception {
                                         onSuccess((NewCircleResponse) t);
@@ -42,7 +45,7 @@ public class NewCirclePresenter {
                                         }
 
                                     }
-                                }, new a.a.d.f() {
+                                }, new Consumer() {
                                     @Override
                                     public void accept(Object t) throws Exception {
                                         onError((Throwable) t);

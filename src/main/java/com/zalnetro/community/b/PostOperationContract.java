@@ -1,6 +1,6 @@
 package com.zalnetro.community.b;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import com.zalnetro.community.model.PostOperationEntity;
 
@@ -29,6 +29,6 @@ public class PostOperationContract {
          *
          * @param operationEntityRxObservable
          */
-        void operate(l<PostOperationEntity> operationEntityRxObservable);
+        void operate(Observable<PostOperationEntity> operationEntityRxObservable);
     }
 }

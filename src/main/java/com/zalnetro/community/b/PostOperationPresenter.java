@@ -1,6 +1,9 @@
 package com.zalnetro.community.b;
 
-import a.a.l;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.zalnetro.community.model.PostOperationEntity;
 
@@ -20,10 +23,10 @@ public class PostOperationPresenter implements PostOperationContract.PostOperati
      * same to the view.
      */
     @Override
-    public void operate(l<PostOperationEntity> operationEntityRxObservable) {
-        operationEntityRxObservable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f() {
+    public void operate(Observable<PostOperationEntity> operationEntityRxObservable) {
+        operationEntityRxObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onSuccess((PostOperationEntity) t);
@@ -37,7 +40,7 @@ public class PostOperationPresenter implements PostOperationContract.PostOperati
                         }
 
                     }
-                }, new a.a.d.f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onError((Throwable) t);

@@ -1,6 +1,6 @@
 package com.zalnetro.community.b;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import com.zalnetro.community.model.ApplyJoinCommunityResultEntity;
 import com.zalnetro.community.model.TribeEntity;
@@ -17,7 +17,7 @@ public class TribeContract {
         void showLoadFailure();
     }
     public interface TribeDataListener{
-        void onTribeLoaded(l<TribeEntity> rxObservable);
-        void onJoinResult(l<ApplyJoinCommunityResultEntity> rxObservable);
+        void onTribeLoaded(Observable<TribeEntity> rxObservable);
+        void onJoinResult(Observable<ApplyJoinCommunityResultEntity> rxObservable);
     }
 }

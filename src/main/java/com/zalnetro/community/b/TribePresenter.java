@@ -1,6 +1,9 @@
 package com.zalnetro.community.b;
 
-import a.a.l;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.zalnetro.community.model.ApplyJoinCommunityResultEntity;
 import com.zalnetro.community.model.TribeEntity;
@@ -20,10 +23,10 @@ public class TribePresenter implements TribeContract.TribeDataListener{
      * trace.
      */
     @Override
-    public void onTribeLoaded(l<TribeEntity> tribeEntityRxObservable) {
-        tribeEntityRxObservable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f() {
+    public void onTribeLoaded(Observable<TribeEntity> tribeEntityRxObservable) {
+        tribeEntityRxObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onSuccess((TribeEntity) t);
@@ -37,7 +40,7 @@ public class TribePresenter implements TribeContract.TribeDataListener{
                         }
 
                     }
-                }, new a.a.d.f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onError((Throwable) t);
@@ -55,10 +58,10 @@ public class TribePresenter implements TribeContract.TribeDataListener{
      * error handler leads to showJoinFailure.
      */
     @Override
-    public void onJoinResult(l<ApplyJoinCommunityResultEntity> applyJoinCommunityResultEntityRxObservable) {
-        applyJoinCommunityResultEntityRxObservable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f() {
+    public void onJoinResult(Observable<ApplyJoinCommunityResultEntity> applyJoinCommunityResultEntityRxObservable) {
+        applyJoinCommunityResultEntityRxObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onSuccess((ApplyJoinCommunityResultEntity) t);
@@ -68,7 +71,7 @@ public class TribePresenter implements TribeContract.TribeDataListener{
                         view.showJoinSuccess();
 
                     }
-                }, new a.a.d.f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object t) throws Exception {
                         onError((Throwable) t);

@@ -27,6 +27,14 @@ public class CircleUserBean implements Serializable {
     public String banEndTime;// 被封禁截至时间
     public String nickname;// 用户昵称
 
+    public int getRole() {
+        return role;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
     @Override
     public String toString() {
         return "CircleUserBean{" +

@@ -15,7 +15,7 @@ public class MemberManageContract {
         /**
          * 显示部落成员列表
          */
-        void showMembers(List<TribeMemberBean> members);
+        void showMembers(List<TribeMemberBean> members, int totalCount);
         
         /**
          * 显示部落主

@@ -39,7 +39,7 @@ public class MemberManagePresenter {
         // When data is present, its list is expected to be non-null. A size of 0 counts as no
         // members.
         if (entity.data != null && entity.data.list.size() != 0) {
-            view.showMembers(entity.data.list);
+            view.showMembers(entity.data.list, entity.data.totalCount);
         } else {
             view.showNoMembers();
         }

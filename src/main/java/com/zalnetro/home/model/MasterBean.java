@@ -10,6 +10,14 @@ public class MasterBean implements Serializable {
     public String name;
     public String image;
 
+    public int getUserId() {
+        return userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
     @Override
     public String toString() {
         return "MasterBean{" +

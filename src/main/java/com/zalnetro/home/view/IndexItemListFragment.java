@@ -22,8 +22,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zalnetro.R;
 import com.zalnetro.analytics.Analytics;
 import com.zalnetro.base.BaseApplication;
@@ -115,7 +115,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
         Fragment fragment = new IndexItemListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("tabMark", tabMark);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -123,35 +123,35 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.createView(R.layout.fragment_home_tab_layout, inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
-        // The receiver registered here is unregistered in j(), so the two calls must stay paired.
+        // The receiver registered here is unregistered in onDestroyView(), so the two calls must stay paired.
         registerLoginReceiver();
         return view;
     }
 
     @Override
     protected void initViews() {
-        EventBus.a().a(this);
-        Bundle bundle = n();
+        EventBus.getDefault().register(this);
+        Bundle bundle = getArguments();
         tabMark = bundle.getString("tabMark");
         items = new ArrayList<>();
         presenter = new SharePresenter(this);
         // The first page always uses an empty cursor. refresh=true replaces the list instead of
         // appending to it.
         loadData("", true);
-        mLoadMore.a(new e() {
+        mLoadMore.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // With no further page, the load-more request ends here without a network call.
                 if (hasMore()) {
                     loadData(nextCursor, false);
                 } else {
-                    mLoadMore.g();
-                    mLoadMore.h();
+                    mLoadMore.finishRefresh();
+                    mLoadMore.finishLoadMore();
                 }
             }
 
             @Override
-            public void onRefresh(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 loadData("", true);
             }
         });
@@ -161,7 +161,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
         if (adapter == null) {
             adapter = new ContentAdapter();
         }
-        mListView.setLayoutManager(new LinearLayoutManager(p()));
+        mListView.setLayoutManager(new LinearLayoutManager(getContext()));
         mListView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -198,16 +198,16 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
                         Map<String, Object> map = new HashMap<>();
                         map.put("itemId", String.valueOf(itemId));
                         map.put("itemType", itemType.getValue());
-                        presenter.likePost(applyResult(getService().likeItem(buildRequestBody(map))), IndexItemListFragment.this.position);
+                        presenter.likePost(applyResult(getService().saveLike(buildRequestBody(map))), IndexItemListFragment.this.position);
                         break;
                     case R.id.forward:
                         // The popup is opened before share info is requested; onShareInfoLoaded
                         // hands the result to ShareManager when it arrives.
                         ShareManager.getInstance().setStatParams(String.valueOf(itemId), bean.getItem().getUser().getName(), bean.getItem().getCircle().getName());
-                        ShareManager.getInstance().showSharePopup(r(), mListView);
+                        ShareManager.getInstance().showSharePopup(getActivity(), mListView);
                         Map<String, Object> map2 = new HashMap<>();
                         map2.put("postId", String.valueOf(itemId));
-                        presenter.requestShareInfo(applySchedulers(getService().getShareInfo(buildRequestBody(map2))));
+                        presenter.requestShareInfo(applySchedulers(getService().getPostShareInfo(buildRequestBody(map2))));
                         break;
                     case R.id.menu:
                         showMoreDialog(bean);
@@ -226,35 +226,35 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
         // refresh or load-more state and show the empty view.
         if (TextUtils.equals(tabMark, "join") && !UserManager.getInstance().isLoggedIn()) {
             if (refresh) {
-                mLoadMore.g();
+                mLoadMore.finishRefresh();
             } else {
-                mLoadMore.h();
+                mLoadMore.finishLoadMore();
             }
             showEmptyView();
             return;
         }
-        presenter.loadContentList(applyResult(getService().getContentList(cursor, tabMark)), refresh);
+        presenter.loadContentList(applyResult(getService().getFeedList(cursor, tabMark)), refresh);
     }
 
     /**
-     * Kept in a field so j() can cancel a dialog that is still showing when the view goes away.
+     * Kept in a field so onDestroyView() can cancel a dialog that is still showing when the view goes away.
      */
     private ActionDialog dialog4;
 
     private void showMoreDialog(final CommunityContentListEntity.ListBean bean) {
-        dialog4 = new ActionDialog(p(), R.layout.dialog_manager_post_memeber_layout);
-        dialog4.setClickView(R.id.check_tribal, true);
-        dialog4.setClickView(R.id.report, true);
-        dialog4.setClickView(R.id.cancel, true);
+        dialog4 = new ActionDialog(getContext(), R.layout.dialog_manager_post_memeber_layout);
+        dialog4.findView(R.id.check_tribal, true);
+        dialog4.findView(R.id.report, true);
+        dialog4.findView(R.id.cancel, true);
         dialog4.setOnViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
                     case R.id.check_tribal:
-                        TribeInfoActivity.start(r(), bean.getItem().getCircle().getCircleId());
+                        TribeInfoActivity.start(getActivity(), bean.getItem().getCircle().getCircleId());
                         break;
                     case R.id.report:// 投诉
-                        ReportActivity.start(p(), bean.getItem().getItemId(), 1);
+                        ReportActivity.start(getContext(), bean.getItem().getItemId(), 1);
                         break;
                 }
             }
@@ -270,7 +270,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.meal.grab.LOGOUT.SUCCESS");//登出成功的广播
         filter.addAction("com.meal.grab.LOGIN.SUCCESS");//登录成功的广播
-        r().registerReceiver(loginReceiver, filter);
+        getActivity().registerReceiver(loginReceiver, filter);
     }
 
     /**
@@ -278,24 +278,24 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
      * added in onCreateView.
      */
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
         }
         if (dialog4 != null) {
             dialog4.cancel();
         }
-        EventBus.a().b(this);
-        r().unregisterReceiver(loginReceiver);
+        EventBus.getDefault().unregister(this);
+        getActivity().unregisterReceiver(loginReceiver);
     }
 
     @Override
     public void onContentListLoaded(List<CommunityContentListEntity.ListBean> data, boolean refresh) {
         if (refresh) {
-            mLoadMore.g();
+            mLoadMore.finishRefresh();
         } else {
-            mLoadMore.h();
+            mLoadMore.finishLoadMore();
         }
         adapter.updateData(refresh, data);
         // Copied from the adapter after updateData, so the indexes in items match the adapter's
@@ -317,9 +317,9 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
     @Override
     public void onContentEmpty(boolean refresh) {
         if (refresh) {
-            mLoadMore.g();
+            mLoadMore.finishRefresh();
         } else {
-            mLoadMore.h();
+            mLoadMore.finishLoadMore();
         }
         if (adapter.getDataCount() <= 0) {
             showEmptyView();
@@ -339,16 +339,16 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
         // A true result means the post is now liked, and false means the like was removed. The new
         // count comes from the reply.
         if (result.isResult()) {
-            ToastUtils.showToast(r(), "点赞成功");
+            ToastUtils.showToast(getActivity(), "点赞成功");
         } else {
-            ToastUtils.showToast(r(), "取消点赞");
+            ToastUtils.showToast(getActivity(), "取消点赞");
         }
         updateLikeState(position, result.isResult(),result.getNewCount());
     }
 
     @Override
     public void onLikeError() {
-        ToastUtils.showToast(r(), "操作失败");
+        ToastUtils.showToast(getActivity(), "操作失败");
     }
 
     @Override
@@ -363,7 +363,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
 
     @Override
     public void onShowError(String msg) {
-        ToastUtils.showToast(r(), msg);
+        ToastUtils.showToast(getActivity(), msg);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
     /**
      * Reports a share for the last tapped row; this is skipped when no row has been tapped.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateShareCount(EmptyMarker emptyMarker) {
         if (itemId == 0) {
             return;
@@ -384,14 +384,14 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
         }
         Map<String, Object> map = new HashMap<>();
         map.put("postId", itemId);
-        presenter.reportShare(applySchedulers(getService().addShareCount(buildRequestBody(map))), position);
+        presenter.reportShare(applySchedulers(getService().reportShareDone(buildRequestBody(map))), position);
     }
 
     /**
      * Comment count sent back by a detail screen. Only events tagged "HOMEPAGE", the source passed
      * by openPostDetail, apply to this list.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updatPublishedEventCount(CodeMessage codeMessage) {
         if(position==-1){
             return;
@@ -404,7 +404,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
         adapter.updateData(true, items);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateLikeEventCount(StatusResult statusResult) {
         if(position==-1){
             return;
@@ -416,7 +416,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
         updateLikeState(position, statusResult.getSuccess(), statusResult.getCode());
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateShareEventCount(IndexLabel indexLabel) {
         if(position==-1){
             return;
@@ -437,8 +437,8 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
         setEmptyVisibility(View.VISIBLE);
         if (TextUtils.equals(tabMark, "join")) {
             setEmptyImage("", R.mipmap.icon_tribe_mine_empty);
-            setEmptyMessage(r().getString(R.string.empty_join_in_community_hint));
-            setEmptyButtonText(r().getString(R.string.join_or_create));
+            setEmptyMessage(getActivity().getString(R.string.empty_join_in_community_hint));
+            setEmptyButtonText(getActivity().getString(R.string.join_or_create));
             getEmptyButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -449,11 +449,11 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
                         return;
                     }
                     Intent intent = new Intent("TRIBE");
-                    android.support.v4.content.LocalBroadcastManager.getInstance(BaseApplication.getInstance()).a(intent);
+                    android.support.v4.content.LocalBroadcastManager.getInstance(BaseApplication.getInstance()).sendBroadcast(intent);
                 }
             });
         } else {
-            setEmptyMessage(r().getString(R.string.no_posts));
+            setEmptyMessage(getActivity().getString(R.string.no_posts));
             getEmptyButton().setVisibility(View.GONE);
         }
     }
@@ -473,7 +473,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
                 ImageLoader.displayImageDefault(pictureImage,item.getUrl());
             } else {
                 gifIcon.setVisibility(View.INVISIBLE);
-                ImageLoader.displayImageSizeRound(pictureImage,item.getUrl(),DimenUtils.dpToPx(getContext(), 4));
+                ImageLoader.displayImageRounded(pictureImage,item.getUrl(),DimenUtils.dpToPx(getContext(), 4));
             }
         }
 
@@ -565,7 +565,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
             if (decoration == null) {
                 decoration = new SpacingItemDecoration(getContext(), R.dimen.dp_0, R.dimen.dp_10, 3);
                 images.setTag(decoration);
-                images.a(decoration);
+                images.addItemDecoration(decoration);
             }
 
             View videoView = holder.getView(R.id.video_area);
@@ -641,12 +641,12 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
      */
     private void openPostDetail(CommunityContentListEntity.ListBean bean) {
         if (bean.getItem().getPostType() == DurationType.LONG.ordinal()) {
-            LongPostDetailActivity.start(p(), bean.getItem().getItemId(), "HOMEPAGE");
+            LongPostDetailActivity.start(getContext(), bean.getItem().getItemId(), "HOMEPAGE");
         } else {
-            PostDetailActivity.start(p(), bean.getItem().getItemId(), "HOMEPAGE");
+            PostDetailActivity.start(getContext(), bean.getItem().getItemId(), "HOMEPAGE");
         }
         // The click analytics record the post id, author name and circle name.
-        Analytics.getInstance().trackEvent(p(), "post_click_idx", "首页", String.valueOf(bean.getItem().getItemId()), bean.getItem().getUser().getName(), bean.getItem().getCircle().getName());
+        Analytics.getInstance().trackEvent(getContext(), "post_click_idx", "首页", String.valueOf(bean.getItem().getItemId()), bean.getItem().getUser().getName(), bean.getItem().getCircle().getName());
     }
 
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {

@@ -3,7 +3,7 @@ package com.zalnetro.home.view;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,37 +46,37 @@ public class IndexTabFragment extends BaseFragment {
         tabs.add(new TabInfo(IndexItemListFragment.newInstance("join"), "加入"));
         tabs.add(new TabInfo(IndexItemListFragment.newInstance("recommended"), "推荐"));
 
-        TabPagerAdapter adapter = new TabPagerAdapter(u());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(adapter);
         mSmartTabLayout.setViewPager(mViewPager);
         mViewPager.setCurrentItem(1);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
         }
     }
 
-    private class TabPagerAdapter extends l {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return tabs.get(position).fragment;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return (tabs == null) ? 0 : tabs.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabs.get(position).title;
         }
     }

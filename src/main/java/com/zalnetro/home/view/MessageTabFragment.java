@@ -81,42 +81,42 @@ public class MessageTabFragment extends BaseFragment implements MessageContract.
     protected void initViews() {
         presenter = new MessagePresenter(this);
         loadMessages(true);
-        mTitle.setText(f(R.string.message_title).toString());
+        mTitle.setText(getText(R.string.message_title).toString());
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 loadMessages(true);
             }
         });
-        mSmartRefreshLayout.a(false);
+        mSmartRefreshLayout.setEnableLoadMore(false);
 
         if(adapter == null){
             adapter = new MessageCategoryAdapter();
         }
-        mMessageList.setLayoutManager(new LinearLayoutManager(p()));
+        mMessageList.setLayoutManager(new LinearLayoutManager(getContext()));
         mMessageList.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(HeaderFooterRecyclerAdapter adapter, BaseViewHolder viewHolder, View childView, int position) {
-                MessageTabListEntity.MessageItem messageItem = (MessageTabListEntity.MessageItem) adapter.getItem(position);
-                Analytics.getInstance().trackEvent(p(), "click_msg_msgp", "导航页_消息", null, null, messageItem.title);
+                MessageTabListEntity.MessageItem messageItem = (MessageTabListEntity.MessageItem) adapter.getItem2(position);
+                Analytics.getInstance().trackEvent(getContext(), "click_msg_msgp", "导航页_消息", null, null, messageItem.title);
                 // type 2 opens the "about" detail page, everything else the system one
                 if(2 == messageItem.type) {
-                    MessageAboutDetailActivity.start(r(), messageItem.title, messageItem.type);
+                    MessageAboutDetailActivity.start(getActivity(), messageItem.title, messageItem.type);
                 } else {
-                    MessageSysDetailActivity.start(r(), messageItem.title, messageItem.type);
+                    MessageSysDetailActivity.start(getActivity(), messageItem.title, messageItem.type);
                 }
             }
         });
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
         }
-        r().unregisterReceiver(loginReceiver);
+        getActivity().unregisterReceiver(loginReceiver);
         EventBus.getDefault().unregister(this);
     }
 
@@ -124,19 +124,19 @@ public class MessageTabFragment extends BaseFragment implements MessageContract.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.meal.grab.LOGOUT.SUCCESS");
         filter.addAction("com.meal.grab.LOGIN.SUCCESS");
-        r().registerReceiver(loginReceiver, filter);
+        getActivity().registerReceiver(loginReceiver, filter);
     }
 
     @Override
     public void onMessageTabsLoaded(List<MessageTabListEntity.MessageItem> messages, boolean isRefresh) {
         this.messages = messages;
         setEmptyVisibility(View.GONE);
-        ((MainActivity)r()).updateMessageCount(getUnreadCount());
+        ((MainActivity)getActivity()).updateMessageCount(getUnreadCount());
 
         if(isRefresh){
-            mSmartRefreshLayout.f(true);
+            mSmartRefreshLayout.finishRefresh(true);
         } else {
-            mSmartRefreshLayout.g(true);
+            mSmartRefreshLayout.finishLoadMore(true);
         }
         adapter.updateData(isRefresh, this.messages);
     }
@@ -160,9 +160,9 @@ public class MessageTabFragment extends BaseFragment implements MessageContract.
             setEmptyVisibility(View.VISIBLE);
         }
         if(isRefresh){
-            mSmartRefreshLayout.f(false);
+            mSmartRefreshLayout.finishRefresh(false);
         } else {
-            mSmartRefreshLayout.f(false);
+            mSmartRefreshLayout.finishRefresh(false);
         }
     }
 
@@ -175,7 +175,7 @@ public class MessageTabFragment extends BaseFragment implements MessageContract.
 
     private void loadMessages(boolean isRefresh){
         HashMap<String, Object> map = new HashMap<>();
-        presenter.loadMessageTabs(applySchedulers(getService().getMessageTabList(map)), isRefresh);
+        presenter.loadMessageTabs(applySchedulers(getService().getUnreadNotices(map)), isRefresh);
     }
 
     public static class MessageCategoryAdapter extends HeaderFooterRecyclerAdapter<MessageTabListEntity.MessageItem> {

@@ -72,29 +72,29 @@ public class MineTabFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
-        if(r() != null && x()){
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if(getActivity() != null && isAdded()){
             if (hidden) {
-                StatusBarUtils.setStatusBar(r(), true);
+                StatusBarUtils.setStatusBar(getActivity(), true);
 
             } else {
-                StatusBarUtils.setStatusBarColor(r(), r().getResources().getColor(R.color.colorPrimary), true);
+                StatusBarUtils.setStatusBarColor(getActivity(), getActivity().getResources().getColor(R.color.colorPrimary), true);
             }
         }
     }
 
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         updateUserInfo();
 
         UserManager.getInstance().refreshUserInfo(new UserManager.LoginCallback() {
             @Override
             public void onSuccess() {
-                r().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         updateUserInfo();
@@ -113,16 +113,16 @@ public class MineTabFragment extends BaseFragment implements View.OnClickListene
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.meal.grab.LOGOUT.SUCCESS");
         filter.addAction("com.meal.grab.LOGIN.SUCCESS");
-        r().registerReceiver(loginReceiver, filter);
+        getActivity().registerReceiver(loginReceiver, filter);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
         }
-        r().unregisterReceiver(loginReceiver);
+        getActivity().unregisterReceiver(loginReceiver);
     }
 
     @Override
@@ -133,28 +133,28 @@ public class MineTabFragment extends BaseFragment implements View.OnClickListene
         switch (view.getId()) {
             case R.id.rl_main_tab_help_feedback:
                 if (UserManager.getInstance().isLoggedIn()) {
-                    FeedbackActivity.start(r());
+                    FeedbackActivity.start(getActivity());
                 } else {
                     startActivity(LoginActivity.class);
                 }
                 break;
             case R.id.rl_mine_tab_my_publish:
                 if (UserManager.getInstance().isLoggedIn()) {
-                    MinePostListActivity.launch(r());
+                    MinePostListActivity.launch(getActivity());
                 } else {
                     startActivity(LoginActivity.class);
                 }
                 break;
             case R.id.rl_main_tab_my_collection:
                 if (UserManager.getInstance().isLoggedIn()) {
-                    MyCollectionListActivity.start(r());
+                    MyCollectionListActivity.start(getActivity());
                 } else {
                     startActivity(LoginActivity.class);
                 }
                 break;
             case R.id.ll_mine_settings:
                 startActivity(SettingsActivity.class);
-                Analytics.getInstance().trackEvent(p(), "setting_pcenterp",
+                Analytics.getInstance().trackEvent(getContext(), "setting_pcenterp",
                         "导航页_我的", null, null, null);
                 break;
             case R.id.login:

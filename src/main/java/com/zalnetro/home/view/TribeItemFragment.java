@@ -1,6 +1,6 @@
 package com.zalnetro.home.view;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -20,12 +20,13 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zalnetro.R;
 import com.zalnetro.base.BaseFragment;
 import com.zalnetro.community.view.activity.TribeInfoActivity;
 import com.zalnetro.home.model.TribeBean;
+import com.zalnetro.home.model.TribeMineResponse;
 import com.zalnetro.home.model.TribeResponse;
 import com.zalnetro.home.model.TribeTypeEnum;
 import com.zalnetro.home.presenter.TribeContract;
@@ -69,7 +70,7 @@ public class TribeItemFragment extends BaseFragment implements View.OnClickListe
         Fragment fragment = new TribeItemFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("circle_type_key", type);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -82,7 +83,7 @@ public class TribeItemFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.createView(R.layout.fragment_tribe_list, inflater, container, savedInstanceState);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // The presenter must exist before the receiver is registered, because a login or logout
         // broadcast calls refreshData, which uses the presenter.
@@ -109,7 +110,7 @@ public class TribeItemFragment extends BaseFragment implements View.OnClickListe
     protected void initViews() {
         // tribeType must be read before showEmptyView, because the empty text is chosen by tab
         // type.
-        tribeType = n().getInt("circle_type_key");
+        tribeType = getArguments().getInt("circle_type_key");
         showEmptyView(!(UserManager.getInstance().isLoggedIn()));
 
         // onItemClicked indexes this list by adapter position, so it has to hold the same items as
@@ -122,12 +123,12 @@ public class TribeItemFragment extends BaseFragment implements View.OnClickListe
         });
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mMineCreatedCommunity.setLayoutManager(linearLayoutManager);
         mMineCreatedCommunity.setAdapter(adapter);
 
-        mLoadMore.a(false);
-        mLoadMore.a((d) refreshLayout -> onRefreshRequested(refreshLayout));
+        mLoadMore.setEnableLoadMore(false);
+        mLoadMore.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefreshRequested(refreshLayout));
     }
 
     private void onItemClicked(HeaderFooterRecyclerAdapter adapter, BaseViewHolder holder, View view, int position){
@@ -141,7 +142,7 @@ public class TribeItemFragment extends BaseFragment implements View.OnClickListe
         TribeInfoActivity.start(context, tribes.get(position).getId());
     }
 
-    private void onRefreshRequested(j refreshLayout){
+    private void onRefreshRequested(RefreshLayout refreshLayout){
         refreshData();
     }
 
@@ -165,15 +166,15 @@ public class TribeItemFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
     }
 
     private void refreshData(){
         // A type other than hot or mine sends no request.
         if (tribeType == TribeTypeEnum.CIRCLE_HOT.getTabIndex()){
-            l<TribeResponse> hotList = getService().c();
-            l<TribeResponse> tribes = applySchedulers(hotList);
+            Observable<TribeResponse> hotList = getService().getRecommendedCircles();
+            Observable<TribeResponse> tribes = applySchedulers(hotList);
             presenter.loadTribes(tribes);
 
         } else if (tribeType == TribeTypeEnum.CIRCLE_MINE.getTabIndex()){
@@ -182,21 +183,21 @@ public class TribeItemFragment extends BaseFragment implements View.OnClickListe
                 // When logged out, the mine tab returns without a request. mLoadMore.g() is called
                 // here as it is at the start of onTribesLoaded, so the layout is handled the same
                 // either way.
-                mLoadMore.g();
+                mLoadMore.finishRefresh();
                 return;
             }
-            l<TribeResponse> mineList = getService().b();
-            l<TribeResponse> tribes = applySchedulers(mineList);
+            Observable<TribeMineResponse> mineList = getService().getMyCircles();
+            Observable<TribeMineResponse> tribes = applySchedulers(mineList);
             presenter.loadMyTribes(tribes);
         }
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is null if onCreateView never ran.
         if (unbinder != null){
-            unbinder.a();
+            unbinder.unbind();
         }
 
         presenter.detachView();
@@ -209,7 +210,7 @@ public class TribeItemFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onTribesLoaded(TribeResponse response) {
         // This runs first, so it applies to null and non-null responses alike.
-        mLoadMore.g();
+        mLoadMore.finishRefresh();
         // A null response keeps the current items and shows the empty view only when the adapter
         // has none.
         if (response == null){
@@ -225,7 +226,7 @@ public class TribeItemFragment extends BaseFragment implements View.OnClickListe
         // ArrayList.addAll(null) throws.
         this.tribes.addAll(response.data);
         adapter.setData(this.tribes);
-        adapter.f();
+        adapter.notifyDataSetChanged();
         showEmptyView(adapter.getDataCount() <= 0 ? true : false);
     }
 

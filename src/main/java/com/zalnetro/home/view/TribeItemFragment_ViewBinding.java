@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zalnetro.R;
@@ -16,16 +16,16 @@ public class TribeItemFragment_ViewBinding implements Unbinder {
     public TribeItemFragment_ViewBinding(TribeItemFragment target, View source) {
         this.target = target;
 
-        target.mMineCreatedCommunity = b_2.a(source, R.id.gv_mine_community, "field 'mMineCreatedCommunity'", RecyclerView.class);
-        target.mLoadMore = b_2.a(source, R.id.community_load_more_layout, "field 'mLoadMore'", SmartRefreshLayout.class);
-        target.ll_tribe_mine_empty = b_2.a(source, R.id.ll_tribe_mine_empty, "field 'll_tribe_mine_empty'");
-        target.tvTribeListEmpty = b_2.a(source, R.id.tvTribeListEmpty, "field 'tvTribeListEmpty'", TextView.class);
+        target.mMineCreatedCommunity = Utils.findRequiredViewAsType(source, R.id.gv_mine_community, "field 'mMineCreatedCommunity'", RecyclerView.class);
+        target.mLoadMore = Utils.findRequiredViewAsType(source, R.id.community_load_more_layout, "field 'mLoadMore'", SmartRefreshLayout.class);
+        target.ll_tribe_mine_empty = Utils.findRequiredView(source, R.id.ll_tribe_mine_empty, "field 'll_tribe_mine_empty'");
+        target.tvTribeListEmpty = Utils.findRequiredViewAsType(source, R.id.tvTribeListEmpty, "field 'tvTribeListEmpty'", TextView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         TribeItemFragment target = this.target;
-        // A binding can be cleared only once. A second a() call throws, because target is already
+        // A binding can be cleared only once. A second unbind() call throws, because target is already
         // null.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -2,8 +2,8 @@ package com.zalnetro.home.view;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +50,7 @@ public class TribeTabFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.createView(R.layout.fragment_tribe_tab, inflater, container, savedInstanceState);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
 
         return view;
@@ -66,7 +66,7 @@ public class TribeTabFragment extends BaseFragment {
         pages.add(new PageItem(TribeItemFragment.newInstance(TribeTypeEnum.CIRCLE_MINE.getTabIndex()),
                 TribeTypeEnum.CIRCLE_MINE.getTitle()));
 
-        TribePagerAdapter adapter = new TribePagerAdapter(u());
+        TribePagerAdapter adapter = new TribePagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(adapter);
         // With only two pages, a limit of 2 keeps both child fragments alive, so both keep their
         // login receivers registered and both reload on login changes.
@@ -77,10 +77,10 @@ public class TribeTabFragment extends BaseFragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null){
-            unbinder.a();
+            unbinder.unbind();
         }
     }
 
@@ -90,7 +90,7 @@ public class TribeTabFragment extends BaseFragment {
         // right after the create screen is started.
         if (UserManager.getInstance().isLoggedIn()){
             startActivity(TribeCreateActivity.class);
-            Analytics.getInstance().trackEvent(p(),
+            Analytics.getInstance().trackEvent(getContext(),
                     "create_topicp",
                     "导航页_圈子",
                     null,
@@ -105,25 +105,25 @@ public class TribeTabFragment extends BaseFragment {
 
     }
 
-    private class TribePagerAdapter extends l {
+    private class TribePagerAdapter extends FragmentPagerAdapter {
 
-        public TribePagerAdapter(i fm) {
+        public TribePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position).fragment;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // This returns 0 while pages is still null, before initViews has run.
             return pages == null ? 0 : pages.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return pages.get(position).title;
         }
     }

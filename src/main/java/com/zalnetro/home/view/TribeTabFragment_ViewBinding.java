@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.zalnetro.R;
@@ -20,25 +20,25 @@ public class TribeTabFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        // The view is kept in addActionView so that a() can remove the click listener later.
-        view = b_2.a(source, R.id.img_tribe_add_action, "field 'imgTribeAddAction' and method 'onAddClicked'");
-        target.imgTribeAddAction = b_2.b(view, R.id.img_tribe_add_action, "field 'imgTribeAddAction'", ImageView.class);
+        // The view is kept in addActionView so that unbind() can remove the click listener later.
+        view = Utils.findRequiredView(source, R.id.img_tribe_add_action, "field 'imgTribeAddAction' and method 'onAddClicked'");
+        target.imgTribeAddAction = Utils.castView(view, R.id.img_tribe_add_action, "field 'imgTribeAddAction'", ImageView.class);
         addActionView = view;
         // Clicks are forwarded to onAddClicked, the method bound with @OnClick.
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onAddClicked(clickedView);
             }
         });
-        target.mSmartTabLayout = b_2.a(source, R.id.smart_tab_layout, "field 'mSmartTabLayout'", SmartTabLayout.class);
-        target.mViewPager = b_2.a(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+        target.mSmartTabLayout = Utils.findRequiredViewAsType(source, R.id.smart_tab_layout, "field 'mSmartTabLayout'", SmartTabLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         TribeTabFragment target = this.target;
-        // Same once-only rule: a second a() call throws.
+        // Same once-only rule: a second unbind() call throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

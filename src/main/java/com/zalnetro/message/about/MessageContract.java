@@ -1,6 +1,6 @@
 package com.zalnetro.message.about;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import com.zalnetro.community.model.PostOperationEntity;
 import com.zalnetro.message.model.MessageListEntity;
@@ -28,19 +28,19 @@ public class MessageContract {
     }
 
     public interface Presenter {
-        void loadMessageList(l<MessageListEntity> o);
+        void loadMessageList(Observable<MessageListEntity> o);
 
         /**
          * 显示消息列表
          */
-        void loadMessageListWithFlag(l<MessageListEntity> o, boolean showUI);
+        void loadMessageListWithFlag(Observable<MessageListEntity> o, boolean showUI);
 
 
         /**
          * isLike picks which pair of callbacks is used: onPostLiked/onPostLikeFailed or
          * onPostUnliked/onPostUnlikeFailed.
          */
-        void operatePost(l<PostOperationEntity> postObservable, int position, boolean isLike);
-        void loadMessageListPage(l<MessageListEntity> o, int position);
+        void operatePost(Observable<PostOperationEntity> postObservable, int position, boolean isLike);
+        void loadMessageListPage(Observable<MessageListEntity> o, int position);
     }
 }

@@ -1,7 +1,9 @@
 package com.zalnetro.message.about;
 
-import a.a.d.f;
-import a.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.zalnetro.base.BaseApplication;
 import com.zalnetro.community.model.PostOperationEntity;
@@ -23,10 +25,10 @@ public class MessagePresenter implements MessageContract.Presenter {
     }
 
     @Override
-    public void loadMessageListWithFlag(l<MessageListEntity> o, boolean isFirstPage) {
-        o.subscribeOn(((a.a.i.a_2) null).b())
-        .observeOn(((a.a.a.b.a_2) null).a())
-        .subscribe(new f() {
+    public void loadMessageListWithFlag(Observable<MessageListEntity> o, boolean isFirstPage) {
+        o.subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleEntity((MessageListEntity) o);
@@ -49,7 +51,7 @@ public class MessagePresenter implements MessageContract.Presenter {
                 // The flag tells the view whether this list is a first page or a further page.
                 view.showMessageList(entity.data, isFirstPage);
             }
-        }, new f() {
+        }, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleError((Throwable) o);
@@ -65,10 +67,10 @@ public class MessagePresenter implements MessageContract.Presenter {
     }
 
     @Override
-    public void loadMessageList(l<MessageListEntity> o) {
-        o.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new f() {
+    public void loadMessageList(Observable<MessageListEntity> o) {
+        o.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleEntity((MessageListEntity) o);
@@ -82,7 +84,7 @@ public class MessagePresenter implements MessageContract.Presenter {
                             view.onAllRead();
                         }
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleError((Throwable) o);
@@ -95,10 +97,10 @@ public class MessagePresenter implements MessageContract.Presenter {
     }
 
     @Override
-    public void operatePost(l<PostOperationEntity> o, int position, boolean like) {
-        o.subscribeOn(((a.a.i.a_2) null).b())
-                .observeOn(((a.a.a.b.a_2) null).a())
-                .subscribe(new f() {
+    public void operatePost(Observable<PostOperationEntity> o, int position, boolean like) {
+        o.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleEntity((PostOperationEntity) o);
@@ -121,7 +123,7 @@ public class MessagePresenter implements MessageContract.Presenter {
                             }
                         }
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleError((Throwable) o);
@@ -138,10 +140,10 @@ public class MessagePresenter implements MessageContract.Presenter {
     }
 
     @Override
-    public void loadMessageListPage(l<MessageListEntity> o, int position) {
-        o.subscribeOn(((a.a.i.a_2) null).b())
-                .observeOn(((a.a.a.b.a_2) null).a())
-                .subscribe(new f() {
+    public void loadMessageListPage(Observable<MessageListEntity> o, int position) {
+        o.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleEntity((MessageListEntity) o);
@@ -156,7 +158,7 @@ public class MessagePresenter implements MessageContract.Presenter {
                             view.showLoadFailed();
                         }
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleError((Throwable) o);

@@ -112,25 +112,25 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
         items = new ArrayList<>();
         adapter = new MessageDetailAdapter();
         mList.setLayoutManager(new LinearLayoutManager(this));
-        mList.a(RecyclerDividerUtils.createDivider(this, true));
+        mList.addItemDecoration(RecyclerDividerUtils.createDivider(this, true));
         mList.setSwipeMenuCreator(swipeMenuCreator);
         mList.setOnItemMenuClickListener(menuClickListener);
         mList.setOnItemClickListener(itemClickListener);
         mList.setAdapter(adapter);
 
-        mLoadMore.a(new com.scwang.smartrefresh.layout.d.e() {
+        mLoadMore.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Example: with totalPage 3 and currPage 3, nextPage is 4, so no request is made.
                 if (nextPage <= totalPages) {
                     loadData(false);
                 } else {
-                    mLoadMore.h();
+                    mLoadMore.finishLoadMore();
                 }
             }
 
             @Override
-            public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Restarts from page 1 with flag true.
                 nextPage = 1;
                 loadData(true);
@@ -144,7 +144,7 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
      */
     private void loadData(boolean flag) {
         presenter.loadMessageListWithFlag(applySchedulers(
-                getService().getMessages(type, nextPage, 20)), flag);
+                getService().getNoticeList(type, nextPage, 20)), flag);
 
     }
 
@@ -184,7 +184,7 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
             if (direction == -1) {
                 // noticeId is widened to long for the request, and the row position is passed
                 // along with it.
-                presenter.loadMessageListPage(applySchedulers(getService().ignoreNotice((long) items.get(
+                presenter.loadMessageListPage(applySchedulers(getService().deleteNotice((long) items.get(
                         adapterPosition).noticeId)), adapterPosition);
             }
         }
@@ -227,9 +227,9 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
     @Override
     public void showEmptyView(boolean flag) {
         if (flag) {
-            mLoadMore.g();
+            mLoadMore.finishRefresh();
         } else {
-            mLoadMore.h();
+            mLoadMore.finishLoadMore();
         }
     }
 
@@ -304,6 +304,9 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
             if(item.sender != null && StringHelper.isValid(item.sender.image)) {
                 ImageLoader.displayImage(civHeader, item.sender.image);
                 mTvNickName.setText(item.sender.nickName);
+            } else {
+                civHeader.setImageResource(R.drawable.avatar_default);
+                mTvNickName.setText("");
             }
 
         }
@@ -330,9 +333,9 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
         mList.setVisibility(View.VISIBLE);
 
         if (flag) {
-            mLoadMore.g();
+            mLoadMore.finishRefresh();
         } else {
-            mLoadMore.h();
+            mLoadMore.finishLoadMore();
         }
 
         adapter.updateData(flag, data.list);
@@ -350,17 +353,17 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
     }
 
     private void loadList() {
-        presenter.loadMessageList(applySchedulers(getService().readAll(type)));
+        presenter.loadMessageList(applySchedulers(getService().getNoticesByType(type)));
     }
 
     @Override
     public void onAllRead() {
-        org.greenrobot.eventbus.c_2.a().c(new EmptyStub());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyStub());
     }
 
     @Override
     public void onPostLiked(int position) {
-        org.greenrobot.eventbus.c_2.a().c(new EmptyStub());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyStub());
         // Status 1 marks liked and -1 marks unliked. The whole list is re-pushed afterwards.
         items.get(position).status = 1;
         adapter.updateData(true, items);
@@ -373,7 +376,7 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
 
     @Override
     public void onPostUnliked(int position) {
-        org.greenrobot.eventbus.c_2.a().c(new EmptyStub());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyStub());
         items.get(position).status = -1;
         adapter.updateData(true, items);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -19,11 +19,11 @@ public class MessageAboutDetailActivity_ViewBinding implements Unbinder {
     public MessageAboutDetailActivity_ViewBinding(MessageAboutDetailActivity target, View source) {
         this.target = target;
 
-        target.mList = b_2.a(source, R.id.message_list, "field 'mList'", SwipeRecyclerView.class);
-        target.mLoadMore = b_2.a(source, R.id.load_more, "field 'mLoadMore'", SmartRefreshLayout.class);
-        target.emptyImg = b_2.a(source, R.id.empty_img, "field 'emptyImg'", ImageView.class);
-        target.mNetError = b_2.a(source, R.id.network_error, "field 'mNetError'");
-        target.mEmpty = b_2.a(source, R.id.empty, "field 'mEmpty'");
+        target.mList = Utils.findRequiredViewAsType(source, R.id.message_list, "field 'mList'", SwipeRecyclerView.class);
+        target.mLoadMore = Utils.findRequiredViewAsType(source, R.id.load_more, "field 'mLoadMore'", SmartRefreshLayout.class);
+        target.emptyImg = Utils.findRequiredViewAsType(source, R.id.empty_img, "field 'emptyImg'", ImageView.class);
+        target.mNetError = Utils.findRequiredView(source, R.id.network_error, "field 'mNetError'");
+        target.mEmpty = Utils.findRequiredView(source, R.id.empty, "field 'mEmpty'");
     }
 
     @Override

@@ -52,7 +52,7 @@ import java.util.Map;
  * 1 shows join requests with agree and refuse actions, and type 2 shows rows that open a post. The
  * adapter, the empty text and the mark-read call all switch on this type.
  */
-public class MessageSysDetailActivity extends BaseActivity implements MessageContract.View2 {
+public class MessageSysDetailActivity extends BaseActivity implements MessageContract.MessageView {
 
     @BindView(R.id.message_list)
     SwipeRecyclerView mList;
@@ -113,7 +113,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
         items = new ArrayList<>();
         adapter = new MessageDetailAdapter();
         mList.setLayoutManager(new LinearLayoutManager(this));
-        mList.a(RecyclerDividerUtils.createDivider(this, true));
+        mList.addItemDecoration(RecyclerDividerUtils.createDivider(this, true));
         mList.setAdapter(adapter);
         mLoadMore.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -123,7 +123,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
                 if (currentPage <= totalPage) {
                     loadPage(false);
                 } else {
-                    mLoadMore.h();
+                    mLoadMore.finishLoadMore();
                 }
             }
 
@@ -165,7 +165,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
                         Map<String, Object> params = new HashMap<>();
                         params.put("circleUserId", item.itemId);
                         params.put("status", 1);
-                        presenter.operatePost(applyResult(getService().updateCircleUserStatus(buildRequestBody(params))), position, true);
+                        presenter.operatePost(applyResult(getService().auditCircleUser(buildRequestBody(params))), position, true);
                         break;
                     case R.id.tvRefuse:
                         showRejectDialog(item.itemId, position);
@@ -195,9 +195,9 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
         mNetError.setVisibility(View.GONE);
         mList.setVisibility(View.VISIBLE);
         if (isRefresh) {
-            mLoadMore.g();
+            mLoadMore.finishRefresh();
         } else {
-            mLoadMore.h();
+            mLoadMore.finishLoadMore();
         }
         adapter.updateData(isRefresh, messageList.list);
         // items is rebuilt from the adapter's full data, so later position-based edits (status
@@ -224,7 +224,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
                 Map<String, Object> params = new HashMap<>();
                 params.put("circleUserId", userId);
                 params.put("status", 0);
-                presenter.operatePost(applyResult(getService().updateCircleUserStatus(buildRequestBody(params))), position, false);
+                presenter.operatePost(applyResult(getService().auditCircleUser(buildRequestBody(params))), position, false);
                 dialog.dismiss();
             }
 
@@ -237,7 +237,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
     }
 
     private void loadMessages() {
-        presenter.loadMessageList(applySchedulers(getService().markAllRead(type)));
+        presenter.loadMessageList(applySchedulers(getService().getNoticesByType(type)));
     }
 
     /**
@@ -284,9 +284,9 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
     @Override
     public void showEmptyView(boolean isRefresh) {
         if (isRefresh) {
-            mLoadMore.g();
+            mLoadMore.finishRefresh();
         } else {
-            mLoadMore.h();
+            mLoadMore.finishLoadMore();
         }
     }
 
@@ -337,7 +337,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
 
     private void loadPage(boolean isRefresh) {
         // Pages are 20 items each.
-        presenter.loadMessageListWithFlag(applySchedulers(getService().getMessageList(type, currentPage, 20)), isRefresh);
+        presenter.loadMessageListWithFlag(applySchedulers(getService().getNoticeList(type, currentPage, 20)), isRefresh);
     }
 
     /**
@@ -432,6 +432,9 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
             if (object.sender != null && StringUtils2.isNotEmpty(object.sender.image)) {
                 ImageLoader.displayImage(ivHeader, object.sender.image);
                 nickName.setText(object.sender.nickName);
+            } else {
+                ivHeader.setImageResource(R.drawable.avatar_default);
+                nickName.setText("");
             }
         }
 
@@ -445,15 +448,17 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
             TextView tvAgree = (TextView) holder.getView(R.id.tvAgree);
 
             // Status 1 means agreed, -1 means refused, and anything else is pending. Only pending
-            // rows register clicks for agree and refuse.
+            // rows register clicks for agree and refuse; handled rows drop the agree click.
             if (object.status == 1) {
                 tvRefuse.setVisibility(View.GONE);
                 theDivider.setVisibility(View.GONE);
                 tvAgree.setText("已同意");
+                tvAgree.setOnClickListener(null);
             } else if (object.status == -1) {
                 tvRefuse.setVisibility(View.GONE);
                 theDivider.setVisibility(View.GONE);
                 tvAgree.setText("已拒绝");
+                tvAgree.setOnClickListener(null);
             } else {
                 tvRefuse.setVisibility(View.VISIBLE);
                 theDivider.setVisibility(View.VISIBLE);
@@ -467,6 +472,8 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
             tvContent.setText(HtmlUtils.toSpanned(object.content));
             if (object.sender != null && StringUtils2.isNotEmpty(object.sender.image)) {
                 ImageLoader.displayImage(ivHeader, object.sender.image);
+            } else {
+                ivHeader.setImageResource(R.drawable.avatar_default);
             }
         }
     }

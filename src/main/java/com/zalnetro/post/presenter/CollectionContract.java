@@ -1,6 +1,6 @@
 package com.zalnetro.post.presenter;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import com.zalnetro.community.model.PostOperationEntity;
 import com.zalnetro.post.model.MyCollectionListEntity;
@@ -34,13 +34,13 @@ public class CollectionContract {
     }
 
     public interface CollectionModel{
-        void loadLike(l<PostLikeEntity> observable, int position);
-        void loadShareInfo(l<ShareInfoEntity> observable);
-        void handleShareSuccess(l<ShareSuccessModel> observable, int position);
-        void loadCollections(l<MyCollectionListEntity> observable, boolean clear);
+        void loadLike(Observable<PostLikeEntity> observable, int position);
+        void loadShareInfo(Observable<ShareInfoEntity> observable);
+        void handleShareSuccess(Observable<ShareSuccessModel> observable, int position);
+        void loadCollections(Observable<MyCollectionListEntity> observable, boolean clear);
         /**
          * Unlike the other contracts, the operation result here arrives wrapped in ResEntity.
          */
-        void handleOperation(l<ResEntity<PostOperationEntity>> observable);
+        void handleOperation(Observable<ResEntity<PostOperationEntity>> observable);
     }
 }

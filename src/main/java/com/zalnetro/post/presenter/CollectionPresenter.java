@@ -1,6 +1,6 @@
 package com.zalnetro.post.presenter;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import com.zalnetro.community.model.PostOperationEntity;
 import com.zalnetro.post.model.MyCollectionListEntity;
@@ -23,11 +23,11 @@ public class CollectionPresenter implements CollectionContract.CollectionModel {
      * clear is captured and handed back unchanged on empty, filled and failed results alike.
      */
     @Override
-    public void loadCollections(l<MyCollectionListEntity> observable, final boolean clear) {
+    public void loadCollections(Observable<MyCollectionListEntity> observable, final boolean clear) {
         observable
-                .subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<MyCollectionListEntity>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<MyCollectionListEntity>() {
                    @Override
                    public void accept(MyCollectionListEntity t) throws Exception {
                        // A null entity, a null list and an empty list all count as empty, so only
@@ -39,7 +39,7 @@ public class CollectionPresenter implements CollectionContract.CollectionModel {
                        }
                    }
                },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                    @Override
                    public void accept(Throwable t) throws Exception {
                        // Any error ends here with the same clear flag the load was started with.
@@ -53,10 +53,10 @@ public class CollectionPresenter implements CollectionContract.CollectionModel {
      * position is captured so the like result goes back with the row that asked for it.
      */
     @Override
-    public void loadLike(l<PostLikeEntity> observable, final int position) {
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<PostLikeEntity>() {
+    public void loadLike(Observable<PostLikeEntity> observable, final int position) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<PostLikeEntity>() {
                             @Override
                             public void accept(PostLikeEntity t) throws Exception {
                                 // A null entity is reported the same way as a failed request.
@@ -67,7 +67,7 @@ public class CollectionPresenter implements CollectionContract.CollectionModel {
                                 }
                             }
                         },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) throws Exception {
                                 // The stack trace is printed before the view is told, so the cause
@@ -80,10 +80,10 @@ public class CollectionPresenter implements CollectionContract.CollectionModel {
     }
 
     @Override
-    public void loadShareInfo(l<ShareInfoEntity> observable){
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<ShareInfoEntity>() {
+    public void loadShareInfo(Observable<ShareInfoEntity> observable){
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ShareInfoEntity>() {
                     @Override
                     public void accept(ShareInfoEntity t) throws Exception {
                         // Only code 0 counts as success, and any other code shows the message the
@@ -95,7 +95,7 @@ public class CollectionPresenter implements CollectionContract.CollectionModel {
                         }
                     }
                 },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) throws Exception {
                                 // Request errors show a fixed message instead of a server one.
@@ -109,10 +109,10 @@ public class CollectionPresenter implements CollectionContract.CollectionModel {
      * position is captured so the new share count is applied to the row that was shared.
      */
     @Override
-    public void handleShareSuccess(l<ShareSuccessModel> observable, final int position) {
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<ShareSuccessModel>() {
+    public void handleShareSuccess(Observable<ShareSuccessModel> observable, final int position) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ShareSuccessModel>() {
                     @Override
                     public void accept(ShareSuccessModel t) throws Exception {
                         // Only a result with code 0 updates the view, and other codes leave the
@@ -122,7 +122,7 @@ public class CollectionPresenter implements CollectionContract.CollectionModel {
                         }
                     }
                 },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
 
@@ -135,10 +135,10 @@ public class CollectionPresenter implements CollectionContract.CollectionModel {
      * The result arrives wrapped in ResEntity, and its inner result field is what gets checked.
      */
     @Override
-    public void handleOperation(l<ResEntity<PostOperationEntity>> observable) {
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<ResEntity<PostOperationEntity>>() {
+    public void handleOperation(Observable<ResEntity<PostOperationEntity>> observable) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResEntity<PostOperationEntity>>() {
                     @Override
                     public void accept(ResEntity<PostOperationEntity> t) throws Exception {
                         if (t != null && !t.result.isResult()){
@@ -148,7 +148,7 @@ public class CollectionPresenter implements CollectionContract.CollectionModel {
                         }
                     }
                 },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 // Errors always end in the failure callback.

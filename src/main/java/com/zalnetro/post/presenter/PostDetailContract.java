@@ -1,6 +1,6 @@
 package com.zalnetro.post.presenter;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import com.zalnetro.community.model.ApplyJoinCommunityResultEntity;
 import com.zalnetro.community.model.CommentListEntity;
@@ -64,18 +64,18 @@ public class PostDetailContract {
     }
 
     public interface PostDetailModel{
-        void loadDetail(l<PostDetailEntity> observable);
-        void loadComments(l<CommentListEntity> observable);
+        void loadDetail(Observable<PostDetailEntity> observable);
+        void loadComments(Observable<CommentListEntity> observable);
         /**
          * pos is handed back unchanged in showLike.
          */
-        void loadLike(l<PostLikeEntity> observable,int pos);
-        void loadReply(l<PostReplyEntity> observable);
-        void handleJoin(l<ApplyJoinCommunityResultEntity> observable);
-        void handleOperationResult(l<PostOperationEntity> observable);
-        void handleSecondaryOperationResult(l<PostOperationEntity> observable);
-        void handleShareInfo(l<ShareInfoEntity> observable);
-        void handleShareSuccess(l<ShareSuccessModel> observable);
-        void handleCollect(l<PostCollectRespEntity> observable);
+        void loadLike(Observable<PostLikeEntity> observable,int pos);
+        void loadReply(Observable<PostReplyEntity> observable);
+        void handleJoin(Observable<ApplyJoinCommunityResultEntity> observable);
+        void handleOperationResult(Observable<PostOperationEntity> observable);
+        void handleSecondaryOperationResult(Observable<PostOperationEntity> observable);
+        void handleShareInfo(Observable<ShareInfoEntity> observable);
+        void handleShareSuccess(Observable<ShareSuccessModel> observable);
+        void handleCollect(Observable<PostCollectRespEntity> observable);
     }
 }

@@ -1,6 +1,6 @@
 package com.zalnetro.post.presenter;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import android.annotation.SuppressLint;
 
@@ -25,10 +25,10 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
     }
 
     @Override
-    public void loadDetail(l<PostDetailEntity> observable) {
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<PostDetailEntity>() {
+    public void loadDetail(Observable<PostDetailEntity> observable) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<PostDetailEntity>() {
                     @Override
                     public void accept(PostDetailEntity t) throws Exception {
                         // Any non-null entity is shown, and its code is not checked here.
@@ -39,7 +39,7 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
                         }
                     }
                 },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) throws Exception {
                                 // Errors go to the same callback as a null result.
@@ -50,10 +50,10 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
     }
 
     @Override
-    public void loadComments(l<CommentListEntity> observable) {
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<CommentListEntity>() {
+    public void loadComments(Observable<CommentListEntity> observable) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<CommentListEntity>() {
                     @Override
                     public void accept(CommentListEntity t) throws Exception {
                         if (t == null || t.getCode() != 0){
@@ -70,7 +70,7 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
                         }
                     }
                 },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) throws Exception {
                                 // The stack trace is printed before the view is told, so the cause
@@ -83,10 +83,10 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
     }
 
     @Override
-    public void loadLike(l<PostLikeEntity> observable, final int pos) {
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<PostLikeEntity>() {
+    public void loadLike(Observable<PostLikeEntity> observable, final int pos) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<PostLikeEntity>() {
                     @Override
                     public void accept(PostLikeEntity t) throws Exception {
                         // A null entity is reported the same way as a failed request.
@@ -97,7 +97,7 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
                         }
                     }
                 },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) throws Exception {
                                 t.printStackTrace();
@@ -108,10 +108,10 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
     }
 
     @Override
-    public void loadReply(l<PostReplyEntity> observable) {
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<PostReplyEntity>() {
+    public void loadReply(Observable<PostReplyEntity> observable) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<PostReplyEntity>() {
                              @Override
                              public void accept(PostReplyEntity t) throws Exception {
                                  // A null entity is reported the same way as a failed request.
@@ -122,7 +122,7 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
                                  }
                              }
                          },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) throws Exception {
                                 t.printStackTrace();
@@ -133,10 +133,10 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
     }
 
     @Override
-    public void handleJoin(l<ApplyJoinCommunityResultEntity> observable) {
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<ApplyJoinCommunityResultEntity>(){
+    public void handleJoin(Observable<ApplyJoinCommunityResultEntity> observable) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApplyJoinCommunityResultEntity>(){
                         @Override
                         public void accept(ApplyJoinCommunityResultEntity t) throws Exception {
                             // Any non-null result counts as joined, and its contents are not
@@ -147,7 +147,7 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
                                 view.showJoinFailure();
                             }
                         }
-                },new a.a.d.f<Throwable>() {
+                },new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) throws Exception {
                         view.showJoinFailure();
@@ -156,10 +156,10 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
     }
 
     @Override
-    public void handleOperationResult(l<PostOperationEntity> observable) {
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<PostOperationEntity>() {
+    public void handleOperationResult(Observable<PostOperationEntity> observable) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<PostOperationEntity>() {
                         @Override
                         public void accept(PostOperationEntity t) throws Exception {
                             // Success needs a non-null entity with a true result flag, and errors
@@ -170,7 +170,7 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
                                 view.showOperationFailure();
                             }
                         }
-                },new a.a.d.f<Throwable>() {
+                },new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) throws Exception {
                         view.showOperationFailure();
@@ -183,10 +183,10 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
      * actions stay apart.
      */
     @Override
-    public void handleSecondaryOperationResult(l<PostOperationEntity> observable) {
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<PostOperationEntity>() {
+    public void handleSecondaryOperationResult(Observable<PostOperationEntity> observable) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<PostOperationEntity>() {
                                @Override
                                public void accept(PostOperationEntity t) throws Exception {
                                    if (t != null && t.isResult()){
@@ -196,7 +196,7 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
                                    }
                                }
                            },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) throws Exception {
                                 view.showSecondaryFailure();
@@ -206,11 +206,11 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
     }
 
     @Override
-    public void handleShareInfo(l<ShareInfoEntity> observable) {
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
+    public void handleShareInfo(Observable<ShareInfoEntity> observable) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
-                        new a.a.d.f<ShareInfoEntity>() {
+                        new io.reactivex.functions.Consumer<ShareInfoEntity>() {
                             @Override
                             public void accept(ShareInfoEntity t) throws Exception {
                                 // Only code 0 counts as success, and other codes send the server
@@ -222,7 +222,7 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
                                 }
                             }
                         },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) throws Exception {
                                 // Request errors show a fixed message instead of a server one.
@@ -233,10 +233,10 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
     }
 
     @Override
-    public void handleShareSuccess(l<ShareSuccessModel> observable) {
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<ShareSuccessModel>() {
+    public void handleShareSuccess(Observable<ShareSuccessModel> observable) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ShareSuccessModel>() {
                                        @Override
                                        public void accept(ShareSuccessModel t) throws Exception {
                                            // Only a result with code 0 updates the count, and
@@ -246,7 +246,7 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
                                            }
                                        }
                                    },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
 
@@ -261,10 +261,10 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailModel{
      */
     @SuppressLint("CheckResult")
     @Override
-    public void handleCollect(l<PostCollectRespEntity> observable) {
+    public void handleCollect(Observable<PostCollectRespEntity> observable) {
         observable
-                .subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(this::handleCollectResult, this::handleCollectError);
     }
 

@@ -1,8 +1,8 @@
 package com.zalnetro.post.presenter;
 
-import a.a.l;
-import a.a.p;
-import a.a.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import android.net.Uri;
 import android.text.TextUtils;
@@ -40,10 +40,10 @@ public class PostPublisher {
      * Every outcome ends with hideLoading: success, a null result and an error all clear the
      * loading state.
      */
-    public void subscribeResult(l<PostMessageResultEntity> obs) {
-        obs.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<PostMessageResultEntity>() { // 成功
+    public void subscribeResult(Observable<PostMessageResultEntity> obs) {
+        obs.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<PostMessageResultEntity>() { // 成功
                     @Override
                     public void accept(PostMessageResultEntity entity) throws Exception {
                         // A null entity counts as a failed post, not a successful one.
@@ -55,7 +55,7 @@ public class PostPublisher {
                             view.hideLoading();
                         }
                     }
-                }, new a.a.d.f<Throwable>() { // 失败
+                }, new io.reactivex.functions.Consumer<Throwable>() { // 失败
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         view.onPostFailed();
@@ -75,17 +75,17 @@ public class PostPublisher {
         // Only onError below calls hideLoading. onComplete hands the ids to onUploadSuccess
         // without hiding it.
         view.showLoading();
-        l.just(files)
-                .filter(new a.a.d.p<List<String>>() {
+        Observable.just(files)
+                .filter(new io.reactivex.functions.Predicate<List<String>>() {
                     @Override
-                    public boolean a(List<String> strings) throws Exception {
+                    public boolean test(List<String> strings) throws Exception {
                         return !strings.isEmpty();
                     }
                 })
-                .flatMap(new a.a.d.g<List<String>, p<UploadFileEntity>>() {
+                .flatMap(new io.reactivex.functions.Function<List<String>, ObservableSource<UploadFileEntity>>() {
                     @Override
-                    public p<UploadFileEntity> a(List<String> strings) throws Exception {
-                        List<l<UploadFileEntity>> uploadObservables = new ArrayList<>();
+                    public ObservableSource<UploadFileEntity> apply(List<String> strings) throws Exception {
+                        List<Observable<UploadFileEntity>> uploadObservables = new ArrayList<>();
                         for (int i = 0; i < strings.size(); i++) {
                             String file = strings.get(i);
                             // handle empty path
@@ -117,21 +117,21 @@ public class PostPublisher {
                             // create body part
                             MultipartBody.Part metaPart = MultipartBody.Part.createFormData("file", URLEncoder.encode(file, "utf-8"), body);
                             // create upload request
-                            l<UploadFileEntity> observable = activity.applyResult(ServiceProvider.getApiService().uploadFile(metaPart));
+                            Observable<UploadFileEntity> observable = activity.applyResult(ServiceProvider.getApiService().uploadFile(metaPart));
                             // Each part goes under form field "file" with a UTF-8 URL-encoded
                             // name, e.g. "a b.jpg" is sent as "a+b.jpg".
                             uploadObservables.add(observable);
                         }
                         // If every path was skipped, the list passed here is empty.
-                        return l.concat(uploadObservables);
+                        return Observable.concat(uploadObservables);
                     }
                 })
                 .compose(activity.lifecycle())
-                .subscribeOn(a.a.i.a_2.d())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribeWith(new r<UploadFileEntity>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new Observer<UploadFileEntity>() {
                     @Override
-                    public void onSubscribe(a.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 

@@ -1,6 +1,6 @@
 package com.zalnetro.post.presenter;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import com.zalnetro.community.model.PostOperationEntity;
 import com.zalnetro.post.model.MinePostListEntity;
@@ -37,10 +37,10 @@ public class ShareLikeContract {
     }
 
     public interface ShareLikeModel{
-        void loadLike(l<PostLikeEntity> observable, int position);
-        void loadShareInfo(l<ShareInfoEntity> observable);
-        void handleShareSuccess(l<ShareSuccessModel> observable, int position);
-        void loadMinePosts(l<MinePostListEntity> observable, boolean clear);
-        void handleOperation(l<PostOperationEntity> observable);
+        void loadLike(Observable<PostLikeEntity> observable, int position);
+        void loadShareInfo(Observable<ShareInfoEntity> observable);
+        void handleShareSuccess(Observable<ShareSuccessModel> observable, int position);
+        void loadMinePosts(Observable<MinePostListEntity> observable, boolean clear);
+        void handleOperation(Observable<PostOperationEntity> observable);
     }
 }

@@ -1,6 +1,6 @@
 package com.zalnetro.post.presenter;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import com.zalnetro.community.model.PostOperationEntity;
 import com.zalnetro.post.model.MinePostListEntity;
@@ -22,10 +22,10 @@ public class ShareLikePresenter  implements ShareLikeContract.ShareLikeModel{
      * clear is captured and handed back unchanged, whether the result is empty, filled or failed.
      */
     @Override
-    public void loadMinePosts(l<MinePostListEntity> observable, final boolean clear) {
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<MinePostListEntity>() {
+    public void loadMinePosts(Observable<MinePostListEntity> observable, final boolean clear) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<MinePostListEntity>() {
                     @Override
                     public void accept(MinePostListEntity t) throws Exception {
                         // A null entity, a null list and an empty list all count as empty, so only
@@ -37,7 +37,7 @@ public class ShareLikePresenter  implements ShareLikeContract.ShareLikeModel{
                         }
                     }
                 },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) throws Exception {
                                 // Any error ends here with the same clear flag the load was
@@ -52,10 +52,10 @@ public class ShareLikePresenter  implements ShareLikeContract.ShareLikeModel{
      * position is captured so the like result goes back with the row that asked for it.
      */
     @Override
-    public void loadLike(l<PostLikeEntity> observable, final int position) {
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<PostLikeEntity>() {
+    public void loadLike(Observable<PostLikeEntity> observable, final int position) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<PostLikeEntity>() {
                     @Override
                     public void accept(PostLikeEntity t) throws Exception {
                         // A null entity is reported the same way as a failed request.
@@ -66,7 +66,7 @@ public class ShareLikePresenter  implements ShareLikeContract.ShareLikeModel{
                         }
                     }
                 },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) throws Exception {
                                 // The stack trace is printed before the view is told, so the cause
@@ -79,10 +79,10 @@ public class ShareLikePresenter  implements ShareLikeContract.ShareLikeModel{
     }
 
     @Override
-    public void loadShareInfo(l<ShareInfoEntity> observable){
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<ShareInfoEntity>() {
+    public void loadShareInfo(Observable<ShareInfoEntity> observable){
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ShareInfoEntity>() {
                     @Override
                     public void accept(ShareInfoEntity t) throws Exception {
                         // Only code 0 counts as success, and any other code shows the message the
@@ -94,7 +94,7 @@ public class ShareLikePresenter  implements ShareLikeContract.ShareLikeModel{
                         }
                     }
                 },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) throws Exception {
                                 // Request errors show a fixed message instead of a server one.
@@ -108,10 +108,10 @@ public class ShareLikePresenter  implements ShareLikeContract.ShareLikeModel{
      * position is captured so the new share count is applied to the row that was shared.
      */
     @Override
-    public void handleShareSuccess(l<ShareSuccessModel> observable, final int position) {
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<ShareSuccessModel>() {
+    public void handleShareSuccess(Observable<ShareSuccessModel> observable, final int position) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ShareSuccessModel>() {
                     @Override
                     public void accept(ShareSuccessModel t) throws Exception {
                         // Only a result with code 0 updates the view, and other codes leave the
@@ -121,7 +121,7 @@ public class ShareLikePresenter  implements ShareLikeContract.ShareLikeModel{
                         }
                     }
                 },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
 
@@ -134,10 +134,10 @@ public class ShareLikePresenter  implements ShareLikeContract.ShareLikeModel{
      * The result is passed to the view as a bare PostOperationEntity, not wrapped in ResEntity.
      */
     @Override
-    public void handleOperation(l<PostOperationEntity> observable) {
-        observable.subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<PostOperationEntity>() {
+    public void handleOperation(Observable<PostOperationEntity> observable) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<PostOperationEntity>() {
                     @Override
                     public void accept(PostOperationEntity t) throws Exception {
                         // Success needs both a non-null entity and a true result flag, and
@@ -149,7 +149,7 @@ public class ShareLikePresenter  implements ShareLikeContract.ShareLikeModel{
                         }
                     }
                 },
-                        new a.a.d.f<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 // Errors show the same failure callback as a false result.

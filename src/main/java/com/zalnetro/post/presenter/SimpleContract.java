@@ -14,16 +14,16 @@ public class SimpleContract {
         // 加载完毕
         void hideLoading();
 
-        // 无网络情况
-        void showNoNetwork();
+        // 发帖成功
+        void onPostSuccess();
 
-        // 空数据
-        void showEmpty();
+        // 发帖失败
+        void onPostFailed();
 
-        // 网络出错
-        void showNetworkError();
+        // 资源上传成功, 带上素材id
+        void onUploadSuccess(String materialIds);
 
-        // 操作消息
-        void showMessage(String message);
+        // 资源上传失败
+        void onUploadFailed();
     }
 }

@@ -33,7 +33,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
      */
     public int getDataPosition(){
         // The header count is subtracted so the result lines up with indexes in getData().
-        return e() - adapter.getHeaderCount();
+        return getAdapterPosition() - adapter.getHeaderCount();
     }
 
     @SuppressWarnings("unchecked")

@@ -14,7 +14,7 @@ import com.zalnetro.retrofit.R;
  */
 public class BasePermisionActivity extends RxAppCompatActivity {
 
-    private android.support.v7.app.a_2 dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
     /**
      * 确认是否有权限
@@ -25,7 +25,7 @@ public class BasePermisionActivity extends RxAppCompatActivity {
             return false;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            return (android.support.v4.content.a_2.b(this, permission) == PackageManager.PERMISSION_GRANTED);
+            return (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED);
         }
 
 
@@ -44,17 +44,17 @@ public class BasePermisionActivity extends RxAppCompatActivity {
                                                   final int requestCode) {
         // When this check is true, the rationale dialog is shown and the request goes out only
         // from its OK button, so cancel sends nothing. Otherwise the request is sent at once.
-        if (android.support.v4.app.a_2.a(this, permission)) {
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             showDialog(getString(R.string.permission_title_rationale), rationale,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            android.support.v4.app.a_2.a(BasePermisionActivity.this,
+                            android.support.v4.app.ActivityCompat.requestPermissions(BasePermisionActivity.this,
                                     new String[]{permission}, requestCode);
                         }
                     }, getString(R.string.label_ok), null, getString(R.string.label_cancel));
         } else {
-            android.support.v4.app.a_2.a(this, new String[]{permission},
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{permission},
                     requestCode);
         }
     }
@@ -63,13 +63,13 @@ public class BasePermisionActivity extends RxAppCompatActivity {
                               String positiveBtnText, DialogInterface.OnClickListener negBtnOnClickListener,
                               String negativeBtnText) {
 
-        android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(this);
-        builder.a(title);
-        builder.b(msg);
-        builder.a(positiveBtnText, posBtnOnClickListener);
-        builder.b(negativeBtnText, negBtnOnClickListener);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setPositiveButton(positiveBtnText, posBtnOnClickListener);
+        builder.setNegativeButton(negativeBtnText, negBtnOnClickListener);
         // Kept in the field so onStop can dismiss it; each call replaces the previous reference.
-        dialog = builder.c();
+        dialog = builder.show();
     }
 
     public boolean hasStoragePermission() {

@@ -3,11 +3,11 @@ package com.zalnetro.retrofit.base;
 import android.content.pm.PackageManager;
 
 public class BasePermissionFragment extends RxFragment {
-    private android.support.v7.app.a_2 dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

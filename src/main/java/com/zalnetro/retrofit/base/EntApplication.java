@@ -5,14 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.f.a.h;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 /**
  * Application base class; subclasses decide through isLogEnabled whether any log output is
  * produced.
  */
 public abstract class EntApplication extends Application {
-    private static com.g.a.b_2 refWatcher;
+    private static com.squareup.leakcanary.RefWatcher refWatcher;
 
     @Override
     public void onCreate() {
@@ -28,15 +28,15 @@ public abstract class EntApplication extends Application {
     }
 
     private void initLogger() {
-        h formatStrategy = h.a()
-                .a(false)
-                .a(0)
-                .b(7)
-                .a("logger")
-                .a();
-        com.f.a.f.a(new com.f.a.a_2(formatStrategy) {
+        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(false)
+                .methodCount(0)
+                .methodOffset(7)
+                .tag("logger")
+                .build();
+        com.orhanobut.logger.Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter(formatStrategy) {
             @Override
-            public boolean a(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 // Every log line passes through this check, so isLogEnabled can switch all output
                 // off at runtime.
                 return isLogEnabled();
@@ -47,17 +47,17 @@ public abstract class EntApplication extends Application {
 
     private void initLeakCanary() {
         // When this check is true, setup stops here and refWatcher stays null.
-        if (com.g.a.a_2.a((Context) this)) {
+        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
             return;
         }
-        refWatcher = com.g.a.a_2.a(this);
+        refWatcher = com.squareup.leakcanary.LeakCanary.install(this);
     }
 
     private void initCrashHandler() {
         // The crash handler is installed only in the main process.
         if (isMainProcess(this)) {
-            com.github.a.a.a_2.a(this, new CrashHandler())
-                    .b();
+            com.github.moduth.blockcanary.BlockCanary.install(this, new CrashHandler())
+                    .start();
         }
     }
 

@@ -9,10 +9,10 @@ import android.view.View;
  * activity.
  */
 public class RxAppCompatActivity extends AppCompatActivity implements View.OnClickListener {
-    private final a.a.j.a_2<com.h.a.a.a_2> lifecycleSubject = a.a.j.a_2.a();
+    private final io.reactivex.subjects.BehaviorSubject<com.trello.rxlifecycle2.android.ActivityEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
-    public final <T> com.h.a.b_2<T> lifecycle() {
-        return com.h.a.a.c_2.a(lifecycleSubject);
+    public final <T> com.trello.rxlifecycle2.LifecycleTransformer<T> lifecycle() {
+        return com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindActivity(lifecycleSubject);
     }
 
     @Override
@@ -20,36 +20,36 @@ public class RxAppCompatActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // Create, start and resume are emitted after super returns; pause, stop and destroy are
         // emitted before super runs, so teardown observers still see a valid activity.
-        lifecycleSubject.onNext(com.h.a.a.a_2.CREATE);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.CREATE);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        lifecycleSubject.onNext(com.h.a.a.a_2.START);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.START);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        lifecycleSubject.onNext(com.h.a.a.a_2.RESUME);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.RESUME);
     }
 
     @Override
     protected void onPause() {
-        lifecycleSubject.onNext(com.h.a.a.a_2.PAUSE);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.PAUSE);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        lifecycleSubject.onNext(com.h.a.a.a_2.STOP);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.STOP);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        lifecycleSubject.onNext(com.h.a.a.a_2.DESTROY);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY);
         super.onDestroy();
     }
 

@@ -10,10 +10,10 @@ import android.view.View;
  * these events.
  */
 public class RxFragment extends Fragment implements View.OnClickListener {
-    private final a.a.j.a_2<com.h.a.a.b_2> lifecycleSubject = a.a.j.a_2.a();
+    private final io.reactivex.subjects.BehaviorSubject<com.trello.rxlifecycle2.android.FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
-    public final <T> com.h.a.b_2<T> lifecycle() {
-        return com.h.a.a.c_2.b(lifecycleSubject);
+    public final <T> com.trello.rxlifecycle2.LifecycleTransformer<T> lifecycle() {
+        return com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
 
     @Override
@@ -22,61 +22,61 @@ public class RxFragment extends Fragment implements View.OnClickListener {
         // ATTACH, CREATE, CREATE_VIEW, START and RESUME go out after the super call, while PAUSE
         // through DETACH go out before it. Bound streams therefore end while the views and context
         // still exist.
-        lifecycleSubject.onNext(com.h.a.a.b_2.ATTACH);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.ATTACH);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        lifecycleSubject.onNext(com.h.a.a.b_2.CREATE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.CREATE);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleSubject.onNext(com.h.a.a.b_2.CREATE_VIEW);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.CREATE_VIEW);
     }
 
     @Override
-    public void h() {
-        super.h();
-        lifecycleSubject.onNext(com.h.a.a.b_2.START);
+    public void onStart() {
+        super.onStart();
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.START);
     }
 
     @Override
-    public void B() {
-        super.B();
-        lifecycleSubject.onNext(com.h.a.a.b_2.RESUME);
+    public void onResume() {
+        super.onResume();
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.RESUME);
     }
 
     @Override
-    public void C() {
-        lifecycleSubject.onNext(com.h.a.a.b_2.PAUSE);
-        super.C();
+    public void onPause() {
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE);
+        super.onPause();
     }
 
     @Override
-    public void i() {
-        lifecycleSubject.onNext(com.h.a.a.b_2.STOP);
-        super.i();
+    public void onStop() {
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.STOP);
+        super.onStop();
     }
 
     @Override
-    public void j() {
-        lifecycleSubject.onNext(com.h.a.a.b_2.DESTROY_VIEW);
-        super.j();
+    public void onDestroyView() {
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW);
+        super.onDestroyView();
     }
 
     @Override
-    public void D() {
-        lifecycleSubject.onNext(com.h.a.a.b_2.DESTROY);
-        super.D();
+    public void onDestroy() {
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY);
+        super.onDestroy();
     }
 
     @Override
-    public void E_() {
-        lifecycleSubject.onNext(com.h.a.a.b_2.DETACH);
-        super.E_();
+    public void onDetach() {
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.DETACH);
+        super.onDetach();
     }
 
     @Override

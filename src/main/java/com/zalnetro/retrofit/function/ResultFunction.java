@@ -1,6 +1,6 @@
 package com.zalnetro.retrofit.function;
 
-import a.a.d.g;
+import io.reactivex.functions.Function;
 
 import android.text.TextUtils;
 
@@ -11,9 +11,9 @@ import com.zalnetro.retrofit.network.ApiException;
  * Returns result when code is 0 or 200; any other code throws ApiException with the code and
  * message, falling back to a fixed text when message is empty.
  */
-public class ResultFunction<T> implements g<ResEntity<T>, T> {
+public class ResultFunction<T> implements Function<ResEntity<T>, T> {
     @Override
-    public T a(ResEntity<T> response) throws Exception {
+    public T apply(ResEntity<T> response) throws Exception {
         if (response.code == 0 || response.code == 200) {
             return response.result;
         }

@@ -1,6 +1,6 @@
 package com.zalnetro.retrofit.model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ResEntity<T> {
 
@@ -15,23 +15,23 @@ public class ResEntity<T> {
     /**
      * if code is equal 0 or 200 means success
      */
-    @c_2(a = FIELD_SUCCEED, b = {"resultCode", "isSuccess", "success"})
+    @SerializedName(value = FIELD_SUCCEED, alternate = {"resultCode", "isSuccess", "success"})
     public int code;
     /**
      * code description or error msg when code not equal 0 or 200
      */
-    @c_2(a = FIELD_MESSAGE, b = {"resultMess", "resultMsg"})
+    @SerializedName(value = FIELD_MESSAGE, alternate = {"resultMess", "resultMsg"})
     public String message;
 
     /**
      * ResultFunction does not read httpStatus; only code decides success.
      */
-    @c_2(a = FIELD_STATUS)
+    @SerializedName(value = FIELD_STATUS)
     public int httpStatus;
     /**
      * generic json object when code equal 0 or 200
      */
-    @c_2(a = FIELD_RESULT, b = {"circles", "id", "circle", "posts", "post", "comments", "like", "page", "share", "data"})
+    @SerializedName(value = FIELD_RESULT, alternate = {"circles", "id", "circle", "posts", "post", "comments", "like", "page", "share", "data"})
     public T result;
 
     @Override

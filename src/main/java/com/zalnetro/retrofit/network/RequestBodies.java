@@ -19,7 +19,7 @@ public class RequestBodies {
     public static RequestBody createFileBody(File file) {
         // Returns null for a null or missing file, so callers must check before use.
         if (null != file && file.exists()) {
-            return RequestBody.create(MediaType.a("application/octet-stream"), file);
+            return RequestBody.create(MediaType.parse("application/octet-stream"), file);
         } else {
             return null;
         }
@@ -32,14 +32,14 @@ public class RequestBodies {
     public static RequestBody createBytesBody(byte[] data) {
         // A null array becomes an empty body instead of failing.
         data = data == null ? new byte[0] : data;
-        return RequestBody.create(MediaType.a("application/octet-stream"), data);
+        return RequestBody.create(MediaType.parse("application/octet-stream"), data);
 
     }
 
     public static RequestBody createJsonBody(String data) {
         // TextUtils.isEmpty is also true for null, so null input becomes an empty JSON body.
         data = TextUtils.isEmpty(data) ? "" : data;
-        return RequestBody.create(MediaType.a("application/json; charset=utf-8"), data);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
 
     }
 }

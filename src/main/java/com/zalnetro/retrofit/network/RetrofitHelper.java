@@ -20,11 +20,11 @@ public class RetrofitHelper {
      */
     protected Gson createGson (){
         return new GsonBuilder()
-                .d()
-                .b()
-                .c()
-                .e()
-                .a(String.class,new NullSafeStringAdapter())
+                .setLenient()
+                .enableComplexMapKeySerialization()
+                .setPrettyPrinting()
+                .disableHtmlEscaping()
+                .registerTypeAdapter(String.class,new NullSafeStringAdapter())
                 .create();
     }
 

@@ -36,16 +36,16 @@ public abstract class TrustAllHttpClientBase extends RetrofitHelper implements I
     protected OkHttpClient.Builder createClientBuilder(HttpLoggingInterceptor logging) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //添加本类(子类实现)的拦截器
-        builder.a(this);
+        builder.addInterceptor(this);
         // setLevel changes the caller's logging instance as well and returns it; BODY logs headers
         // and full bodies.
-        builder.a(logging.setLevel(HttpLoggingInterceptor.Level.BODY));
-        builder.b(new StethoInterceptor());
+        builder.addInterceptor(logging.setLevel(HttpLoggingInterceptor.Level.BODY));
+        builder.addNetworkInterceptor(new StethoInterceptor());
         //各项超时均为18秒
-        builder.c(18000L, TimeUnit.MILLISECONDS);
-        builder.a(18000L, TimeUnit.MILLISECONDS);
-        builder.b(18000L, TimeUnit.MILLISECONDS);
-        builder.a(true);
+        builder.connectTimeout(18000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(18000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(18000L, TimeUnit.MILLISECONDS);
+        builder.retryOnConnectionFailure(true);
 
         return builder;
     }

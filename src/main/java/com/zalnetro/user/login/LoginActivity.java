@@ -22,9 +22,9 @@ import cn.zenbedex.captchalib.CaptchaConfig;
 import cn.zenbedex.captchalib.FMCaptchaCallBack;
 import cn.zenbedex.captchalib.TDBindCaptcha;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.k;
-import com.lorrarix.weak.ref.a_2;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.lorrarix.weak.ref.SafeHandler;
 import com.zalnetro.R;
 import com.zalnetro.base.BaseActivity;
 import com.zalnetro.user.UserManager;
@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
 
     private CountDownTimer countDownTimer;
 
-    private a_2 messageHandler;
+    private SafeHandler messageHandler;
 
     private CaptchaConfig.Builder captchaConfigBuilder;
 
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
      */
     public LoginActivity() {
         // Only what == 0 is handled; its obj text is shown as a toast.
-        messageHandler = new a_2(message -> {
+        messageHandler = new SafeHandler(message -> {
             if (message.what == 0) {
                 showToast(message.obj.toString());
             }
@@ -175,13 +175,13 @@ public class LoginActivity extends BaseActivity {
      */
     @OnClick(R.id.tv_Login_get_vcode)
     public void onGetVCodeClick(View view) {
-        if (g.a(etPhone.getText().toString().trim())) {
+        if (RegexUtils.isMobileSimple(etPhone.getText().toString().trim())) {
             mode = 0;
             startCaptcha();
             tvGetVCode.setEnabled(false);
             countDownTimer.start();
         } else {
-            k.a("请输入正确的手机号码");
+            ToastUtils.showShort("请输入正确的手机号码");
         }
     }
 
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity {
                 captchaToken, FMAgent.onEvent(this), new UserManager.LoginCallback() {
                     @Override
                     public void onSuccess() {
-                        k.a("发送成功");
+                        ToastUtils.showShort("发送成功");
                     }
 
                     @Override
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity {
                         Message message = new Message();
                         message.what = 0;
                         message.obj = errorMessage;
-                        messageHandler.a(message);
+                        messageHandler.sendMessage(message);
                     }
                 });
     }
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity {
             startCaptcha();
         } else {
             if (!cbAgree.isChecked()) {
-                k.a("请同意协议");
+                ToastUtils.showShort("请同意协议");
                 AndroidUtils.hideKeyboard(this);
                 return;
             } else {
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity {
                         Message message = new Message();
                         message.what = 0;
                         message.obj = errorMessage;
-                        messageHandler.a(message);
+                        messageHandler.sendMessage(message);
                     }
                 });
     }
@@ -254,11 +254,11 @@ public class LoginActivity extends BaseActivity {
     public void onAgreementClick(View view) {
         switch (view.getId()) {
             case R.id.privacy_agreement: {
-                WebActivity.a(this, "https://docs.example/entrust_contract.html");
+                WebActivity.start(this, "https://docs.example/entrust_contract.html");
                 break;
             }
             case R.id.user_service_agreement: {
-                WebActivity.a(this, "https://docs.example/service_contract.html");
+                WebActivity.start(this, "https://docs.example/service_contract.html");
                 break;
             }
         }

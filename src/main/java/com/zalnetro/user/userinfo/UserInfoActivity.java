@@ -147,7 +147,7 @@ public class UserInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onCropResult(CropImage.CropResult result) {
+            public void onCropResult(CropImage.ActivityResult result) {
                 super.onCropResult(result);
             }
 
@@ -163,7 +163,7 @@ public class UserInfoActivity extends BaseActivity {
         String signature = etUserInfoSignature.getText().toString().trim();
         // If nothing new was uploaded, the stored avatar URL is sent so the server keeps the
         // current picture.
-        UserManager.getInstance().updateUserInfo(nickName, signature, TextUtils.isEmpty(avatarUrl) ? UserManager.getInstance().getAvatarUrl() : avatarUrl,
+        UserManager.getInstance().updateProfile(nickName, signature, TextUtils.isEmpty(avatarUrl) ? UserManager.getInstance().getAvatarUrl() : avatarUrl,
                 new UserManager.LoginCallback() {
 
                     @Override
@@ -285,7 +285,7 @@ public class UserInfoActivity extends BaseActivity {
      * then to cropCallback.onCropSuccess.
      */
     private void startCrop(List<String> data) {
-        cropHelper.takePhoto(UserInfoActivity.this, cropCallback);
+        cropHelper.openCamera(UserInfoActivity.this, cropCallback);
     }
 
     private void onCameraDenied(List<String> data) {
@@ -311,7 +311,7 @@ public class UserInfoActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarded so cropHelper can continue its own camera permission flow.
-        cropHelper.handlePermissionResult(UserInfoActivity.this, requestCode, permissions, grantResults);
+        cropHelper.onRequestPermissionsResult(UserInfoActivity.this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class UserInfoActivity extends BaseActivity {
             }
 
             default:
-                cropHelper.handleActivityResult(UserInfoActivity.this, requestCode, resultCode, data);
+                cropHelper.onActivityResult(UserInfoActivity.this, requestCode, resultCode, data);
         }
     }
 

@@ -90,7 +90,7 @@ public class LargePictureView extends FrameLayout implements ViewPager.OnPageCha
         if(adapter == null)
             adapter = new ImagePagerAdapter();
         viewPager.setAdapter(adapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(0);
     }
 
@@ -113,14 +113,14 @@ public class LargePictureView extends FrameLayout implements ViewPager.OnPageCha
                 ImageLoader.displayImageDefault((ImageView)view,imageUrls.get(i));
             }else{
                 view = new LargeImageView(context);
-                ((LargeImageView)view).setCriticalScaleValueHook(new LargeImageView.a_2() {
+                ((LargeImageView)view).setCriticalScaleValueHook(new LargeImageView.CriticalScaleValueHook() {
                     @Override
-                    public float a(LargeImageView view, int width, int viewWidth, float origin) {
+                    public float getMinScale(LargeImageView view, int width, int viewWidth, float origin) {
                         return 1f;
                     }
 
                     @Override
-                    public float b(LargeImageView view, int height, int viewHeight, float origin) {
+                    public float getMaxScale(LargeImageView view, int height, int viewHeight, float origin) {
                         return 4f;
                     }
                 });

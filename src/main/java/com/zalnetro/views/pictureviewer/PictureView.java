@@ -117,7 +117,7 @@ public class PictureView extends FrameLayout implements ViewPager.OnPageChangeLi
                 });
             }
         });
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(0);
     }
 

@@ -34,7 +34,7 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeViewHolder> implements
    * @param position int, visible position of the tree
    */
   public void expandAt(int position) {
-      c(position);
+      notifyItemChanged(position);
   }
 
   /**
@@ -52,7 +52,7 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeViewHolder> implements
   public final void setNodesAndExpand(List<TreeNode> nodes, int position) {
     // Rebuilds the tree with the current factory before the position is handled.
     updateNodes(nodes, factory);
-    d(position);
+    notifyItemInserted(position);
   }
 
   /**
@@ -113,21 +113,21 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeViewHolder> implements
     if (nodesChild[0] != -1) {
         // Reached only when the node has descendants. A leaf toggle flips the flag without any
         // notification.
-        c(position);
+        notifyItemChanged(position);
       // Comparing the visible counts before and after the toggle tells an expansion (the count
       // grew) from a collapse (it shrank).
       if (newCount > count) {
         // Insert descendants
-        b(nodesChild[0], nodesChild[1]);
+        notifyItemRangeInserted(nodesChild[0], nodesChild[1]);
         // Visibility management of the descendants
-        if (nodesChild[0] > ((LinearLayoutManager) recyclerView.getLayoutManager()).q()) {
-          recyclerView.b(nodesChild[0]);
+        if (nodesChild[0] > ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition()) {
+          recyclerView.smoothScrollToPosition(nodesChild[0]);
         }
       } else if (newCount < count) {
         // Eliminate descendants
-        c(nodesChild[0], nodesChild[1]);
+        notifyItemRangeRemoved(nodesChild[0], nodesChild[1]);
       } else {
-        a(nodesChild[0], nodesChild[1]);
+        notifyItemRangeChanged(nodesChild[0], nodesChild[1]);
       }
     }
     // Returns the flag after the flip.
@@ -162,10 +162,10 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeViewHolder> implements
       }
     }
     // Notify the inserted items, starting at the index of the first inserted node
-    b((int)route.get(route.size()-1).data, childCount);
+    notifyItemRangeInserted((int)route.get(route.size()-1).data, childCount);
 
     // Notify the parent
-    c(tree.getAllNodes().indexOf(parent));
+    notifyItemChanged(tree.getAllNodes().indexOf(parent));
   }
 
   /**

@@ -77,11 +77,11 @@ public class TreeBuilder {
       super(context);
     }
 
-    @Override public void c(RecyclerView.o recycler,
-        RecyclerView.s state) {
+    @Override public void onLayoutChildren(RecyclerView.Recycler recycler,
+        RecyclerView.State state) {
       // An IndexOutOfBoundsException from the inherited call is caught and not rethrown.
       try {
-        super.c(recycler, state);
+        super.onLayoutChildren(recycler, state);
       } catch (IndexOutOfBoundsException e) {
         // catching exception
       }

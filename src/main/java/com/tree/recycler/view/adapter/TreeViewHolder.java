@@ -34,7 +34,7 @@ public abstract class TreeViewHolder<T> extends RecyclerView.ViewHolder {
             clickableView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean newState = adapter.toggleNode(d());
+                    boolean newState = adapter.toggleNode(getAdapterPosition());
 
                     // The expand listener receives the state after the toggle.
                     if (getExpandListener() != null) {

@@ -38,25 +38,25 @@ import java.io.File;
  * Form for creating a tribe: name, optional description, declaration, join switch and a required
  * cover image, sent through NewCirclePresenter.
  */
-public class TribeCreateActivity extends BaseActivity implements NewCircleContract.NewCircleView {
+public class TribeCreateActivity extends BaseActivity implements NewCircleContract.NewCircleCallback {
     private NewCirclePresenter presenter;
     /**
      * Sent as entryType; 0 goes with the on drawable and 1 with the off drawable in onClick.
      */
     private int entryType = 0;
-    @BindView
+    @BindView(R.id.iv_tribe_create_join_apply_enable)
     ImageView circle_add_on_off;
-    @BindView
+    @BindView(R.id.et_tribe_create_name)
     EditText create_circle_name;
-    @BindView
+    @BindView(R.id.et_tribe_create_introduction)
     EditText create_circle_desc;
-    @BindView
+    @BindView(R.id.create_circle_img)
     CircleImageView create_circle_img;
-    @BindView
+    @BindView(R.id.tv_tribe_create_finish)
     TextView create_circle_start;
-    @BindView
+    @BindView(R.id.et_tribe_create_declaration)
     EditText etTribeCreateDeclaration;
-    @BindView
+    @BindView(R.id.tv_tribe_create_declaration_input_num)
     TextView tvTribeCreateDeclarationInputNum;
 
     /**
@@ -212,7 +212,7 @@ public class TribeCreateActivity extends BaseActivity implements NewCircleContra
             if (StringUtils2.isNotEmpty(createCircleDesc)) {
                 map.put("desc", createCircleDesc);
             }
-            presenter.handleNewCircle(applySchedulers(getService().createCircle(map)));
+            presenter.handleNewCircle(applySchedulers(getService().saveCircle(map)));
         } else {
             ToastUtils.showToast(this, "请上传封面图");
         }
@@ -222,10 +222,10 @@ public class TribeCreateActivity extends BaseActivity implements NewCircleContra
         // The dialog is built once and reused on later taps.
         if (photoDialog == null) {
             photoDialog = new ActionDialog(this, R.layout.dialog_botton_take_photos);
-            photoDialog.bindItem(R.id.btn_take_photo, true);
-            photoDialog.bindItem(R.id.btn_albums, true);
-            photoDialog.bindItem(R.id.cancle, true);
-            photoDialog.setOnItemClickListener((v) -> onPhotoOptionClick(v));
+            photoDialog.findView(R.id.btn_take_photo, true);
+            photoDialog.findView(R.id.btn_albums, true);
+            photoDialog.findView(R.id.cancle, true);
+            photoDialog.setOnViewClickListener((v) -> onPhotoOptionClick(v));
         }
         photoDialog.show();
     }

@@ -39,17 +39,17 @@ import java.util.Map;
  * TextWatcher.
  */
 public class TribeEditActivity extends BaseActivity implements TextWatcher, PostOperationContract.PostOperationView {
-    @BindView
+    @BindView(R.id.create_circle_img)
     CircleImageView mCommunityImage;
-    @BindView
+    @BindView(R.id.et_tribe_edit_name)
     EditText mCommunityNameView;
-    @BindView
+    @BindView(R.id.et_tribe_edit_introduction)
     EditText mCommunityDescView;
-    @BindView
+    @BindView(R.id.tv_tribe_edit_introduction_input_num)
     TextView tvIntroductionInputNum;
-    @BindView
+    @BindView(R.id.et_tribe_edit_declaration)
     EditText etDeclaration;
-    @BindView
+    @BindView(R.id.tv_tribe_edit_declaration_input_num)
     TextView tvDeclarationInputNum;
     private TribeEntity entity;
     private PostOperationContract.PostOperationListener presenter;
@@ -214,9 +214,9 @@ public class TribeEditActivity extends BaseActivity implements TextWatcher, Post
         // Built once and reused on later taps.
         if (photoDialog == null) {
             photoDialog = new ActionDialog(this, R.layout.dialog_botton_take_photos);
-            photoDialog.bindItem(R.id.btn_take_photo, true);
-            photoDialog.bindItem(R.id.btn_albums, true);
-            photoDialog.bindItem(R.id.cancle, true);
+            photoDialog.findView(R.id.btn_take_photo, true);
+            photoDialog.findView(R.id.btn_albums, true);
+            photoDialog.findView(R.id.cancle, true);
             View.OnClickListener oncClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -227,7 +227,7 @@ public class TribeEditActivity extends BaseActivity implements TextWatcher, Post
                     }
                 }
             };
-            photoDialog.setOnItemClickListener(oncClickListener);
+            photoDialog.setOnViewClickListener(oncClickListener);
         }
         photoDialog.show();
     }
@@ -247,14 +247,14 @@ public class TribeEditActivity extends BaseActivity implements TextWatcher, Post
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        tvDeclarationInputNum.removeTextChangedListener(this);
+        etDeclaration.removeTextChangedListener(this);
     }
 
     /**
      * Closes the screen on success; on failure it stays open with the entered values.
      */
     @Override
-    public void onUpdateSuccess() {
+    public void onSuccess2() {
         finish();
         ToastUtils.showToast(this, "更新部落成功");
     }

@@ -7,7 +7,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.widget.NestedScrollView;
 import android.util.TypedValue;
 import android.view.View;
@@ -20,8 +21,8 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zalnetro.R;
 import com.zalnetro.analytics.Analytics;
 import com.zalnetro.base.BaseActivity;
@@ -130,7 +131,7 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tribe_info);
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
 
         bindTitleButtons();
     }
@@ -155,9 +156,9 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
 
         // Loading more is only done for members, while a refresh reloads for anyone. Both act on
         // the fragment of the tab currently shown.
-        mLoadMore.a(new e() {
+        mLoadMore.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (currentTab == tabAll) {
                     if (allPostFragment != null && userRole != CommunityRole.NOT_MEMBER) {
                         allPostFragment.loadPosts(false);
@@ -170,7 +171,7 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
             }
 
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (currentTab == tabAll) {
                     if (allPostFragment != null) {
                         allPostFragment.loadPosts(true);
@@ -184,7 +185,7 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
         });
 
         // Every vertical scroll recomputes the title bar colour and icons from scrollY.
-        mScrollView.setOnScrollChangeListener((NestedScrollView.b_2) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+        mScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             onScrollChanged(v, scrollX, scrollY, oldScrollX, oldScrollY);
         });
     }
@@ -199,7 +200,7 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
         super.onResume();
         // This reloads the tribe on every resume, not just once. As a result showTribe can run
         // many times, and it must tolerate fragments and the adapter already existing.
-        presenter.onTribeLoaded(applyResult(getService().getTribeInfo(communityId)));
+        presenter.onTribeLoaded(applyResult(getService().getCircleInfo(communityId)));
     }
 
     @Override
@@ -268,9 +269,9 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
 
     public void finishLoading(boolean hasMore) {
         if (hasMore) {
-            mLoadMore.g();
+            mLoadMore.finishRefresh();
         } else {
-            mLoadMore.h();
+            mLoadMore.finishLoadMore();
         }
     }
 
@@ -355,7 +356,7 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
             // The adapter is created once around the shared fragments list and re-set on each
             // reload.
             if (pagerAdapter == null) {
-                pagerAdapter = new TabPagerAdapter(f(), fragments);
+                pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
             }
             mViewPager.setAdapter(pagerAdapter);
             mViewPager.setScanScroll(false);
@@ -513,10 +514,10 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
                 paramsMap.put("intro", intro);
                 // The intro typed in the dialog is sent together with circleId. The outcome
                 // reaches showJoinSuccess or showJoinFailure.
-                presenter.onJoinResult(applyResult(getService().applyJoinTribe(buildRequestBody(paramsMap))));
+                presenter.onJoinResult(applyResult(getService().joinCircle(buildRequestBody(paramsMap))));
             }
         });
-        dialog.a(f(), TribeInfoActivity.class.getName());
+        dialog.show(getSupportFragmentManager(), TribeInfoActivity.class.getName());
     }
 
     /**
@@ -542,21 +543,21 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
     /**
      * Keeps a reference to the activity's list, not a copy, so positions follow that list's order.
      */
-    static class TabPagerAdapter extends android.support.v4.app.l {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
-        public TabPagerAdapter(i fragmentManager, List<Fragment> fragments) {
+        public TabPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments) {
             super(fragmentManager);
             this.fragments = fragments;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
     }

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zalnetro.R;
@@ -28,59 +28,59 @@ public class TribeInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCommunityName = b_2.a(source, R.id.community_name, "field 'mCommunityName'", TextView.class);
-    target.mCreatedTime = b_2.a(source, R.id.community_create_time, "field 'mCreatedTime'", TextView.class);
-    target.mMemberCount = b_2.a(source, R.id.community_member_count, "field 'mMemberCount'", TextView.class);
-    target.mCommunityDes = b_2.a(source, R.id.community_description, "field 'mCommunityDes'", TextView.class);
-    target.mPortrait = b_2.a(source, R.id.community_owner_portrait, "field 'mPortrait'", ImageView.class);
-    target.mEssenceBaseLine = b_2.a(source, R.id.essence_line, "field 'mEssenceBaseLine'");
-    target.mAllBaseLine = b_2.a(source, R.id.all_line, "field 'mAllBaseLine'");
+    target.mCommunityName = Utils.findRequiredViewAsType(source, R.id.community_name, "field 'mCommunityName'", TextView.class);
+    target.mCreatedTime = Utils.findRequiredViewAsType(source, R.id.community_create_time, "field 'mCreatedTime'", TextView.class);
+    target.mMemberCount = Utils.findRequiredViewAsType(source, R.id.community_member_count, "field 'mMemberCount'", TextView.class);
+    target.mCommunityDes = Utils.findRequiredViewAsType(source, R.id.community_description, "field 'mCommunityDes'", TextView.class);
+    target.mPortrait = Utils.findRequiredViewAsType(source, R.id.community_owner_portrait, "field 'mPortrait'", ImageView.class);
+    target.mEssenceBaseLine = Utils.findRequiredView(source, R.id.essence_line, "field 'mEssenceBaseLine'");
+    target.mAllBaseLine = Utils.findRequiredView(source, R.id.all_line, "field 'mAllBaseLine'");
     // join_community and post_message are both a bound field and a click target. Their clicks go
     // to tabChange, where the view id picks the action.
-    view = b_2.a(source, R.id.join_community, "field 'mJoinCommunity' and method 'tabChange'");
-    target.mJoinCommunity = b_2.b(view, R.id.join_community, "field 'mJoinCommunity'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.join_community, "field 'mJoinCommunity' and method 'tabChange'");
+    target.mJoinCommunity = Utils.castView(view, R.id.join_community, "field 'mJoinCommunity'", TextView.class);
     viewJoinCommunity = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.tabChange(p0);
       }
     });
-    view = b_2.a(source, R.id.post_message, "field 'mPostMessage' and method 'tabChange'");
-    target.mPostMessage = b_2.b(view, R.id.post_message, "field 'mPostMessage'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.post_message, "field 'mPostMessage' and method 'tabChange'");
+    target.mPostMessage = Utils.castView(view, R.id.post_message, "field 'mPostMessage'", TextView.class);
     viewPostMessage = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.tabChange(p0);
       }
     });
-    target.mAllText = b_2.a(source, R.id.all_text, "field 'mAllText'", TextView.class);
-    target.mEssenceText = b_2.a(source, R.id.essence_text, "field 'mEssenceText'", TextView.class);
-    target.mViewPager = b_2.a(source, R.id.view_pager, "field 'mViewPager'", WrapContentHeightViewPager.class);
-    target.mLoadMore = b_2.a(source, R.id.load_more, "field 'mLoadMore'", SmartRefreshLayout.class);
-    target.mScrollView = b_2.a(source, R.id.scroll_view, "field 'mScrollView'", NestedScrollView.class);
-    target.mCommunityDescArea = b_2.a(source, R.id.community_desc_area, "field 'mCommunityDescArea'");
-    target.mPadding = b_2.a(source, R.id.padding, "field 'mPadding'");
-    target.tvTribeDeclaration = b_2.a(source, R.id.tv_tribe_info_declaration, "field 'tvTribeDeclaration'", TextView.class);
-    target.ll_tribe_violation = b_2.a(source, R.id.ll_tribe_violation, "field 'll_tribe_violation'");
-    target.community_cover = b_2.a(source, R.id.community_cover, "field 'community_cover'");
-    target.tvDescExpand = b_2.a(source, R.id.tvDescExpand, "field 'tvDescExpand'", TextView.class);
+    target.mAllText = Utils.findRequiredViewAsType(source, R.id.all_text, "field 'mAllText'", TextView.class);
+    target.mEssenceText = Utils.findRequiredViewAsType(source, R.id.essence_text, "field 'mEssenceText'", TextView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", WrapContentHeightViewPager.class);
+    target.mLoadMore = Utils.findRequiredViewAsType(source, R.id.load_more, "field 'mLoadMore'", SmartRefreshLayout.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'mScrollView'", NestedScrollView.class);
+    target.mCommunityDescArea = Utils.findRequiredView(source, R.id.community_desc_area, "field 'mCommunityDescArea'");
+    target.mPadding = Utils.findRequiredView(source, R.id.padding, "field 'mPadding'");
+    target.tvTribeDeclaration = Utils.findRequiredViewAsType(source, R.id.tv_tribe_info_declaration, "field 'tvTribeDeclaration'", TextView.class);
+    target.ll_tribe_violation = Utils.findRequiredView(source, R.id.ll_tribe_violation, "field 'll_tribe_violation'");
+    target.community_cover = Utils.findRequiredView(source, R.id.community_cover, "field 'community_cover'");
+    target.tvDescExpand = Utils.findRequiredViewAsType(source, R.id.tvDescExpand, "field 'tvDescExpand'", TextView.class);
     // all and essence are click targets only. They are kept here just so their listeners can be
     // cleared.
-    view = b_2.a(source, R.id.all, "method 'tabChange'");
+    view = Utils.findRequiredView(source, R.id.all, "method 'tabChange'");
     viewAll = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.tabChange(p0);
       }
     });
-    view = b_2.a(source, R.id.essence, "method 'tabChange'");
+    view = Utils.findRequiredView(source, R.id.essence, "method 'tabChange'");
     viewEssence = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.tabChange(p0);
       }
     });
@@ -91,7 +91,7 @@ public class TribeInfoActivity_ViewBinding implements Unbinder {
    * through these bindings.
    */
   @Override
-  public void a() {
+  public void unbind() {
     TribeInfoActivity target = this.target;
     // target is nulled right after this check, so a second call fails here instead of clearing
     // twice.

@@ -130,7 +130,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(HeaderFooterRecyclerAdapter adapter, BaseViewHolder holder, View view, int position) {
-                CommunityPostEntity.ListBean post = (CommunityPostEntity.ListBean) adapter.getItem(position);
+                CommunityPostEntity.ListBean post = (CommunityPostEntity.ListBean) adapter.getItem2(position);
                 selectedPosition = position;//当用户点击帖子，记录帖子postion
                 selectedPostId = post.getPostId();
                 openPostDetail(post, 0);
@@ -141,7 +141,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(HeaderFooterRecyclerAdapter adapter, BaseViewHolder holder, View view, int i) {
-                CommunityPostEntity.ListBean post = (CommunityPostEntity.ListBean) adapter.getItem(i);
+                CommunityPostEntity.ListBean post = (CommunityPostEntity.ListBean) adapter.getItem2(i);
                 selectedPosition = i;
                 selectedPostId = post.getPostId();
                 switch (view.getId()) {
@@ -157,7 +157,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
                         ShareManager.getInstance().showSharePopup(getActivity(), mListView);
                         Map<String, Object> params1 = new HashMap<>();
                         params1.put("postId", String.valueOf(selectedPostId));
-                        presenter.onShareInfo(applySchedulers(getService().getShareInfo(buildRequestBody(params1))));
+                        presenter.onShareInfo(applySchedulers(getService().getPostShareInfo(buildRequestBody(params1))));
                         break;
                     case R.id.like:
                         // The like request always targets a post; the position is captured now so
@@ -166,7 +166,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
                         Map<String, Object> params = new HashMap<>();
                         params.put("itemId", String.valueOf(selectedPostId));
                         params.put("itemType", itemType.getValue());
-                        presenter.onLikeResult(applyResult(getService().likeItem(buildRequestBody(params))), selectedPosition);
+                        presenter.onLikeResult(applyResult(getService().saveLike(buildRequestBody(params))), selectedPosition);
                         break;
                     default:
                         openPostDetail(post, 0);
@@ -219,12 +219,12 @@ public class CommunityPostListFragment extends BaseFragment implements Community
         // layout with only report and cancel.
         if (memberRole == CommunityRole.MASTER || memberRole == CommunityRole.MANAGER) {
             dialog2 = new ActionDialog(getContext(), R.layout.dialog_manager_post_master_layout);
-            View setGood = dialog2.bindView(R.id.set_good, true);
-            View removeGood = dialog2.bindView(R.id.remove_good, true);
-            dialog2.bindView(R.id.report, true);
+            View setGood = dialog2.findView(R.id.set_good, true);
+            View removeGood = dialog2.findView(R.id.remove_good, true);
+            dialog2.findView(R.id.report, true);
 
-            dialog2.bindView(R.id.forbid_poster, false).setVisibility(View.GONE);
-            dialog2.bindView(R.id.delete, false).setVisibility(View.GONE);
+            dialog2.findView(R.id.forbid_poster, false).setVisibility(View.GONE);
+            dialog2.findView(R.id.delete, false).setVisibility(View.GONE);
             if (post.getIsGood() == 1) {
                 setGood.setVisibility(View.GONE);
                 removeGood.setVisibility(View.VISIBLE);
@@ -235,12 +235,12 @@ public class CommunityPostListFragment extends BaseFragment implements Community
 
         } else if (memberRole == CommunityRole.NORMAL) {
             dialog2 = new ActionDialog(getContext(), R.layout.dialog_manager_post_memeber_layout);
-            dialog2.bindView(R.id.check_tribal, false).setVisibility(View.GONE);
-            dialog2.bindView(R.id.report, true);
+            dialog2.findView(R.id.check_tribal, false).setVisibility(View.GONE);
+            dialog2.findView(R.id.report, true);
 
         }
         // Every layout used here includes a cancel entry.
-        dialog2.bindView(R.id.cancel, true);
+        dialog2.findView(R.id.cancel, true);
         dialog2.setOnViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
                         Map<String, Object> params = new HashMap<>();
                         params.put("postId", post.getPostId());
                         // On success the presenter calls removeItem with this post and position.
-                        presenter.onSetGoodResult(applyResult(getService().setGoodPost(buildRequestBody(params))), post, position);
+                        presenter.onRemoveResult(applyResult(getService().setPostGood(buildRequestBody(params))), post, position);
                         break;
                     }
                     case R.id.remove_good: {
@@ -257,20 +257,20 @@ public class CommunityPostListFragment extends BaseFragment implements Community
                         Map<String, Object> params = new HashMap<>();
                         params.put("postId", post.getPostId());
                         // On success the presenter calls updateItem with this post and position.
-                        presenter.onRemoveResult(applyResult(getService().removeGoodPost(buildRequestBody(params))), post, position);
+                        presenter.onUpdateResult(applyResult(getService().removeGoodPost(buildRequestBody(params))), post, position);
                         break;
                     }
                     case R.id.forbid_poster: {
                         Map<String, Object> params = new HashMap<>();
                         params.put("circleId", post.getCircle().getCircleId());
                         params.put("userId", post.getUser().getUserId());
-                        presenter.onOperationResult(applyResult(getService().forbidPoster(buildRequestBody(params))));
+                        presenter.onOperationResult(applyResult(getService().banCircleUser(buildRequestBody(params))));
                         break;
                     }
                     case R.id.delete: {
                         Map<String, Object> params = new HashMap<>();
                         params.put("postId", post.getPostId());
-                        presenter.onDeleteResult(applyResult(getService().deletePost(buildRequestBody(params))));
+                        presenter.onSecondOperationResult(applyResult(getService().removePost(buildRequestBody(params))));
                         break;
                     }
                     case R.id.report:
@@ -312,10 +312,10 @@ public class CommunityPostListFragment extends BaseFragment implements Community
     @Override
     public void removeItem(CommunityPostEntity.ListBean post, int position) {
         if (isGood) {
-            adapter.notifyItemInsertedAt(position);
+            adapter.notifyItemInserted(position);
         } else {
             post.setIsGood(1);
-            adapter.notifyItemChangedAt(position);
+            adapter.notifyItemChanged(position);
             EventBus.getDefault().post(new IntBox(1));
         }
         ToastUtils.showToast(getContext(), "已设置为精华帖");
@@ -338,11 +338,11 @@ public class CommunityPostListFragment extends BaseFragment implements Community
     public void updateItem(CommunityPostEntity.ListBean post, int position) {
         if (isGood) {
             adapter.getData().remove(position);
-            adapter.notifyItemRemovedAt(position);
+            adapter.notifyItemRemoved(position);
             EventBus.getDefault().post(new IntBox(0));
         } else {
             post.setIsGood(0);
-            adapter.notifyItemChangedAt(position);
+            adapter.notifyItemChanged(position);
             EventBus.getDefault().post(new IntBox(1));
         }
         ToastUtils.showToast(getContext(), "已取消精华帖");
@@ -364,14 +364,14 @@ public class CommunityPostListFragment extends BaseFragment implements Community
             if (isGood) {
                 if (presenter != null) {
                     currentPage = 0;
-                    presenter.onPostsLoaded(applyResult(getService().getCommunityPosts(communityId, 1, currentPage, 20)), true);
+                    presenter.onPostsLoaded(applyResult(getService().getPostList(communityId, 1, currentPage, 20)), true);
                 }
             }
         } else {
             if (!isGood) {
                 if (presenter != null) {
                     currentPage = 0;
-                    presenter.onPostsLoaded(applyResult(getService().getCommunityPosts(communityId, 0, currentPage, 20)), true);
+                    presenter.onPostsLoaded(applyResult(getService().getPostList(communityId, 0, currentPage, 20)), true);
                 }
             }
         }
@@ -454,7 +454,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
         }
         Map<String, Object> params3 = new HashMap<>();
         params3.put("postId", selectedPostId);
-        presenter.onUpdateResult(applySchedulers(getService().reportShare(buildRequestBody(params3))), selectedPosition);
+        presenter.onShareSuccess(applySchedulers(getService().reportShareDone(buildRequestBody(params3))), selectedPosition);
     }
 
 
@@ -712,7 +712,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
                 // INVISIBLE keeps the badge's space in the layout. Non-GIF images get 4dp rounded
                 // corners.
                 gif.setVisibility(View.INVISIBLE);
-                ImageLoader.displayImageSizeRound(imageView, imagesBean.getUrl(), DimenUtils.dpToPx(getContext(), 4));
+                ImageLoader.displayImageRounded(imageView, imagesBean.getUrl(), DimenUtils.dpToPx(getContext(), 4));
             }
         }
     }
@@ -729,9 +729,9 @@ public class CommunityPostListFragment extends BaseFragment implements Community
         }
         if (presenter != null) {
             if (isGood) {
-                presenter.onPostsLoaded(applyResult(getService().getCommunityPosts(communityId, 1, currentPage, 20)), isFirstPage);
+                presenter.onPostsLoaded(applyResult(getService().getPostList(communityId, 1, currentPage, 20)), isFirstPage);
             } else {
-                presenter.onPostsLoaded(applyResult(getService().getCommunityPosts(communityId, 0, currentPage, 20)), isFirstPage);
+                presenter.onPostsLoaded(applyResult(getService().getPostList(communityId, 0, currentPage, 20)), isFirstPage);
             }
         } else {
             if (getActivity() != null && getActivity() instanceof TribeInfoActivity) {

@@ -22,6 +22,7 @@ import com.zalnetro.communitymanage.presenter.TribeMemberManageContract;
 import com.zalnetro.recyclerview.adapter.BaseViewHolder;
 import com.zalnetro.recyclerview.adapter.HeaderFooterRecyclerAdapter;
 import com.zalnetro.recyclerview.adapter.OnItemChildClickListener;
+import com.zalnetro.utils.AuditStatusWithDesc;
 import com.zalnetro.utils.ImageLoader;
 import com.zalnetro.utils.ToastUtils;
 
@@ -67,7 +68,7 @@ public class ApplyJoinUserListActivity extends BaseActivity implements TribeMemb
         presenter = new ApplyJoinModelImpl(this);
         // The load starts before the adapter is created below. showMemberList dereferences the
         // adapter, so results must not be delivered synchronously from this call.
-        presenter.loadApplyJoinList(applySchedulers(getService().getApplyJoinList(communityId)));
+        presenter.loadApplyJoinList(applySchedulers(getService().getCircleJoinList(communityId)));
         mList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ApplyUserAdapter();
         mList.setAdapter(adapter);
@@ -78,11 +79,11 @@ public class ApplyJoinUserListActivity extends BaseActivity implements TribeMemb
     public void showMemberList(List<TribeMemberBean> members) {
         adapter.updateData(true, members);
         // The listener is set again on every load. It reads the row through
-        // adapter.getItem(position), so it always acts on the data currently shown.
+        // adapter.getItem2(position), so it always acts on the data currently shown.
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(HeaderFooterRecyclerAdapter adapter, BaseViewHolder holder, View view, int position) {
-                TribeMemberBean item = (TribeMemberBean) adapter.getItem(position);
+                TribeMemberBean item = (TribeMemberBean) adapter.getItem2(position);
                 switch (view.getId()){
                     case R.id.agree:
                         Map<String, Object> params = new HashMap<>();
@@ -92,13 +93,13 @@ public class ApplyJoinUserListActivity extends BaseActivity implements TribeMemb
                         params.put("status",1);
                         // The item and the agree flag go along with the request so the view
                         // callback can update that row in place.
-                        presenter.reviewJoinRequest(applyResult(getService().reviewJoin(buildRequestBody(params))),item,true);
+                        presenter.reviewJoinRequest(applyResult(getService().auditCircleUser(buildRequestBody(params))),item,true);
                         break;
                     case R.id.refuse:
                         Map<String, Object> params1  = new HashMap<>();
                         params1.put("circleUserId",item.getCircleUserId());
                         params1.put("status",0);
-                        presenter.reviewJoinRequest(applyResult(getService().reviewJoin(buildRequestBody(params1))),item,false);
+                        presenter.reviewJoinRequest(applyResult(getService().auditCircleUser(buildRequestBody(params1))),item,false);
                         break;
                 }
             }
@@ -115,7 +116,7 @@ public class ApplyJoinUserListActivity extends BaseActivity implements TribeMemb
         // Status 1 switches the row from the agree/refuse buttons to the agreed text once the
         // adapter refreshes.
         memberBean.setStatus(1);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         ToastUtils.showToast(this,"同意");
     }
 
@@ -126,8 +127,8 @@ public class ApplyJoinUserListActivity extends BaseActivity implements TribeMemb
 
     @Override
     public void removeApplicant(TribeMemberBean memberBean) {
-        memberBean.setStatus(0);
-        adapter.refresh();
+        memberBean.setStatus(AuditStatusWithDesc.AUDIT_NOT_PASS.getValue());
+        adapter.notifyDataSetChanged();
         ToastUtils.showToast(this,"拒绝");
     }
 

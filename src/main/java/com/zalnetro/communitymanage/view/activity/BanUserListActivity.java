@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ToastUtils;
 import com.zalnetro.R;
 import com.zalnetro.base.BaseActivity;
 import com.zalnetro.community.a.MemberManageAdapter;
@@ -67,7 +67,7 @@ public class BanUserListActivity extends BaseActivity implements ApplyListContra
         presenter = new ApplyListPresenter();
         // The view is attached before the load so the result has somewhere to arrive.
         presenter.attachView(this);
-        presenter.loadApplyList(applySchedulers(getService().getBanList(communityId)));
+        presenter.loadApplyList(applySchedulers(getService().getBannedUsers(communityId)));
         adapter = new MemberManageAdapter(this);
         mList.setAdapter(adapter);
     }
@@ -91,8 +91,8 @@ public class BanUserListActivity extends BaseActivity implements ApplyListContra
 
     @Override
     public void refreshApplyList() {
-        k.a("解除成功");
-        presenter.loadApplyList(applySchedulers(getService().getBanList(communityId)));
+        ToastUtils.showShort("解除成功");
+        presenter.loadApplyList(applySchedulers(getService().getBannedUsers(communityId)));
     }
 
     private void showBanActionPopup() {
@@ -129,7 +129,7 @@ public class BanUserListActivity extends BaseActivity implements ApplyListContra
                 // Both ids are sent as strings in the form map.
                 params.put("circleId", String.valueOf(selectedMember.getCircleId()));
                 params.put("userId", String.valueOf(selectedMember.getUserId()));
-                presenter.handleActionResult(applySchedulers(getService().removeBan(params)), selectedMember);
+                presenter.handleActionResult(applySchedulers(getService().unbanUser(params)), selectedMember);
                 // The popup closes at once. The list reloads only when refreshApplyList is called.
                 popupWindow.dismiss();
                 break;

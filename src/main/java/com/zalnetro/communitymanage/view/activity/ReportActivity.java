@@ -52,10 +52,10 @@ public class ReportActivity extends BaseActivity implements DismissTribeContract
     private int reportType = TribeReportEnum.ADVERTISING.getreportType();
     private DismissTribePresenter presenter;
 
-    private int itemId;
+    private long itemId;
     private int itemType;
 
-    public static void start(Context context,int itemId,int itemType) {
+    public static void start(Context context,long itemId,int itemType) {
         Intent it = new Intent(context, ReportActivity.class);
         it.putExtra("itemId",itemId);
         it.putExtra("itemType",itemType);
@@ -71,7 +71,7 @@ public class ReportActivity extends BaseActivity implements DismissTribeContract
         // Both extras are required. finish() does not end onCreate, so the title and presenter
         // below are still set up before the activity closes.
         if(this.getIntent().hasExtra("itemId") && this.getIntent().hasExtra("itemType")){
-            itemId = getIntent().getIntExtra("itemId",0);
+            itemId = getIntent().getLongExtra("itemId",0);
             itemType = getIntent().getIntExtra("itemType",0);
         }else{
             finish();
@@ -125,7 +125,7 @@ public class ReportActivity extends BaseActivity implements DismissTribeContract
         updateSelection(reportType);
     }
 
-    @OnClick(R.id.btn_save)
+    @OnClick(R.id.tv_tribe_report_save)
     public void onSaveClick(View v){
         submitReport();
     }
@@ -217,7 +217,7 @@ public class ReportActivity extends BaseActivity implements DismissTribeContract
         // trim() drops surrounding whitespace, so "  spam " is sent as "spam" and input of only
         // spaces is sent as "".
         reportRequest.put("content",etTribeReportContent.getText().toString().trim());
-        presenter.handleDismissResult(applySchedulers(getService().reportCircle(buildRequestBody(reportRequest))));
+        presenter.handleDismissResult(applySchedulers(getService().reportContent(buildRequestBody(reportRequest))));
     }
 
     @Override

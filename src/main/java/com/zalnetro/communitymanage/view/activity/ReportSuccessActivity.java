@@ -21,6 +21,7 @@ public class ReportSuccessActivity extends BaseActivity {
     setContentView(R.layout.activity_tribe_report_success);
 
     unbinder = ButterKnife.bind(this);
+    bindTitleButtons();
   }
 
   @Override protected void bindTitleButtons() {

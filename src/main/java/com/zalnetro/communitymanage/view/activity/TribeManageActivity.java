@@ -208,7 +208,7 @@ public class TribeManageActivity extends BaseActivity implements ExitTribeContra
 		map.put("entryType", entry_type);
 		map.put("postType", post_type);
 		map.put("openList", open_list);
-		presenter.handleExitResult(applyResult(getService().saveCircleSettings(
+		presenter.handleExitResult(applyResult(getService().updateCircle(
 				buildRequestBody(map))));
 	}
 

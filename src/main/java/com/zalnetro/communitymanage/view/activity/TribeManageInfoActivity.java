@@ -333,7 +333,7 @@ public class TribeManageInfoActivity extends BaseActivity implements TribeInfoCo
 				// Uses the circleId from the intent, not tribe, so the quit request does not need
 				// loaded info.
 				params.put("circleId", circleId);
-				presenter.handleQuitResult(applyResult(getService().quitCircle(buildRequestBody(params))));
+				presenter.handleQuitResult(applyResult(getService().exitCircle(buildRequestBody(params))));
 				// The dialog closes as soon as the request starts. The result is reported later
 				// through showQuitSuccess or showQuitFailed.
 				dialog.cancel();
@@ -351,10 +351,10 @@ public class TribeManageInfoActivity extends BaseActivity implements TribeInfoCo
 	private void showEditNickDialog() {
 		// The nick field is prefilled with the current nickname shown on the page.
 		final ActionDialog dialog = new ActionDialog(this, R.layout.dialog_edit_nick, Gravity.CENTER);
-		dialog.bindClick(R.id.cancel, true);
-		dialog.bindClick(R.id.confirm, true);
-		((EditText) dialog.getView(R.id.nick)).setText(mNick.getText());
-		dialog.setOnClickListener(new View.OnClickListener() {
+		dialog.findView(R.id.cancel, true);
+		dialog.findView(R.id.confirm, true);
+		((EditText) dialog.findView(R.id.nick, false)).setText(mNick.getText());
+		dialog.setOnViewClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -362,11 +362,11 @@ public class TribeManageInfoActivity extends BaseActivity implements TribeInfoCo
 				case R.id.confirm :
 					// The nickname is sent exactly as typed, including empty. No check is made
 					// here.
-					final String nick = ((EditText) dialog.getView(R.id.nick)).getText().toString();
+					final String nick = ((EditText) dialog.findView(R.id.nick, false)).getText().toString();
 					Map<String, Object> params = new HashMap<>();
 					params.put("circleId", circleId);
 					params.put("nickname", nick);
-					presenter.handleJoinResult(applyResult(getService().updateCircleNickname(buildRequestBody(params))));
+					presenter.handleJoinResult(applyResult(getService().setMemberNickname(buildRequestBody(params))));
 					break;
 
 				default :

@@ -152,12 +152,12 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
             rl_manage_member_ban.setVisibility(View.VISIBLE);
             // The apply count is fetched only for master and manager, because the request row is
             // hidden for normal members.
-            memberPresenter.loadApplyCount(applySchedulers(getService().getApplyCount((long)
+            memberPresenter.loadApplyCount(applySchedulers(getService().getCircleJoinList((long)
                     communityId)));
         }
-        memberPresenter.loadAllUsers(applySchedulers(getService().getCircleUsers(communityId)));
+        memberPresenter.loadAllUsers(applySchedulers(getService().getCircleUserSummary(communityId)));
         memberPresenter.loadMemberList(applySchedulers(getService().getCircleMembers(communityId,
-                sortType, page)));
+                sortType, page = 1)));
     }
 
     @Override
@@ -231,11 +231,15 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
 
     @Override
     public void showNoMembers() {
+        if (page > 1) {
+            page--;
+            return;
+        }
         normal_member.setVisibility(View.GONE);
     }
 
     @Override
-    public void showMembers(List<TribeMemberBean> members) {
+    public void showMembers(List<TribeMemberBean> members, int totalCount) {
         normal_member.setVisibility(View.VISIBLE);
         // Appending depends on page. Any load made with page above 1 is added after the existing
         // rows.
@@ -247,7 +251,7 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
         normalAdapter.setItemChildClickListener((view, t) -> onNormalItemClick(view, t));
         lv_manage_member_normal.setAdapter(normalAdapter);
         tv_manage_member_normal_num.setText(getString(R.string.normal_member_count,
-                members.size()));
+                totalCount));
     }
 
     private void onNormalItemClick(View view, TribeMemberBean t) {
@@ -257,9 +261,9 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
     @Override
     public void showAdminSuccess() {
         ToastUtils.showToast(this, "成功取消管理员权限");
-        memberPresenter.loadAllUsers(applySchedulers(getService().getCircleUsers(communityId)));
+        memberPresenter.loadAllUsers(applySchedulers(getService().getCircleUserSummary(communityId)));
         memberPresenter.loadMemberList(applySchedulers(getService().getCircleMembers(communityId, sortType,
-                page)));
+                page = 1)));
     }
 
     @Override
@@ -270,9 +274,9 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
     @Override
     public void showMuteSuccess() {
         ToastUtils.showToast(this, "成功设置管理员权限");
-        memberPresenter.loadAllUsers(applySchedulers(getService().getCircleUsers(communityId)));
+        memberPresenter.loadAllUsers(applySchedulers(getService().getCircleUserSummary(communityId)));
         memberPresenter.loadMemberList(applySchedulers(getService().getCircleMembers(communityId, sortType,
-                page)));
+                page = 1)));
     }
 
     @Override
@@ -359,10 +363,10 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
                 reqMap.put("circleUserId", member.getCircleUserId());
                 if (memberType == 0) {
                     memberPresenter.handleMuteResult(applyResult(
-                            getService().setCircleManager(buildRequestBody(reqMap))));
+                            getService().setAdmin(buildRequestBody(reqMap))));
                 } else {
                     memberPresenter.handleAdminResult(applyResult(
-                            getService().cancelCircleManager(buildRequestBody(reqMap))));
+                            getService().removeAdmin(buildRequestBody(reqMap))));
                 }
                 break;
             case R.id.kick_out:
@@ -370,7 +374,7 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
                 reqMap.put("circleId", communityId);
                 reqMap.put("circleUserId", member.getCircleUserId());
                 memberPresenter.handleRemoveResult(applyResult(
-                        getService().kickCircleUser(buildRequestBody(reqMap))));
+                        getService().removeCircleUser(buildRequestBody(reqMap))));
                 break;
             case R.id.tv_tribe_member_ban:
                 // Unblocking goes through unbanPresenter, whose success path calls
@@ -381,13 +385,13 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
                     reqMap2.put("circleId", String.valueOf(member.getCircleId()));
                     reqMap2.put("userId", String.valueOf(member.getUserId()));
                     unbanPresenter.handleActionResult(applySchedulers(getService()
-                            .unblockUser(reqMap2)), member);
+                            .unbanUser(reqMap2)), member);
                 } else {
                     ArrayMap<String, String> reqMap2 = new ArrayMap<>();
                     reqMap2.put("circleId", String.valueOf(communityId));
                     reqMap2.put("userId", String.valueOf(member.getUserId()));
                     memberPresenter.handleOperationResult(getService()
-                            .blockUser(reqMap2));
+                            .banUser(reqMap2));
                 }
                 break;
             default:
@@ -449,6 +453,6 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
     public void refreshApplyList() {
         ToastUtils.showToast(this, "解除禁言成功");
         memberPresenter.loadMemberList(applySchedulers(getService().getCircleMembers(communityId,
-                sortType, page)));
+                sortType, page = 1)));
     }
 }

@@ -35,7 +35,8 @@ import com.tree.recycler.view.adapter.TreeBuilder;
 import com.tree.recycler.view.adapter.TreeNode;
 import com.tree.recycler.view.adapter.TreeViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.zalnetro.R;
 import com.zalnetro.analytics.Analytics;
 import com.zalnetro.base.BaseActivity;
@@ -173,7 +174,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_long_post_detail_layout);
         unbinder = ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         bindTitleButtons();
     }
 
@@ -194,16 +195,16 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
         mCommentEdit.setOnEditorActionListener(this);
         initWebSettings();
         setupCommentList();
-        mLoadMore.b(false);
-        mLoadMore.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        mLoadMore.setEnableRefresh(false);
+        mLoadMore.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 if (currentPage < totalPages) {
                     currentPage += 1;
                     presenter.loadComments(applySchedulers(getService()
                             .getCommentList(postId, currentPage, 10)));
                 } else {
-                    mLoadMore.h();
+                    mLoadMore.finishLoadMore();
                     ToastUtils.showToast(LongPostDetailActivity.this, "已经到头了");
                 }
             }
@@ -243,7 +244,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
                                 params.put("itemId", commentId);
                                 params.put("itemType", commentType.getValue());
                                 presenter.loadLike(applyResult(getService()
-                                        .likeItem(buildRequestBody(params))), position);
+                                        .saveLike(buildRequestBody(params))), position);
                             }
 
                             @Override
@@ -261,8 +262,8 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
                         secondCommentAdapter.setListener(new ReplyViewHolder.ReplyActionListener() {
                             @Override
                             public void onItemClick(int position) {
-                                commentId = ((CommentListEntity.Item.ListBean) adapter.getNode(position).data).getCommentId();
-                                replyUserId = ((CommentListEntity.Item.ListBean) adapter.getNode(position).data).getUserId();
+                                commentId = ((CommentListEntity.Item.ListBean.RepliesBean) adapter.getNode(position).data).getItemId();
+                                replyUserId = ((CommentListEntity.Item.ListBean.RepliesBean) adapter.getNode(position).data).getUserId();
                                 AndroidUtils.showKeyboard(LongPostDetailActivity.this, mCommentEdit);
                                 commentType = ContentType.COMMENT;
                                 replyTarget = adapter.getNode(position).parent;
@@ -280,7 +281,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -288,7 +289,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
         Map<String, Object> params = new HashMap<>();
         params.put("postId", postId);
         presenter.handleShareSuccess(applySchedulers(getService()
-                .addShareCount(buildRequestBody(params))));
+                .reportShareDone(buildRequestBody(params))));
     }
 
 
@@ -409,7 +410,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
 
     @Override
     public void showComments(List<CommentListEntity.Item.ListBean> result) {
-        mLoadMore.h();
+        mLoadMore.finishLoadMore();
         for (int index = 0; index < result.size(); index++) {
             commentItems.add(new TreeNode(result.get(index), true));
             ArrayList<TreeNode> arrayList = new ArrayList<>();
@@ -447,7 +448,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
             }
             mLikeNum.setText(String.valueOf(result.getNewCount()));
         }
-        EventBus.a().c(new StatusResult(result.isResult(), result.getNewCount(), pageType));
+        EventBus.getDefault().post(new StatusResult(result.isResult(), result.getNewCount(), pageType));
     }
 
     @Override
@@ -502,7 +503,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
 
     private void refreshCommentNum() {
         mCommentNum.setText(String.valueOf(commentNum));
-        EventBus.a().c(new CodeMessage(commentNum, pageType));
+        EventBus.getDefault().post(new CodeMessage(commentNum, pageType));
     }
 
     private void refreshCommentLabel() {
@@ -564,9 +565,9 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
     }
 
     @Override
-    public void showShareCount(int shareCount) {
+    public void updateShareCount(int shareCount) {
         mForwardNum.setText(String.valueOf(shareCount));
-        EventBus.a().c(new IndexLabel(shareCount, pageType));
+        EventBus.getDefault().post(new IndexLabel(shareCount, pageType));
     }
 
     @Override
@@ -647,11 +648,11 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
                 Map<String, Object> params = new HashMap<>();
                 params.put("postId", result.getPost().getPostId());
                 if (postDetail.getPost().getIsGood() == 1) {
-                    presenter.handleSecondaryResult(applyResult(getService()
-                            .cancelGoodPost(buildRequestBody(params))));
+                    presenter.handleSecondaryOperationResult(applyResult(getService()
+                            .removeGoodPost(buildRequestBody(params))));
                 } else {
                     presenter.handleOperationResult(applyResult(getService()
-                            .setGoodPost(buildRequestBody(params))));
+                            .setPostGood(buildRequestBody(params))));
                 }
                 break;
             case R.id.btn_post_check_tribe:
@@ -662,7 +663,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
                 params1.put("itemId", String.valueOf(result.getPost().getPostId()));
                 params1.put("itemType", String.valueOf(ContentType.POST.getValue()));
                 presenter.handleCollect(applySchedulers(getService()
-                        .collectItem(params1)));
+                        .collectPostWithResult(params1)));
                 break;
             case R.id.btn_post_report:
                 ReportActivity.start(this, result.getPost().getPostId(), 1);
@@ -740,7 +741,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
                     params.put("itemId", postId);
                     params.put("itemType", commentType.getValue());
                     presenter.loadLike(applyResult(getService()
-                            .likeItem(buildRequestBody(params))), -1);
+                            .saveLike(buildRequestBody(params))), -1);
                 } else {
                     LoginActivity.start(this);
                 }
@@ -777,10 +778,10 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
                             params.put("circleId", circleId);
                             params.put("intro", reason);
                             presenter.handleJoin(applyResult(getService()
-                                    .applyJoinCircle(buildRequestBody(params))));
+                                    .joinCircle(buildRequestBody(params))));
                         }
                     });
-                    dialog.a(f(), ApplyJoinCommunityDialog.class.getName());
+                    dialog.show(getSupportFragmentManager(), ApplyJoinCommunityDialog.class.getName());
                 } else {
                     LoginActivity.start(this);
                 }
@@ -805,7 +806,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
         Map<String, Object> params = new HashMap<>();
         params.put("postId", postId);
         presenter.handleShareInfo(applySchedulers(getService()
-                .getShareInfo(buildRequestBody(params))));
+                .getPostShareInfo(buildRequestBody(params))));
         Analytics.getInstance().trackEvent(this, "share_postp", "帖子正文", String.valueOf(postDetail.getPost().getPostId()),
                 postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
     }
@@ -863,7 +864,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
         params.put("itemType", commentType.getValue());
         params.put("content", mCommentEdit.getText().toString());
         presenter.loadReply(applyResult(getService()
-                .sendComment(buildRequestBody(params))));
+                .saveComment(buildRequestBody(params))));
         Analytics.getInstance().trackEvent(this, "cmt_postp", "帖子正文", String.valueOf(postDetail.getPost().getPostId()),
                 postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
     }
@@ -879,7 +880,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
             params.put("replyTo", replyUserId);
         }
         presenter.loadReply(applyResult(getService()
-                .sendComment(buildRequestBody(params))));
+                .saveComment(buildRequestBody(params))));
         Analytics.getInstance().trackEvent(this, "cmt_postp", "帖子正文", String.valueOf(postDetail.getPost().getPostId()),
                 postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
     }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zalnetro.R;
@@ -17,13 +17,13 @@ import com.zalnetro.views.pictureviewer.LargePictureView;
 
 /**
  * Looks up LongPostDetailActivity's views in source and routes clicks to onBtnClick or
- * onCommentSend. a() undoes all of this.
+ * onCommentSend. unbind() undoes all of this.
  */
 public class LongPostDetailActivity_ViewBinding implements Unbinder {
   private LongPostDetailActivity target;
 
   /**
-   * The clickable views are kept here so a() can detach their listeners later.
+   * The clickable views are kept here so unbind() can detach their listeners later.
    */
   private View joinCommunityView;
   private View picScanView;
@@ -38,100 +38,100 @@ public class LongPostDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPortrait = b_2.a(source, R.id.portrait, "field 'mPortrait'", ImageView.class);
-    target.mUserName = b_2.a(source, R.id.user_name, "field 'mUserName'", TextView.class);
-    target.mTime = b_2.a(source, R.id.time, "field 'mTime'", TextView.class);
-    target.mWebView = b_2.a(source, R.id.web_view, "field 'mWebView'", WebView.class);
-    target.mForwardNum = b_2.a(source,R.id.forward_num, "field 'mForwardNum'", TextView.class);
-    target.mCommentNum = b_2.a(source,R.id.comment_num, "field 'mCommentNum'", TextView.class);
-    target.mLikeIcon = b_2.a(source, R.id.like_icon, "field 'mLikeIcon'", ImageView.class);
-    target.mLikeNum = b_2.a(source, R.id.like_num, "field 'mLikeNum'", TextView.class);
-    target.mLoadMore = b_2.a(source, R.id.load_more, "field 'mLoadMore'", SmartRefreshLayout.class);
-    target.mCommentList =  b_2.a(source, R.id.comment_list, "field 'mCommentList'", RecyclerView.class);
-    target.mTitleContent = b_2.a(source, R.id.titleContent, "field 'mTitleContent'", TextView.class);
-    target.mNotJoinTip =  b_2.a(source, R.id.not_join_tip, "field 'mNotJoinTip'", TextView.class);
-    target.mJoinCommunity =  b_2.a(source, R.id.join_community_area, "field 'mJoinCommunity'");
-    target.mWriteComment = b_2.a(source, R.id.write_comment, "field 'mWriteComment'");
-    target.mTitle = b_2.a(source, R.id.title, "field 'mTitle'", TextView.class);
-    target.mCommentEdit =  b_2.a(source, R.id.comment_edit, "field 'mCommentEdit'", EditText.class);
-    target.mCommentCount = b_2.a(source, R.id.comment_count, "field 'mCommentCount'", TextView.class);
-    target.mWindow = b_2.a(source, R.id.window, "field 'mWindow'");
-    target.mIsGood = b_2.a(source, R.id.is_good, "field 'mIsGood'");
+    target.mPortrait = Utils.findRequiredViewAsType(source, R.id.portrait, "field 'mPortrait'", ImageView.class);
+    target.mUserName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'mUserName'", TextView.class);
+    target.mTime = Utils.findRequiredViewAsType(source, R.id.time, "field 'mTime'", TextView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
+    target.mForwardNum = Utils.findRequiredViewAsType(source,R.id.forward_num, "field 'mForwardNum'", TextView.class);
+    target.mCommentNum = Utils.findRequiredViewAsType(source,R.id.comment_num, "field 'mCommentNum'", TextView.class);
+    target.mLikeIcon = Utils.findRequiredViewAsType(source, R.id.like_icon, "field 'mLikeIcon'", ImageView.class);
+    target.mLikeNum = Utils.findRequiredViewAsType(source, R.id.like_num, "field 'mLikeNum'", TextView.class);
+    target.mLoadMore = Utils.findRequiredViewAsType(source, R.id.load_more, "field 'mLoadMore'", SmartRefreshLayout.class);
+    target.mCommentList =  Utils.findRequiredViewAsType(source, R.id.comment_list, "field 'mCommentList'", RecyclerView.class);
+    target.mTitleContent = Utils.findRequiredViewAsType(source, R.id.titleContent, "field 'mTitleContent'", TextView.class);
+    target.mNotJoinTip =  Utils.findRequiredViewAsType(source, R.id.not_join_tip, "field 'mNotJoinTip'", TextView.class);
+    target.mJoinCommunity =  Utils.findRequiredView(source, R.id.join_community_area, "field 'mJoinCommunity'");
+    target.mWriteComment = Utils.findRequiredView(source, R.id.write_comment, "field 'mWriteComment'");
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mCommentEdit =  Utils.findRequiredViewAsType(source, R.id.comment_edit, "field 'mCommentEdit'", EditText.class);
+    target.mCommentCount = Utils.findRequiredViewAsType(source, R.id.comment_count, "field 'mCommentCount'", TextView.class);
+    target.mWindow = Utils.findRequiredView(source, R.id.window, "field 'mWindow'");
+    target.mIsGood = Utils.findRequiredView(source, R.id.is_good, "field 'mIsGood'");
     // join_community is both a target field and a click source. The one lookup feeds both the
     // typed field and the listener, and pic_scan below follows the same pattern.
-    view = b_2.a(source, R.id.join_community, "field 'mJoinCommunityBtn' and method 'onBtnClick'");
-    target.mJoinCommunityBtn = b_2.b(view, R.id.join_community, "field 'mJoinCommunityBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.join_community, "field 'mJoinCommunityBtn' and method 'onBtnClick'");
+    target.mJoinCommunityBtn = Utils.castView(view, R.id.join_community, "field 'mJoinCommunityBtn'", TextView.class);
     joinCommunityView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
-    view = b_2.a(source, R.id.pic_scan, "field 'mPicScan' and method 'onBtnClick'");
-    target.mPicScan = b_2.b(view, R.id.pic_scan, "field 'mPicScan'", LargePictureView.class);
+    view = Utils.findRequiredView(source, R.id.pic_scan, "field 'mPicScan' and method 'onBtnClick'");
+    target.mPicScan = Utils.castView(view, R.id.pic_scan, "field 'mPicScan'", LargePictureView.class);
     picScanView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
-    target.mPicScanLayout =  b_2.a(source, R.id.pic_scan_layout, "field 'mPicScanLayout'");
+    target.mPicScanLayout =  Utils.findRequiredView(source, R.id.pic_scan_layout, "field 'mPicScanLayout'");
     // These views get listeners only; no field on the target holds them.
-    view = b_2.a(source, R.id.check_community, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.check_community, "method 'onBtnClick'");
     checkCommunityView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
-    view = b_2.a(source, R.id.forward, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.forward, "method 'onBtnClick'");
     forwardView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
-    view = b_2.a(source,R.id.comment, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source,R.id.comment, "method 'onBtnClick'");
     commentView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
-    view = b_2.a(source, R.id.like, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.like, "method 'onBtnClick'");
     likeView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
-    view = b_2.a(source, R.id.titleAction, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.titleAction, "method 'onBtnClick'");
     titleActionView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
     // The send button goes to onCommentSend, not to the shared onBtnClick.
-    view = b_2.a(source, R.id.tvCommentSend, "method 'onCommentSend'");
+    view = Utils.findRequiredView(source, R.id.tvCommentSend, "method 'onCommentSend'");
     commentSendView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
          target.onCommentSend(v);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     // target is nulled before anything else, so a second call throws instead of clearing twice.
     LongPostDetailActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zalnetro.R;
 import com.zalnetro.base.BaseActivity;
 import com.zalnetro.event.EmptyMarker;
@@ -183,7 +183,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
                         ShareManager.getInstance().showSharePopup(getSelf(), mList);
                         Map<String, Object> params = new HashMap<>();
                         params.put("postId", String.valueOf(item.getPostId()));
-                        presenter.loadShareInfo(applySchedulers(getService().getShareInfo(buildRequestBody(params))));
+                        presenter.loadShareInfo(applySchedulers(getService().getPostShareInfo(buildRequestBody(params))));
                         break;
                     case R.id.like:
                         Map<String, Object> likeParams = new HashMap<>();
@@ -191,7 +191,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
                         likeParams.put("itemType", ContentType.POST.getValue());
                         // The row position travels with the request, so showLike updates the row
                         // that was tapped rather than clickedPosition.
-                        presenter.loadLike(applyResult(getService().like(buildRequestBody(likeParams))), position);
+                        presenter.loadLike(applyResult(getService().saveLike(buildRequestBody(likeParams))), position);
                         break;
                     case R.id.menu:
                         showDeleteDialog(item);
@@ -210,7 +210,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
 
         // The refresh callback restarts from page 0. The other callback loads another page only
         // while currentPage has not passed totalPage.
-        mLoadMore.a(new e() {
+        mLoadMore.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refresh) {
                 currentPage = 0;
@@ -218,11 +218,11 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
             }
 
             @Override
-            public void a(RefreshLayout refresh) {
+            public void onLoadMore(RefreshLayout refresh) {
                 if (currentPage <= totalPage) {
                     loadPosts(false);
                 } else {
-                    mLoadMore.h();
+                    mLoadMore.finishLoadMore();
                 }
             }
         });
@@ -312,8 +312,8 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
      */
     private void showDeleteDialog(MinePostListEntity.ListBean item) {
         dialog5 = new ActionDialog(getActivity(), R.layout.dialog_manager_mine_post_list_layout);
-        dialog5.setViewClickable(R.id.delete, true);
-        dialog5.setViewClickable(R.id.cancel, true);
+        dialog5.findView(R.id.delete, true);
+        dialog5.findView(R.id.cancel, true);
         dialog5.setOnViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -322,7 +322,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
                     // The post id is sent as a number here, while the share and like requests send
                     // it as a string.
                     params.put("postId", item.getPostId());
-                    presenter.handleOperation(applyResult(getService().deletePost(buildRequestBody(params))));
+                    presenter.handleOperation(applyResult(getService().removePost(buildRequestBody(params))));
                 }
             }
         });
@@ -346,7 +346,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
 
 
     private void loadPosts(boolean refresh) {
-        presenter.loadMinePosts(applyResult(getService().getMinePostList(currentPage)), refresh);
+        presenter.loadMinePosts(applyResult(getService().getMyPosts(currentPage)), refresh);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -355,7 +355,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
         if (clickedPostId == 0) return;
         Map<String, Object> params = new HashMap<>();
         params.put("postId", clickedPostId);
-        presenter.handleShareSuccess(applySchedulers(getService().addShareCount(buildRequestBody(params))), clickedPosition);
+        presenter.handleShareSuccess(applySchedulers(getService().reportShareDone(buildRequestBody(params))), clickedPosition);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -404,7 +404,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
         if (refresh) {
             mLoadMore.finishRefresh();
         } else {
-            mLoadMore.h();
+            mLoadMore.finishLoadMore();
         }
         postAdapter.updateData(refresh, model.getList());
         // postList is rebuilt from the adapter's data so that its indexes match adapter positions.
@@ -418,7 +418,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
         if (refresh) {
             mLoadMore.finishRefresh();
         } else {
-            mLoadMore.h();
+            mLoadMore.finishLoadMore();
         }
         // The empty view is shown only when nothing is loaded. If a later page fails, the rows
         // already shown stay visible.
@@ -434,7 +434,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
         if (refresh) {
             mLoadMore.finishRefresh();
         } else {
-            mLoadMore.h();
+            mLoadMore.finishLoadMore();
         }
         mEmpty.setVisibility(View.VISIBLE);
         empty_message.setText(getString(R.string.no_posts));
@@ -640,7 +640,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
                     // INVISIBLE keeps the badge's space in the layout. Non-GIF images get 4dp
                     // rounded corners.
                     gif.setVisibility(View.INVISIBLE);
-                    ImageLoader.displayImageSizeRound(image, item.getUrl(), DimenUtils.dpToPx(getContext(), 4));
+                    ImageLoader.displayImageRounded(image, item.getUrl(), DimenUtils.dpToPx(getContext(), 4));
                 }
 
             }

@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zalnetro.R;
 import com.zalnetro.base.BaseActivity;
 import com.zalnetro.base.BaseApplication;
@@ -188,7 +188,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
 
                         data = new HashMap<>();
                         data.put("postId", String.valueOf(bean.getPostId()));
-                        presenter.loadShareInfo(applySchedulers(getService().getShareInfo(buildRequestBody(data))));
+                        presenter.loadShareInfo(applySchedulers(getService().getPostShareInfo(buildRequestBody(data))));
 
                         break;
 
@@ -200,7 +200,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
 
                         // The position goes with the request, so showLike updates the row that was
                         // tapped even if another row is tapped before the reply arrives.
-                        presenter.loadLike(applyResult(getService().likeItem(buildRequestBody(data))), position);
+                        presenter.loadLike(applyResult(getService().saveLike(buildRequestBody(data))), position);
 
                         break;
 
@@ -219,7 +219,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
         mList.addItemDecoration(RecyclerDividerUtils.createDivider(this, true));
         mList.setAdapter(adapter);
 
-        mLoadMore.a(new e() {
+        mLoadMore.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh always starts again from page 0.
@@ -228,13 +228,13 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
             }
 
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // A page is requested only while nextPage <= totalPage. For example, currPage 2
                 // and totalPage 2 give nextPage 3, so no request is sent and h() is called.
                 if (nextPage <= totalPage) {
                     loadData(false);
                 } else {
-                    mLoadMore.h();
+                    mLoadMore.finishLoadMore();
                 }
             }
         });
@@ -261,7 +261,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
     private void loadData(boolean isRefresh) {
         // isRefresh is passed back to showCollections and the failure callbacks. It decides
         // whether the page replaces the rows or is added to them.
-        presenter.loadCollections(applyResult(getService().getCollectionList(nextPage)), isRefresh);
+        presenter.loadCollections(applyResult(getService().getMyCollections(nextPage)), isRefresh);
     }
 
 
@@ -277,7 +277,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
 
         // The position is carried through so updateShareCount4 writes the new count into the same
         // row.
-        presenter.handleShareSuccess(applySchedulers(getService().reportShareSuccess(buildRequestBody(data))), position);
+        presenter.handleShareSuccess(applySchedulers(getService().reportShareDone(buildRequestBody(data))), position);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -337,8 +337,8 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
         // A new dialog is built on each call. The field keeps only the latest one, so onDestroy
         // can cancel it.
         dialog6 = new ActionDialog(getActivity(), R.layout.dialog_manager_my_collection_list_layout);
-        dialog6.setViewClickable(R.id.remove, true);
-        dialog6.setViewClickable(R.id.cancel, true);
+        dialog6.findView(R.id.remove, true);
+        dialog6.findView(R.id.cancel, true);
         dialog6.setOnViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -347,13 +347,13 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
                     // Only remove sends a request. A click on cancel matches no case here.
                     case R.id.remove:
 
-                        ArrayMap<String, Object> params = new ArrayMap<>();
+                        ArrayMap<String, String> params = new ArrayMap<>();
                         params.put("itemId", String.valueOf(data.getPostId())); // 帖子id
-                        params.put("itemType", ContentType.POST.getValue());    // 帖子
+                        params.put("itemType", String.valueOf(ContentType.POST.getValue()));    // 帖子
 
                         // On success, showOperationSuccess reloads from page 0 so the removed post
                         // disappears.
-                        presenter.handleOperation(applySchedulers(getService().cancelCollection(params)));
+                        presenter.handleOperation(applySchedulers(getService().collectPost(params)));
 
                         break;
                 }
@@ -376,9 +376,9 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
         mEmpty.setVisibility(View.GONE);
         mList.setVisibility(View.VISIBLE);
         if (isRefresh) {
-            mLoadMore.g();
+            mLoadMore.finishRefresh();
         } else {
-            mLoadMore.h();
+            mLoadMore.finishLoadMore();
         }
         // The adapter is updated first, then the mirror list is rebuilt from the adapter's data.
         // After two appended pages of 10, it holds all 20 rows, and its indices match the
@@ -392,9 +392,9 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
     @Override
     public void showListFailed(boolean isRefresh) {
         if (isRefresh) {
-            mLoadMore.g();
+            mLoadMore.finishRefresh();
         } else {
-            mLoadMore.h();
+            mLoadMore.finishLoadMore();
         }
 
         // The empty view appears only if no rows are shown. A failed load-more keeps the rows
@@ -409,9 +409,9 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
     @Override
     public void showEmptyList(boolean isRefresh) {
         if (isRefresh) {
-            mLoadMore.g();
+            mLoadMore.finishRefresh();
         } else {
-            mLoadMore.h();
+            mLoadMore.finishLoadMore();
         }
 
         mEmpty.setVisibility(View.VISIBLE);
@@ -701,7 +701,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
                     // INVISIBLE rather than GONE, so the badge keeps its space in the layout.
                     gif.setVisibility(View.INVISIBLE);
 
-                    ImageLoader.displayImageSizeRound(image, item.getUrl(), DimenUtils.dpToPx(getContext(), 4));
+                    ImageLoader.displayImageRounded(image, item.getUrl(), DimenUtils.dpToPx(getContext(), 4));
                 }
 
             }

@@ -84,8 +84,8 @@ public class PostCreateActivity extends BaseActivity implements TextWatcher, Sim
 
     private ImageAdapter imageAdapter;
     /**
-     * Upper bound handed to the image picker. showImages subtracts the size of each non-null list
-     * it receives, e.g. starting at 9, a list of 3 leaves 6.
+     * Upper bound handed to the image picker: 9 less the images already picked, e.g. 3 picked
+     * leave 6.
      */
     private int remainingImageCount = 9;
 
@@ -116,9 +116,9 @@ public class PostCreateActivity extends BaseActivity implements TextWatcher, Sim
         getTitleActionTextView().setTextColor(Color.parseColor("#333333"));
         getTitleActionTextView().setBackgroundResource(R.drawable.shape_yellow_little_round_bg);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getTitleActionTextView().getLayoutParams();
-        params.height = com.blankj.utilcode.util.b_2.a(30.0F);
-        params.width = com.blankj.utilcode.util.b_2.a(60.0F);
-        getTitleActionTextView().setPadding(com.blankj.utilcode.util.b_2.a(15.0F), 0, 0, 0);
+        params.height = com.blankj.utilcode.util.ConvertUtils.dp2px(30.0F);
+        params.width = com.blankj.utilcode.util.ConvertUtils.dp2px(60.0F);
+        getTitleActionTextView().setPadding(com.blankj.utilcode.util.ConvertUtils.dp2px(15.0F), 0, 0, 0);
         getTitleActionTextView().setGravity(Gravity.CENTER);
         setTitleActionTextVisibility(View.VISIBLE);
         // Created here rather than in onCreate, so anything that uses presenter must run after
@@ -171,7 +171,7 @@ public class PostCreateActivity extends BaseActivity implements TextWatcher, Sim
         }
         params.put("type", interactType);
         params.put("showType", showType);
-        presenter.subscribeResult(applyResult(getService().createPost(buildRequestBody(params))));
+        presenter.subscribeResult(applyResult(getService().savePost(buildRequestBody(params))));
     }
     private void resetMediaMode() {
         mediaMode = 0;
@@ -220,7 +220,7 @@ public class PostCreateActivity extends BaseActivity implements TextWatcher, Sim
      */
     private void showImages(ArrayList<String> paths) {
         if (paths != null) {
-            remainingImageCount = remainingImageCount - paths.size();
+            remainingImageCount = 9 - paths.size();
         }
         mImageContent.setVisibility(View.VISIBLE);
         mVideoContent.setVisibility(View.GONE);
@@ -256,6 +256,7 @@ public class PostCreateActivity extends BaseActivity implements TextWatcher, Sim
                 // matches the index in paths. Removing mutates the list passed in, e.g. imagePaths
                 // itself.
                 paths.remove(position);
+                remainingImageCount = 9 - paths.size();
                 ArrayList<String> doubleData = (ArrayList<String>) paths.clone();
                 if (doubleData != null && doubleData.size() < 9) {
                     if (doubleData.size() == 0) {
@@ -358,26 +359,26 @@ public class PostCreateActivity extends BaseActivity implements TextWatcher, Sim
     }
 
     @Override
-    public void hideLoading() {
+    public void onPostSuccess() {
         ToastUtils.showToast(this, "发帖成功");
         this.finish();
     }
 
 
     @Override
-    public void showEmpty() {
+    public void onPostFailed() {
         getTitleActionTextView().setEnabled(true);
         ToastUtils.showToast(this, "发帖失败");
     }
 
     @Override
-    public void showMessage(String url) {
+    public void onUploadSuccess(String url) {
         String message = mMessage.getText().toString();
         if (mediaMode == 1) {
             if (imagePaths != null && imagePaths.size() > 1)  {
-                publishPost(communityId, url, message, DurationType.SHORT.ordinal(), PostType.SINGLE_IMAGE.ordinal());
-            } else if (imagePaths != null && imagePaths.size() == 1)  {
                 publishPost(communityId, url, message, DurationType.SHORT.ordinal(), PostType.MULTIPLE_IMAGES.ordinal());
+            } else if (imagePaths != null && imagePaths.size() == 1)  {
+                publishPost(communityId, url, message, DurationType.SHORT.ordinal(), PostType.SINGLE_IMAGE.ordinal());
             }
         } else if (mediaMode == 2) {
             publishPost(communityId, url, message, DurationType.SHORT.ordinal(), PostType.VIDEO.ordinal());
@@ -385,20 +386,20 @@ public class PostCreateActivity extends BaseActivity implements TextWatcher, Sim
     }
 
     @Override
-    public void showLoading() {
+    public void onUploadFailed() {
         ToastUtils.showToast(this, "资源上传失败");
         getTitleActionTextView().setEnabled(true);
     }
 
     @Override
-    public void showNetworkError() {
-        // Greys the release button while posting; showNoNetwork restores its text and colour.
+    public void showLoading() {
+        // Greys the release button while posting; hideLoading restores its text and colour.
         ToastUtils.showToast(this, "帖子发布中，请稍后...");
         mRelease.setBackgroundResource(R.drawable.shape_gray_round_bg);
     }
 
     @Override
-    public void showNoNetwork() {
+    public void hideLoading() {
         mRelease.setText(R.string.release);
         mRelease.setBackgroundResource(R.drawable.shape_yellow_round_bg);
     }
@@ -454,7 +455,7 @@ public class PostCreateActivity extends BaseActivity implements TextWatcher, Sim
                 if (MediaUtils.isGifUrl(item)) {
                     ImageLoader.displayImageDefault(view, item);
                 } else {
-                    ImageLoader.displayImageSizeRound(view, item, DimenUtils.dpToPx(getContext(), 4));
+                    ImageLoader.displayImageRounded(view, item, DimenUtils.dpToPx(getContext(), 4));
                 }
             }
         }

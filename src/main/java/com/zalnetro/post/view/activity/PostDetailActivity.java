@@ -31,7 +31,8 @@ import com.tree.recycler.view.adapter.TreeNode;
 import com.tree.recycler.view.adapter.NodeViewHolderFactory;
 import com.tree.recycler.view.adapter.TreeViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.zalnetro.R;
 import com.zalnetro.analytics.Analytics;
 import com.zalnetro.base.BaseActivity;
@@ -202,7 +203,7 @@ public class PostDetailActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community_detail_layout);
         unbinder = ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         bindTitleButtons();
     }
 
@@ -230,10 +231,10 @@ public class PostDetailActivity extends BaseActivity implements
         // The builder has to exist before initCommentAdapter runs at the end of this method.
         adapterBuilder = TreeBuilder.create(mCommentList);
         mCommentEdit.setOnEditorActionListener(this);
-        mLoadMore.b(false);
-        mLoadMore.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        mLoadMore.setEnableRefresh(false);
+        mLoadMore.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // Another page is requested only while currentPage < totalPages. totalPages starts
                 // equal to currentPage (1), so no second page is fetched until showPageInfo has
                 // reported the real total.
@@ -241,7 +242,7 @@ public class PostDetailActivity extends BaseActivity implements
                     currentPage++;
                     presenter.loadComments(applySchedulers(getService().getCommentList(postId, currentPage, 10)));
                 } else {
-                    mLoadMore.h();
+                    mLoadMore.finishLoadMore();
                     ToastUtils.showToast(PostDetailActivity.this, "已经到头了");
                 }
             }
@@ -253,7 +254,7 @@ public class PostDetailActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         // Stops every player when the screen leaves the foreground.
-        Jzvd.resetAllVideos();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -316,7 +317,7 @@ public class PostDetailActivity extends BaseActivity implements
                                 params.put("itemType", itemType.getValue());
                                 // The position is passed through, so showLike can find and update
                                 // the same node.
-                                presenter.loadLike(applyResult(getService().like(buildRequestBody(params))), position);
+                                presenter.loadLike(applyResult(getService().saveLike(buildRequestBody(params))), position);
                             }
                         });
                         return firstHolder;
@@ -359,14 +360,14 @@ public class PostDetailActivity extends BaseActivity implements
         super.onDestroy();
         // Unbinding releases the views bound in onCreate.
         unbinder.unbind();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateShareCount(EmptyMarker event) {
         Map<String, Object> param = new HashMap<>();
         param.put("postId", postId);
-        presenter.handleShareSuccess(applySchedulers(getService().reportShare(buildRequestBody(param))));
+        presenter.handleShareSuccess(applySchedulers(getService().reportShareDone(buildRequestBody(param))));
     }
 
     @Override
@@ -437,14 +438,14 @@ public class PostDetailActivity extends BaseActivity implements
                     previewImageUrl = item.getPost().getImages().get(0).getUrl();
                 }
                 ImageLoader.displayImageCrop(mJzvdStd.thumbImageView, previewImageUrl);
-                String url = BaseApplication.getProxy(this).a(item.getPost().getVideos().get(0).getUrl());
+                String url = BaseApplication.getProxy(this).getProxyUrl(item.getPost().getVideos().get(0).getUrl());
                 mJzvdStd.setUp(url, "", 0, JZMediaExo.class);
                 // If auto play without Wi-Fi is enabled, the video always starts. Otherwise it
-                // starts only when NetworkUtils.a() returns true and auto play on Wi-Fi is
+                // starts only when NetworkUtils.isWifiConnected() returns true and auto play on Wi-Fi is
                 // enabled. WIFI_TIP_DIALOG_SHOWED is static on Jzvd, so the value set here applies
                 // to every player, not just this one.
                 if (!DeviceInfoManager.getInstance().isAutoPlayOnNoWifi()) {
-                    if(NetworkUtils.a() && DeviceInfoManager.getInstance().isAutoPlayOnWifi()) {
+                    if(NetworkUtils.isWifiConnected() && DeviceInfoManager.getInstance().isAutoPlayOnWifi()) {
                         Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
                         mJzvdStd.startButton.performClick();
                     } else {
@@ -536,10 +537,10 @@ public class PostDetailActivity extends BaseActivity implements
                             Map<String, Object> params = new HashMap<>();
                             params.put("circleId", circleId);
                             params.put("intro", intro);
-                            presenter.handleJoin(applyResult(getService().applyJoinCircle(buildRequestBody(params))));
+                            presenter.handleJoin(applyResult(getService().joinCircle(buildRequestBody(params))));
                         }
                     });
-                    dialog.a(f(), ApplyJoinCommunityDialog.class.getName());
+                    dialog.show(getSupportFragmentManager(), ApplyJoinCommunityDialog.class.getName());
                 } else {
                     startActivity2(LoginActivity.class);
                 }
@@ -554,7 +555,7 @@ public class PostDetailActivity extends BaseActivity implements
                     Map<String, Object> params = new HashMap<>();
                     params.put("itemId", postId);
                     params.put("itemType", itemType.getValue());
-                    presenter.loadLike(applyResult(getService().like(buildRequestBody(params))), -1);
+                    presenter.loadLike(applyResult(getService().saveLike(buildRequestBody(params))), -1);
                 } else {
                     startActivity2(LoginActivity.class);
                 }
@@ -572,7 +573,7 @@ public class PostDetailActivity extends BaseActivity implements
             ShareManager.getInstance().showSharePopup(this, mWindow);
             Map<String, Object> params = new HashMap<>();
             params.put("postId", postId);
-            presenter.handleShareInfo(applySchedulers(getService().getShareInfo(buildRequestBody(params))));
+            presenter.handleShareInfo(applySchedulers(getService().getPostShareInfo(buildRequestBody(params))));
             Analytics.getInstance().trackEvent(this, "share_postp", "帖子正文",
                     String.valueOf(postDetail.getPost().getPostId()), postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
         } else {
@@ -607,7 +608,7 @@ public class PostDetailActivity extends BaseActivity implements
             btn2.setText("收藏");
         }
         actionPopup.findView(R.id.btn_pop_cancel, true);
-        actionPopup.setOnActionClickListener(v -> onPostActionClick(detail, v));
+        actionPopup.setOnViewClickListener(v -> onPostActionClick(detail, v));
         actionPopup.show();
     }
 
@@ -621,9 +622,9 @@ public class PostDetailActivity extends BaseActivity implements
                 // report back through different presenter callbacks: the secondary callbacks for
                 // cancel and the operation callbacks for set.
                 if(postDetail.getPost().getIsGood() == 1) {
-                    presenter.handleSecondaryOperationResult(applyResult(getService().cancelGood(buildRequestBody(params))));
+                    presenter.handleSecondaryOperationResult(applyResult(getService().removeGoodPost(buildRequestBody(params))));
                 } else {
-                    presenter.handleOperationResult(applyResult(getService().setGood(buildRequestBody(params))));
+                    presenter.handleOperationResult(applyResult(getService().setPostGood(buildRequestBody(params))));
                 }
                 break;
             case R.id.btn_post_share:
@@ -639,7 +640,7 @@ public class PostDetailActivity extends BaseActivity implements
                 ArrayMap<String, String> collectParams = new ArrayMap<>();
                 collectParams.put("itemId", String.valueOf(item.getPost().getPostId()));
                 collectParams.put("itemType", String.valueOf(ContentType.POST.getValue()));
-                presenter.handleCollect(applySchedulers(getService().collect(collectParams)));
+                presenter.handleCollect(applySchedulers(getService().collectPostWithResult(collectParams)));
                 break;
             case R.id.btn_post_report:
                 ReportActivity.start(this, item.getPost().getPostId(), 1);
@@ -681,7 +682,7 @@ public class PostDetailActivity extends BaseActivity implements
 
     @Override
     public void showComments(List<CommentListEntity.Item.ListBean> data) {
-        mLoadMore.h();
+        mLoadMore.finishLoadMore();
         // Each loaded page is appended to the same comments list, and the full list is handed to
         // the adapter again. getReplies() must not return null, or the for-each loop throws a
         // NullPointerException.
@@ -707,7 +708,7 @@ public class PostDetailActivity extends BaseActivity implements
         mCommentNum.setText(String.valueOf(postCommentCount));
         // The new count is passed on in a CodeMessage tagged with pageType, which says which
         // screen opened this one.
-        EventBus.getDefault().c(new CodeMessage(postCommentCount, pageType));
+        EventBus.getDefault().post(new CodeMessage(postCommentCount, pageType));
     }
 
     private void updateCommentCountText() {
@@ -745,7 +746,7 @@ public class PostDetailActivity extends BaseActivity implements
         }
         // The result and the new count are sent for both post and comment likes, tagged with
         // pageType.
-        EventBus.getDefault().c(new StatusResult(data.isResult(), data.getNewCount(), pageType));
+        EventBus.getDefault().post(new StatusResult(data.isResult(), data.getNewCount(), pageType));
     }
 
     @Override
@@ -861,9 +862,9 @@ public class PostDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void showShareCount(int count) {
+    public void updateShareCount(int count) {
         mForwardNum.setText(String.valueOf(count));
-        EventBus.getDefault().c(new IndexLabel(count, pageType));
+        EventBus.getDefault().post(new IndexLabel(count, pageType));
     }
 
     /**
@@ -921,7 +922,7 @@ public class PostDetailActivity extends BaseActivity implements
         params.put("itemId", postId);
         params.put("itemType", itemType.getValue());
         params.put("content", mCommentEdit.getText().toString());
-        presenter.handleReply(applyResult(getService().reply(buildRequestBody(params))));
+        presenter.loadReply(applyResult(getService().saveComment(buildRequestBody(params))));
         Analytics.getInstance().trackEvent(this, "cmt_postp", "帖子正文",
                 String.valueOf(postDetail.getPost().getPostId()), postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
     }
@@ -936,7 +937,7 @@ public class PostDetailActivity extends BaseActivity implements
         if (replyUserId != 0) {
             params.put("replyTo", replyUserId);
         }
-        presenter.handleReply(applyResult(getService().reply(buildRequestBody(params))));
+        presenter.loadReply(applyResult(getService().saveComment(buildRequestBody(params))));
         Analytics.getInstance().trackEvent(this, "cmt_postp", "帖子正文",
                 String.valueOf(postDetail.getPost().getPostId()), postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
     }

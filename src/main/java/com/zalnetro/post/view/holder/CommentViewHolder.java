@@ -5,8 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tree.recycler.view.adapter.d;
-import com.tree.recycler.view.adapter.g;
+import com.tree.recycler.view.adapter.TreeAdapterApi;
+import com.tree.recycler.view.adapter.TreeNode;
+import com.tree.recycler.view.adapter.TreeViewHolder;
 import com.zalnetro.R;
 import com.zalnetro.community.model.CommentListEntity;
 import com.zalnetro.utils.ImageLoader;
@@ -14,7 +15,7 @@ import com.zalnetro.utils.ImageLoader;
 /**
  * Binds one top-level comment row: avatar, name, text, time, reply count and like state.
  */
-public class CommentViewHolder extends com.i.a.a.a.b_2<CommentListEntity.Item.ListBean> {
+public class CommentViewHolder extends TreeViewHolder<CommentListEntity.Item.ListBean> {
 
     private ImageView portrait;
     private TextView userName;
@@ -31,7 +32,7 @@ public class CommentViewHolder extends com.i.a.a.a.b_2<CommentListEntity.Item.Li
      */
     private CommentActionListener listener;
 
-    public CommentViewHolder(g adapter, View itemView) {
+    public CommentViewHolder(TreeAdapterApi adapter, View itemView) {
         super(adapter, itemView);
 
         portrait = itemView.findViewById(R.id.portrait);
@@ -49,7 +50,7 @@ public class CommentViewHolder extends com.i.a.a.a.b_2<CommentListEntity.Item.Li
             public void onClick(View view) {
                 if (listener != null) {
                     // d() is read when the click happens, not when the row was bound.
-                    listener.onItemClick(d());
+                    listener.onItemClick(getAdapterPosition());
                 }
             }
         });
@@ -58,7 +59,7 @@ public class CommentViewHolder extends com.i.a.a.a.b_2<CommentListEntity.Item.Li
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onReplyClick(d());
+                    listener.onReplyClick(getAdapterPosition());
                 }
             }
         });
@@ -67,29 +68,29 @@ public class CommentViewHolder extends com.i.a.a.a.b_2<CommentListEntity.Item.Li
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onLikeClick(d());
+                    listener.onLikeClick(getAdapterPosition());
                 }
             }
         });
     }
 
     @Override
-    public void a(d<CommentListEntity.Item.ListBean> node) {
-        ImageLoader.displayImage(portrait, node.a.getUserImage());
-        userName.setText(node.a.getUserNickname());
-        message.setText(node.a.getContent());
-        time.setText(node.a.getTimeago());
+    public void bind(TreeNode<CommentListEntity.Item.ListBean> node) {
+        ImageLoader.displayImage(portrait, node.data.getUserImage());
+        userName.setText(node.data.getUserNickname());
+        message.setText(node.data.getContent());
+        time.setText(node.data.getTimeago());
         // With no replies, whether null or empty, the label shows the comment string instead of
         // "0".
-        if (node.a.getReplies() == null || node.a.getReplies().size() == 0) {
+        if (node.data.getReplies() == null || node.data.getReplies().size() == 0) {
             replyNum.setText(R.string.comment);
         } else {
-            replyNum.setText(String.valueOf(node.a.getReplies().size()));
+            replyNum.setText(String.valueOf(node.data.getReplies().size()));
         }
-        likeNum.setText(String.valueOf(node.a.getLikeCount()));
+        likeNum.setText(String.valueOf(node.data.getLikeCount()));
         // Both branches set the colour and the icon, so a recycled row never keeps the previous
         // comment's like state. Liked comments show a yellow count.
-        if (node.a.isLiked()) {
+        if (node.data.isLiked()) {
             likeNum.setTextColor(Color.parseColor("#FFD000"));
             likeIcon.setImageResource(R.drawable.comment_like_select_icon);
         } else {
@@ -99,7 +100,7 @@ public class CommentViewHolder extends com.i.a.a.a.b_2<CommentListEntity.Item.Li
     }
 
     @Override
-    protected View A() {
+    protected View getClickableView() {
         return itemView;
     }
 

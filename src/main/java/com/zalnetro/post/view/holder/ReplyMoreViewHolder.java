@@ -3,20 +3,21 @@ package com.zalnetro.post.view.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tree.recycler.view.adapter.d;
-import com.tree.recycler.view.adapter.g;
+import com.tree.recycler.view.adapter.TreeAdapterApi;
+import com.tree.recycler.view.adapter.TreeNode;
+import com.tree.recycler.view.adapter.TreeViewHolder;
 import com.zalnetro.R;
 
 /**
  * Row for collapsed replies. The bound value is the number of replies not shown.
  */
-public class ReplyMoreViewHolder extends com.i.a.a.a.b_2<Integer> {
+public class ReplyMoreViewHolder extends TreeViewHolder<Integer> {
 
     private TextView replyMore;
 
     private ReplyMoreListener listener;
 
-    public ReplyMoreViewHolder(g adapter, View itemView) {
+    public ReplyMoreViewHolder(TreeAdapterApi adapter, View itemView) {
         super(adapter, itemView);
 
         replyMore = (TextView) itemView.findViewById(R.id.reply_more);
@@ -25,20 +26,20 @@ public class ReplyMoreViewHolder extends com.i.a.a.a.b_2<Integer> {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onMoreClick(d());
+                    listener.onMoreClick(getAdapterPosition());
                 }
             }
         });
     }
 
     @Override
-    public void a(d node) {
+    public void bind(TreeNode node) {
         // For 5 this reads 展开查看其余5条评论, "expand to see the other 5 comments".
-        replyMore.setText("展开查看其余" + node.a + "条评论");
+        replyMore.setText("展开查看其余" + node.data + "条评论");
     }
 
     @Override
-    protected View A() {
+    protected View getClickableView() {
         return itemView;
     }
 

@@ -7,8 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tree.recycler.view.adapter.d;
-import com.tree.recycler.view.adapter.g;
+import com.tree.recycler.view.adapter.TreeAdapterApi;
+import com.tree.recycler.view.adapter.TreeNode;
+import com.tree.recycler.view.adapter.TreeViewHolder;
 import com.zalnetro.R;
 import com.zalnetro.community.model.CommentListEntity;
 import com.zalnetro.utils.ImageLoader;
@@ -17,7 +18,7 @@ import com.zalnetro.utils.StringUtils;
 /**
  * Binds one reply row shown under a comment.
  */
-public class ReplyViewHolder extends com.i.a.a.a.b_2<CommentListEntity.Item.ListBean.RepliesBean> {
+public class ReplyViewHolder extends TreeViewHolder<CommentListEntity.Item.ListBean.RepliesBean> {
 
     private ImageView portrait;
     private TextView userName;
@@ -26,7 +27,7 @@ public class ReplyViewHolder extends com.i.a.a.a.b_2<CommentListEntity.Item.List
 
     private ReplyActionListener listener;
 
-    public ReplyViewHolder(g adapter, View itemView) {
+    public ReplyViewHolder(TreeAdapterApi adapter, View itemView) {
         super(adapter, itemView);
 
         portrait = itemView.findViewById(R.id.portrait);
@@ -38,35 +39,35 @@ public class ReplyViewHolder extends com.i.a.a.a.b_2<CommentListEntity.Item.List
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onItemClick(d());
+                    listener.onItemClick(getAdapterPosition());
                 }
             }
         });
     }
 
     @Override
-    public void a(d<CommentListEntity.Item.ListBean.RepliesBean> node) {
-        ImageLoader.displayImage(portrait, node.a.getUserImage());
+    public void bind(TreeNode<CommentListEntity.Item.ListBean.RepliesBean> node) {
+        ImageLoader.displayImage(portrait, node.data.getUserImage());
         // With no target nickname, only the author's name is shown, without the reply marker.
-        if (StringUtils.isBlank(node.a.getToNickname())) {
-            userName.setText(node.a.getUserNickname());
+        if (StringUtils.isBlank(node.data.getToNickname())) {
+            userName.setText(node.data.getUserNickname());
         } else {
             // Builds "author 回复 target". For author "Li" and target "Wang", the text is "Li 回复
             // Wang", headFlag is 3 and the grey span covers 3 to 5.
             String next = "回复";
-            String text = node.a.getUserNickname() + " " + next + " " + node.a.getToNickname();
+            String text = node.data.getUserNickname() + " " + next + " " + node.data.getToNickname();
             SpannableStringBuilder style = new SpannableStringBuilder(text);
             int headFlag = text.indexOf(next);
             // Opaque grey, the same value as the unliked count colour in comment rows.
             style.setSpan(new ForegroundColorSpan(0xFF999999), headFlag , headFlag + next.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             userName.setText(style);
         }
-        message.setText(node.a.getContent());
-        time.setText(node.a.getTimeago());
+        message.setText(node.data.getContent());
+        time.setText(node.data.getTimeago());
     }
 
     @Override
-    protected View A() {
+    protected View getClickableView() {
         return itemView;
     }
 

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.e.a.a.g;
+import com.meituan.android.walle.WalleChannelReader;
 import com.zalnetro.R;
 import com.zalnetro.analytics.Analytics;
 import com.zalnetro.base.BaseActivity;
@@ -77,7 +77,7 @@ public class SettingsActivity extends BaseActivity implements ResultContract.Res
         presenter = new ResultPresenter(this);
         if (UserManager.getInstance().isLoggedIn()) {
             // 注销账号入口只在华为渠道显示
-            if (TextUtils.equals("huawei", g.a(this))) {
+            if (TextUtils.equals("huawei", WalleChannelReader.getChannel(this))) {
                 logout.setVisibility(View.VISIBLE);
             } else {
                 logout.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class SettingsActivity extends BaseActivity implements ResultContract.Res
                         param.put("userId", String.valueOf(UserManager.getInstance().getUserId()));
                         // The outcome arrives asynchronously in onSuccess or onError. The dialog
                         // is dismissed without waiting for it.
-                        presenter.subscribeResult(getService().cancelAccount(param));
+                        presenter.subscribeResult(getService().clearHelper(param));
                         dialog.dismiss();
                     }
 

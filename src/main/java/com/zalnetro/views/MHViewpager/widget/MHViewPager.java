@@ -198,13 +198,13 @@ public final class MHViewPager<T> extends ViewPager {
     }
 
     /**
-     * Puts a FixedSpeedScroller into ViewPager's private field "m". Any failure is printed, and
+     * Puts a FixedSpeedScroller into ViewPager's private field "mScroller". Any failure is printed, and
      * the default scroller stays.
      */
     private final void setScrollerSpeed(int duration) {
         // 通过反射替换ViewPager内部的Scroller以固定滑动时长
         try {
-            Field scrollerField = ViewPager.class.getDeclaredField("m");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
             Context context = this.getContext();
             Scroller scroller = new FixedSpeedScroller(context, duration);

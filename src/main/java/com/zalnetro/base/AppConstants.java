@@ -1,0 +1,5 @@
+package com.zalnetro.base;
+
+public class AppConstants {
+    public static String appVersion;
+}

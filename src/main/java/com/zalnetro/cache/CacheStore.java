@@ -1,0 +1,6 @@
+package com.zalnetro.cache;
+
+public class CacheStore {
+    public CacheStore() {
+    }
+}

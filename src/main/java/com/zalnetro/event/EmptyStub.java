@@ -1,0 +1,7 @@
+package com.zalnetro.event;
+
+/**
+ * EventBus event: the unread notice count changed.
+ */
+public class EmptyStub {
+}

@@ -1,0 +1,6 @@
+package com.zalnetro.settings.model;
+
+import com.zalnetro.base.BaseResponse;
+
+public class FeedbackModel extends BaseResponse {
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the GeTui push SDK's SetTagCmdMessage (com.igexin.sdk.message): a set-tag result. */
+package com.igexin.sdk.message;
+
+public class SetTagCmdMessage extends GTCmdMessage {
+    private final String sn;
+    private final String code;
+
+    public SetTagCmdMessage(String sn, String code) {
+        super(10009);
+        this.sn = sn;
+        this.code = code;
+    }
+
+    public String getSn() { return sn; }
+
+    public String getCode() { return code; }
+}
