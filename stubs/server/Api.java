@@ -3,7 +3,8 @@
  * working on the Store. Answers use the field names of the app's model classes: BaseResponse /
  * ResEntity envelopes {code, msg, httpStatus, timestamp, data}, AuthApi's {ret, desc, data}.
  * A failure is a code other than 0 (never 403, which the app reads as "login expired");
- * an unknown or expired token gets code 401, as LoginExpiredInterceptor reads it.
+ * an unknown or expired token gets code 401, as LoginExpiredInterceptor reads it. Without a token,
+ * the caller's own lists come back empty and actions that need an account get 401.
  */
 package server;
 
@@ -527,11 +528,12 @@ public class Api {
         return out;
     }
 
+    /** Circles the caller made and joined (none for a caller without a token). */
     Object circleMine(Req r) {
-        Store.User u = user(r);
+        Store.User u = viewer(r);
         List<JsonElement> created = new ArrayList<>(), joined = new ArrayList<>();
         for (Store.Member m : new ArrayList<>(s.members.values())) {
-            if (m.userId != u.userId || (m.status != Store.PASS && m.status != Store.BLOCKED)) continue;
+            if (u == null || m.userId != u.userId || (m.status != Store.PASS && m.status != Store.BLOCKED)) continue;
             Store.Circle c = s.circles.get(m.circleId);
             if (c == null || c.status != Store.PASS && c.status != Store.BLOCKED) continue;
             (m.role == Store.ROLE_MASTER ? created : joined).add(circleView(c, u));
@@ -634,11 +636,13 @@ public class Api {
         return obj("master", master, "managers", managers, "memberCount", s.circleMembers(c.circleId).size());
     }
 
+    /** The master names and removes managers; a manager may also step down. */
     Object setRole(Req r, int role) {
         Store.User u = user(r);
         Store.Circle c = circle(r.integer("circleId", 0));
-        need(s.role(c.circleId, u) == Store.ROLE_MASTER, NO_RIGHT, "只有部落群主可以设置管理员");
         Store.Member m = target(r, c.circleId);
+        need(s.role(c.circleId, u) == Store.ROLE_MASTER || role == Store.ROLE_NORMAL && m.userId == u.userId,
+                NO_RIGHT, "只有部落群主可以设置管理员");
         need(m.circleId == c.circleId && m.role != Store.ROLE_MASTER
                 && (m.status == Store.PASS || m.status == Store.BLOCKED), BAD, "不能对该成员操作");
         m.role = role;
@@ -820,9 +824,9 @@ public class Api {
     }
 
     Object postMine(Req r) {
-        Store.User u = user(r);
+        Store.User u = viewer(r);
         List<Store.Post> list = new ArrayList<>();
-        for (Store.Post p : s.posts.values()) if (p.userId == u.userId && !p.removed) list.add(p);
+        for (Store.Post p : s.posts.values()) if (u != null && p.userId == u.userId && !p.removed) list.add(p);
         return page(newestFirst(list), r.integer("page", 1), PAGE, p -> postView(p, u, r.host));
     }
 
@@ -885,13 +889,12 @@ public class Api {
     Object feed(Req r) {
         Store.User v = viewer(r);
         boolean joined = "join".equals(r.str("tab"));
-        if (joined) need(v != null, EXPIRED, "请先登录");
         long before = r.str("cursor", "").isEmpty() ? Long.MAX_VALUE : r.num("cursor", Long.MAX_VALUE);
         List<Store.Post> list = new ArrayList<>();
         for (Store.Post p : s.posts.values()) {
             Store.Circle c = s.circles.get(p.circleId);
             if (p.removed || c == null || c.status != Store.PASS || p.postId >= before) continue;
-            if (joined && s.role(c.circleId, v) < 0) continue;
+            if (joined && (v == null || s.role(c.circleId, v) < 0)) continue;
             list.add(p);
         }
         newestFirst(list);
@@ -952,12 +955,12 @@ public class Api {
     }
 
     Object collectMine(Req r) {
-        Store.User u = user(r);
+        Store.User u = viewer(r);
         List<Store.Post> list = new ArrayList<>();
         for (String k : s.collects.keySet()) {
             String[] bits = k.split(":");
             Store.Post p = s.posts.get(parseInt(bits[0]));
-            if (parseInt(bits[1]) == u.userId && p != null && !p.removed) list.add(p);
+            if (u != null && parseInt(bits[1]) == u.userId && p != null && !p.removed) list.add(p);
         }
         return page(newestFirst(list), r.integer("page", 1), PAGE, p -> postView(p, u, r.host));
     }
@@ -1015,14 +1018,15 @@ public class Api {
 
     // ------------------------------------------------------------------ notices, reports, feedback, versions
 
+    /** The caller's notices of one kind (none for a caller without a token). */
     List<Store.Notice> noticesOf(Store.User u, int kind) {
         List<Store.Notice> out = new ArrayList<>();
-        for (Store.Notice n : s.notices.values()) if (n.toUserId == u.userId && n.kind == kind) out.add(n);
+        for (Store.Notice n : s.notices.values()) if (u != null && n.toUserId == u.userId && n.kind == kind) out.add(n);
         return out;
     }
 
     Object unread(Req r) {
-        Store.User u = user(r);
+        Store.User u = viewer(r);
         List<JsonElement> out = new ArrayList<>();
         for (int kind = Store.NOTICE_SYSTEM; kind <= Store.NOTICE_ABOUT_ME; kind++) {
             int n = 0;
@@ -1033,7 +1037,7 @@ public class Api {
     }
 
     Object noticeList(Req r) {
-        Store.User u = user(r);
+        Store.User u = viewer(r);
         return page(newestFirst(noticesOf(u, r.integer("type", 0))), r.integer("page", 1),
                 Math.max(1, r.integer("limit", PAGE)), this::noticeView);
     }

@@ -79,6 +79,13 @@ public class TribeServer {
             http = null;
         } else {
             remote("stop", new JsonObject());
+            for (int i = 0; i < 100 && alive(); i++) {
+                try {
+                    Thread.sleep(30);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
         }
         synchronized (TribeServer.class) {
             if (current == this) current = null;

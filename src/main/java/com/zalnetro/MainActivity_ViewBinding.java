@@ -68,7 +68,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     mineTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView
+      public void doClick(View clickedView
       ) {
         target.onTabClick(clickedView);
       }

@@ -441,8 +441,8 @@ public class UserManager {
     }
 
     /**
-     * Clears the name, avatar, user id (back to -1) and stored token only. Signature, mobile,
-     * nickname and login time stay in preferences.
+     * Clears the name, avatar, user id (back to -1) and the token, stored and in memory. Signature,
+     * mobile, nickname and login time stay in preferences.
      */
     public void logout() {
         preferences.put(NICK_NAME_KEY, "");
@@ -450,6 +450,7 @@ public class UserManager {
         preferences.put(USER_ID_KEY, -1);
         preferences.put(TOKEN_KEY, "");
         user = null;
+        token = null;
         broadcastLogout();
     }
 

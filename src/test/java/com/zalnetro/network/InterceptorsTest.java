@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
@@ -103,6 +104,7 @@ public class InterceptorsTest {
             assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         }
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, home.size());
     }
 }

@@ -1,0 +1,81 @@
+package com.zalnetro.post;
+
+import static com.zalnetro.home.HomeFixtures.*;
+import static com.zalnetro.post.PostFixtures.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalnetro.R;
+import com.zalnetro.post.view.activity.LongPostDetailActivity;
+import com.zalnetro.user.UserManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 8, job 2: a long post's HTML body, its pictures zoomed in place, and replies under its comments. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class LongPostDetailTest {
+    private LongPostDetailActivity detail;
+
+    @org.junit.After
+    public void tearDown() {
+        closeAll();
+    }
+
+    @Before
+    public void setUp() {
+        server().reset();
+        UserManager.getInstance().logout();
+    }
+
+    @Test
+    public void longPostBodyPicturesAndReplyToAReply() {
+        signIn("13800000011");
+        int circle = circle("Essays", 1);
+        String body = "<p>chapter one</p><img src=\"http://files.example/a.png\"><img src=\"http://files.example/b.png\">";
+        api().savePost(json("circleId", circle, "title", "My essay", "content", body, "type", 1, "showType", 3)).blockingFirst();
+        long post = find("posts", "title", "My essay").get("postId").getAsLong();
+        int c1 = comment(post, "good read");
+        signIn("13800000012");
+        api().joinCircle(json("circleId", circle, "intro", "hi")).blockingFirst();
+        reply(post, c1, "agreed");
+        int replier = find("comments", "content", "agreed").get("userId").getAsInt();
+        signIn("13800000011");
+
+        detail = open(LongPostDetailActivity.class, host -> LongPostDetailActivity.start(host, post));
+        RecyclerView comments = detail.findViewById(R.id.comment_list);
+        until(() -> rows(comments) == 2);
+        assertEquals("My essay", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        WebView web = detail.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("chapter one"));
+
+        Object bridge = shadowOf(web).getJavascriptInterface("imagelistener");
+        ReflectionHelpers.callInstanceMethod(bridge, "openImage",
+                ReflectionHelpers.ClassParameter.from(String.class, "http://files.example/b.png"));
+        until(() -> detail.findViewById(R.id.pic_scan_layout).getVisibility() == View.VISIBLE);
+        detail.onBackPressed();
+        assertEquals(View.GONE, detail.findViewById(R.id.pic_scan_layout).getVisibility());
+        assertFalse(detail.isFinishing());
+
+        row(comments, 1).performClick();
+        ((EditText) detail.findViewById(R.id.comment_edit)).setText("you too");
+        detail.findViewById(R.id.tvCommentSend).performClick();
+        until(() -> rows(comments) == 3);
+        JsonObject saved = find("comments", "content", "you too");
+        assertEquals(c1, saved.get("parentId").getAsInt());
+        assertEquals(replier, saved.get("toUserId").getAsInt());
+        assertEquals("4", ((TextView) detail.findViewById(R.id.comment_num)).getText().toString());
+    }
+}

@@ -1,0 +1,68 @@
+package com.zalnetro.user;
+
+import static com.zalnetro.testing.Testing.signIn;
+import static com.zalnetro.testing.Testing.until;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.zalnetro.user.login.model.LoginSyncRespModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.TribeServer;
+
+/** Issue 5, job 2: the session rules the screens rest on (the login itself: server.LoginThroughServerTest). */
+@RunWith(RobolectricTestRunner.class)
+public class UserManagerTest {
+    private final TribeServer server = TribeServer.start();
+
+    @Test
+    public void aStoredTokenIsRefreshedWhenTheAppStarts() throws Exception {
+        UserManager.getInstance().logout();
+        LoginSyncRespModel earlier = new Gson().fromJson(server.signIn("13712345611"), LoginSyncRespModel.class);
+        UserManager.getInstance().saveLoginData(earlier);   // what an earlier run left in account_file
+
+        Constructor<UserManager> load = UserManager.class.getDeclaredConstructor();   // as the class's load at start
+        load.setAccessible(true);
+        UserManager started = load.newInstance();
+        assertTrue(started.isLoggedIn());
+        until(() -> !started.getToken().equals(earlier.data.token));
+        assertEquals(started.getToken(), UserManager.getInstance().getToken());   // the new token is stored
+        assertEquals(earlier.data.user.nickname, started.getNickname());   // the user is in memory again
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndTellsTheScreens() {
+        signIn("13712345612");
+        UserManager users = UserManager.getInstance();
+        assertTrue(users.isLoggedIn());
+        List<String> heard = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        }, new IntentFilter("com.meal.grab.LOGOUT.SUCCESS"));
+
+        users.logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, heard.size());
+        assertFalse(users.isLoggedIn());
+        assertEquals("", users.getToken());
+        assertEquals(-1, users.getUserId());
+    }
+}
