@@ -395,8 +395,8 @@ public class Api {
             u = new Store.User();
             u.userId = s.id();
             u.mobile = phone;
-            u.name = phone.substring(0, 3) + "****" + phone.substring(7);
-            u.nickname = "用户" + phone.substring(7);
+            u.name = phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
+            u.nickname = "用户" + phone.substring(Math.max(0, phone.length() - 4));
             u.createTime = System.currentTimeMillis();
             s.users.put(u.userId, u);
         }

@@ -45,10 +45,10 @@ public class BaseApplication extends EntApplication {
     }
 
     /**
-     * The app's name, as the User-Agent carries it.
+     * The app's name as the User-Agent carries it: its package name, since header values are ASCII.
      */
     public String c() {
-        return getApplicationInfo().loadLabel(getPackageManager()).toString();
+        return getPackageName();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zalnetro.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.LayoutRes;
@@ -69,6 +70,10 @@ public abstract class BaseFragment extends BasePermissionFragment {
 
     public RequestBody buildRequestBody(Map<String, Object> params) {
         return RequestBodies.createJsonBody(new Gson().toJson(params));
+    }
+
+    public void startActivity(Class<?> cls) {
+        startActivity(new Intent(getActivity(), cls));
     }
 
     public void setEmptyVisibility(int visibility) {

@@ -39,7 +39,7 @@ public class LoginExpiredInterceptor implements Interceptor {
             LocalBroadcastManager.getInstance(BaseApplication.initLogger()).sendBroadcast(intent);
             UserManager.getInstance().logout();
             Intent intent2 = new Intent(BaseApplication.initLogger(), LoginActivity.class);
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
+            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
             intent2.setFlags(335544320);
             BaseApplication.initLogger().startActivity(intent2);
         }

@@ -1,6 +1,6 @@
 package com.zalnetro.community;
 
-import static com.zalnetro.home.HomeFixtures.*;
+import static com.zalnetro.testing.HomeFixtures.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,8 +121,9 @@ public class TribeFormsTest {
 
     private TribeEditActivity openEdit(int circleId) {
         TribeEntity tribe = api().getCircleInfo(circleId).blockingFirst().result;
-        TribeEditActivity.start(RuntimeEnvironment.getApplication(), tribe);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity manage = Robolectric.buildActivity(Activity.class).setup().get();
+        TribeEditActivity.start(manage, tribe);
+        Intent intent = shadowOf(manage).getNextStartedActivity();
         return Robolectric.buildActivity(TribeEditActivity.class, intent).setup().get();
     }
 

@@ -71,7 +71,7 @@ public class InterceptorsTest {
         assertEquals("", seen.header("Authorization"));
         String agent = seen.header("User-Agent");
         assertTrue(agent, agent.startsWith("tribesns,"));
-        assertTrue(agent, agent.contains(",章鱼部落,Android,"));
+        assertTrue(agent, agent.contains(",com.zalnetro,Android,"));
 
         session("tok-123");
         call(new HeaderInterceptor(), "{}");
@@ -102,7 +102,7 @@ public class InterceptorsTest {
             assertFalse(UserManager.getInstance().isLoggedIn());
             Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags());
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, home.size());

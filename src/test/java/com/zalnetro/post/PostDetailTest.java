@@ -1,6 +1,6 @@
 package com.zalnetro.post;
 
-import static com.zalnetro.home.HomeFixtures.*;
+import static com.zalnetro.testing.HomeFixtures.*;
 import static com.zalnetro.post.PostFixtures.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

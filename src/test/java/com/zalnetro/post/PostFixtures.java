@@ -1,7 +1,7 @@
 package com.zalnetro.post;
 
-import static com.zalnetro.home.HomeFixtures.api;
-import static com.zalnetro.home.HomeFixtures.json;
+import static com.zalnetro.testing.HomeFixtures.api;
+import static com.zalnetro.testing.HomeFixtures.json;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,7 +67,7 @@ final class PostFixtures {
         }
         api().savePost(json("circleId", circleId, "content", content, "materialIds", ids.toString(),
                 "type", 0, "showType", pictures > 1 ? 1 : 0)).blockingFirst();
-        return com.zalnetro.home.HomeFixtures.find("posts", "content", content).get("postId").getAsLong();
+        return com.zalnetro.testing.HomeFixtures.find("posts", "content", content).get("postId").getAsLong();
     }
 
     static int comment(long postId, String content) {

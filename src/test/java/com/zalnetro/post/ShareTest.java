@@ -1,6 +1,6 @@
 package com.zalnetro.post;
 
-import static com.zalnetro.home.HomeFixtures.*;
+import static com.zalnetro.testing.HomeFixtures.*;
 import static com.zalnetro.post.PostFixtures.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,7 +62,7 @@ public class ShareTest {
         ShareManager.getInstance().setShareInfo(null);
         detail.findViewById(R.id.forward).performClick();
         until(() -> ReflectionHelpers.getField(ShareManager.getInstance(), "shareInfo") != null);
-        return ShadowApplication.getInstance().getLatestPopupWindow();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private void tap(int target) {

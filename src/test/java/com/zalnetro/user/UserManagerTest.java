@@ -40,8 +40,8 @@ public class UserManagerTest {
         load.setAccessible(true);
         UserManager started = load.newInstance();
         assertTrue(started.isLoggedIn());
-        until(() -> !started.getToken().equals(earlier.data.token));
-        assertEquals(started.getToken(), UserManager.getInstance().getToken());   // the new token is stored
+        until(() -> !UserManager.getInstance().getToken().equals(earlier.data.token));   // the new token is stored
+        assertEquals(UserManager.getInstance().getToken(), started.getToken());
         assertEquals(earlier.data.user.nickname, started.getNickname());   // the user is in memory again
     }
 

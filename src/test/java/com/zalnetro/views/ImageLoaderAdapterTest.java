@@ -1,13 +1,12 @@
 package com.zalnetro.views;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import com.zalnetro.testing.Testing;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -23,6 +23,7 @@ import javax.imageio.ImageIO;
 
 /** The image picker's display interface, as the picker calls it, shows pictures through the app's ImageLoader. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // a library part: the app's own start-up plays no role
 public class ImageLoaderAdapterTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -37,10 +38,6 @@ public class ImageLoaderAdapterTest {
 
         new ImageLoaderAdapter().display(activity, file.getAbsolutePath(), view, android.R.color.darker_gray,
                 android.R.color.holo_red_dark, 40, 30);
-        for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(view.getDrawable() instanceof BitmapDrawable);
+        Testing.until(() -> view.getDrawable() instanceof BitmapDrawable);
     }
 }

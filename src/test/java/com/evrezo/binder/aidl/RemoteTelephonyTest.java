@@ -3,11 +3,15 @@ package com.evrezo.binder.aidl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // a library part: the app's own start-up plays no role
 public class RemoteTelephonyTest {
 
     @Test

@@ -11,6 +11,7 @@ import static android.support.v7.widget.helper.ItemTouchHelper.UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.support.v7.widget.GridLayoutManager;
@@ -24,6 +25,7 @@ import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import java.util.List;
 
 /** The drag-and-swipe callback that a_2 (SwipeRecyclerView's DefaultItemTouchHelper) hands to ItemTouchHelper. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // a library part: the app's own start-up plays no role
 public class DragSwipeCallbackTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final b_2 callback = new b_2();

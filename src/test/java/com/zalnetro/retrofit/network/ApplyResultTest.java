@@ -3,14 +3,12 @@ package com.zalnetro.retrofit.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalnetro.base.BaseActivity;
 import com.zalnetro.retrofit.model.ResEntity;
+import com.zalnetro.testing.Testing;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +26,12 @@ public class ApplyResultTest {
     private final Gson gson = new RetrofitHelper().createGson();
     private final BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 
-    private Object[] run(String json) throws InterruptedException {
+    private Object[] run(String json) {
         ResEntity<Map<String, Object>> reply = gson.fromJson(json, new TypeToken<ResEntity<Map<String, Object>>>() {
         }.getType());
         final Object[] out = new Object[2];
         activity.applyResult(Observable.just(reply)).subscribe(r -> out[0] = r, e -> out[1] = e);
-        for (int i = 0; i < 200 && out[0] == null && out[1] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Testing.until(() -> out[0] != null || out[1] != null);
         return out;
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.shizhefei.view.largeimage.LargeImageView;
+import com.zalnetro.testing.Testing;
 import com.zalnetro.views.R;
 
 import org.junit.Rule;
@@ -82,12 +83,8 @@ public class PictureViewActivityTest {
         }
         assertTrue(shown instanceof LargeImageView);
         View screen = activity.getWindow().getDecorView();
-        boolean zoomed = false;
-        for (int i = 0; i < 100 && !zoomed; i++) {
-            Thread.sleep(20);
-            zoomed = doubleTapZooms(screen, shown);
-        }
-        assertTrue(zoomed);
+        View page = shown;
+        Testing.until(() -> doubleTapZooms(screen, page));
         assertFalse(activity.isFinishing());
 
         tap(screen, SystemClock.uptimeMillis());

@@ -2,6 +2,7 @@ package com.huantansheng.easyphotos.ui.adapter;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -28,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // a library part: the app's own start-up plays no role
 public class EasyPhotosAdaptersTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> loads = new ArrayList<>();

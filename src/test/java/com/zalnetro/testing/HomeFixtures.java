@@ -1,8 +1,5 @@
-package com.zalnetro.home;
+package com.zalnetro.testing;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.util.ArrayMap;
 
 import com.google.gson.Gson;
@@ -11,14 +8,10 @@ import com.google.gson.JsonObject;
 import com.zalnetro.network.ApiService;
 import com.zalnetro.network.ServiceProvider;
 import com.zalnetro.retrofit.network.RequestBodies;
-import com.zalnetro.user.UserManager;
-import com.zalnetro.user.login.model.LoginSyncRespModel;
-
-import java.util.function.BooleanSupplier;
 
 import server.TribeServer;
 
-/** Server-side setup for the home, message and settings tests, done through the app's own ApiService. */
+/** Server-side setup for the home, message and settings tests (issues 6, 10, 12), done through the app's own ApiService. */
 public final class HomeFixtures {
     private HomeFixtures() {
     }
@@ -27,13 +20,9 @@ public final class HomeFixtures {
         return TribeServer.start();
     }
 
-    /** Signs the phone's account in on the server and stores the session the way the login screen does. */
+    /** Signs in as Testing.signIn does; the account's user id. */
     public static int signIn(String phone) {
-        JsonObject answer = server().signIn(phone);
-        LoginSyncRespModel model = new Gson().fromJson(answer, LoginSyncRespModel.class);
-        UserManager.getInstance().saveLoginData(model);
-        UserManager.getInstance().setSessionData(model);
-        return model.data.user.userId;
+        return Testing.signIn(phone).data.user.userId;
     }
 
     public static ApiService api() {
@@ -70,18 +59,7 @@ public final class HomeFixtures {
         return null;
     }
 
-    /** Idles the main looper until the condition holds (io-thread requests answer meanwhile), at most 10 s. */
-    public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+    public static void until(java.util.function.BooleanSupplier condition) {
+        Testing.until(condition);
     }
 }

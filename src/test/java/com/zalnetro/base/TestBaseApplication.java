@@ -1,0 +1,33 @@
+package com.zalnetro.base;
+
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Robolectric runs the app's BaseApplication (found by its "Test" name) unchanged. One JVM makes a
+ * new Application for every test, while LeakCanary allows a single install per process: after
+ * each test its record of the install is cleared, so the next app's onCreate installs it again.
+ */
+public class TestBaseApplication extends BaseApplication implements TestLifecycleApplication {
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        try {
+            Field installed = Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals")
+                    .getDeclaredField("installedRefWatcher");
+            installed.setAccessible(true);
+            installed.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
