@@ -10,6 +10,7 @@
  * below (lastCode, signIn, reviewCircle, publishRelease, state, reset) stand for the SMS gateway's
  * log and the back office; a copy of this class loaded by another class loader (another Robolectric
  * sandbox) reaches the running server through /__stub/ on the same port.
+ * -Dtribe.server.log=true prints every API request and its answer.
  */
 package server;
 
@@ -186,6 +187,9 @@ public class TribeServer {
             } else {
                 reply = api.serve(req);
             }
+            if (Boolean.getBoolean("tribe.server.log") && reply.contentType.startsWith("application/json"))
+                System.out.println("[server] " + req.method + " " + req.path + " " + req.json + req.form + " -> "
+                        + new String(reply.body, StandardCharsets.UTF_8));
             ex.getResponseHeaders().set("Content-Type", reply.contentType);
             ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             if (reply.body.length > 0) {

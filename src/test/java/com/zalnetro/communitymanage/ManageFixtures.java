@@ -1,6 +1,6 @@
 package com.zalnetro.communitymanage;
 
-import static com.zalnetro.home.HomeFixtures.*;
+import static com.zalnetro.testing.HomeFixtures.*;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 

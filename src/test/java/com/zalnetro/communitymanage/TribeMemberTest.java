@@ -1,7 +1,8 @@
 package com.zalnetro.communitymanage;
 
 import static com.zalnetro.communitymanage.ManageFixtures.*;
-import static com.zalnetro.home.HomeFixtures.*;
+import static com.zalnetro.testing.HomeFixtures.*;
+import static com.zalnetro.testing.Testing.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

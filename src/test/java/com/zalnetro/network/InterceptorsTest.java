@@ -18,6 +18,7 @@ import com.zalnetro.user.UserManager;
 import com.zalnetro.user.login.LoginActivity;
 import com.zalnetro.user.login.model.LoginSyncRespModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +63,12 @@ public class InterceptorsTest {
                 LoginSyncRespModel.class);
         UserManager.getInstance().setSessionData(reply);
         UserManager.getInstance().saveLoginData(reply);
+    }
+
+    @After
+    public void signOut() {
+        session("");
+        UserManager.getInstance().logout();
     }
 
     @Test

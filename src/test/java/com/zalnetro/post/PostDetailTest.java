@@ -66,6 +66,7 @@ public class PostDetailTest {
 
     private void send(String content) {
         ((EditText) detail.findViewById(R.id.comment_edit)).setText(content);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes one click a frame
         detail.findViewById(R.id.tvCommentSend).performClick();
     }
 

@@ -1,6 +1,7 @@
 package com.evrezo.binder.aidl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -34,7 +35,7 @@ public class RemoteTelephonyTest {
             }
         };
         RemoteTelephony telephony = RemoteTelephony.RemoteTelephonyStub.asInterface(binder);
-        assertEquals(false, telephony.isActive());
+        assertFalse(telephony.isActive());
         telephony.reset();
         assertEquals(1, resets[0]);
         assertTrue(telephony.isActive());
