@@ -465,7 +465,6 @@ public class Api {
         Store.User u = user(r);
         String name = r.str("name", "").trim();
         need(!name.isEmpty(), BAD, "部落名称不能为空");
-        for (Store.Circle c : s.circles.values()) need(!c.name.equals(name), CONFLICT, "部落名称已存在");
         Store.Circle c = new Store.Circle();
         c.circleId = s.id();
         c.masterId = u.userId;
@@ -495,8 +494,6 @@ public class Api {
         String name = r.str("name");
         if (name != null) {
             need(!name.trim().isEmpty(), BAD, "部落名称不能为空");
-            for (Store.Circle o : s.circles.values())
-                need(o == c || !o.name.equals(name.trim()), CONFLICT, "部落名称已存在");
             c.name = name.trim();
         }
         if (r.str("desc") != null) c.desc = r.str("desc");

@@ -72,6 +72,7 @@ public class TribeTabTest {
         tab.findViewById(R.id.img_tribe_add_action).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         signIn("13800000001");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         tab.findViewById(R.id.img_tribe_add_action).performClick();
         assertEquals(TribeCreateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -92,6 +93,7 @@ public class TribeTabTest {
         until(() -> rows(page(0)) == 2 && rows(page(1)) == 2);
         assertNull(empty(page(1)));
 
+        { android.util.ArrayMap<String,String> m = new android.util.ArrayMap<>(); m.put("name","鸟鸟部落"); System.out.println("DBG " + api().saveCircle(m).blockingFirst() + " token=" + UserManager.getInstance().getToken()); }
         circle("鸟鸟部落", 0);
         ((SmartRefreshLayout) page(0).findViewById(R.id.community_load_more_layout)).autoRefresh();
         until(() -> rows(page(0)) == 3);

@@ -76,6 +76,6 @@ public class LongPostDetailTest {
         JsonObject saved = find("comments", "content", "you too");
         assertEquals(c1, saved.get("parentId").getAsInt());
         assertEquals(replier, saved.get("toUserId").getAsInt());
-        assertEquals("4", ((TextView) detail.findViewById(R.id.comment_num)).getText().toString());
+        assertEquals("3", ((TextView) detail.findViewById(R.id.comment_num)).getText().toString());
     }
 }

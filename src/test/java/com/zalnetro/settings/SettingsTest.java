@@ -130,13 +130,13 @@ public class SettingsTest {
 
     @Test
     public void logOutIsLocalAndClosesTheScreen() {
-        signIn("13700000005");
+        int userId = signIn("13700000005");
         SettingsActivity activity = settings();
         activity.findViewById(R.id.setting_exit).performClick();
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertFalse(UserManager.getInstance().isLoggedIn());
-        assertNotNull(find("users", "mobile", "13700000005"));
+        assertNotNull(find("users", "userId", userId)); // the account stays on the server
     }
 
     @Test
