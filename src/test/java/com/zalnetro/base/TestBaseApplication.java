@@ -9,6 +9,8 @@ import java.lang.reflect.Method;
  * Robolectric runs the app's BaseApplication (found by its "Test" name) unchanged. One JVM makes a
  * new Application for every test, while LeakCanary allows a single install per process: after
  * each test its record of the install is cleared, so the next app's onCreate installs it again.
+ * ButterKnife's click debouncing is switched on again too: the frame that would do it is dropped
+ * with the test's main looper.
  */
 public class TestBaseApplication extends BaseApplication implements TestLifecycleApplication {
     @Override
@@ -26,6 +28,9 @@ public class TestBaseApplication extends BaseApplication implements TestLifecycl
                     .getDeclaredField("installedRefWatcher");
             installed.setAccessible(true);
             installed.set(null, null);
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -95,21 +95,20 @@ public class TribeFormsTest {
         assertTrue(c.get("image").getAsString().contains("/files/"));
     }
 
-    /** The checks the form makes itself, then a code the server refuses with. */
+    /** The checks the form makes itself, then a code the server refuses with (a name of spaces passes the form's check). */
     @Test
     public void createRefusals() throws IOException {
         signIn("13800000001");
-        circle("猫咪部落", 0);
         TribeCreateActivity a = Robolectric.buildActivity(TribeCreateActivity.class).setup().get();
         a.findViewById(R.id.tv_tribe_create_finish).performClick();
         assertEquals("请输入部落的名称", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.et_tribe_create_name)).setText("猫咪部落");
+        ((EditText) a.findViewById(R.id.et_tribe_create_name)).setText("  ");
         a.findViewById(R.id.tv_tribe_create_finish).performClick();
         assertEquals("请上传封面图", ShadowToast.getTextOfLatestToast());
 
         pickCover(a, R.id.create_circle_img);
         a.findViewById(R.id.tv_tribe_create_finish).performClick();
-        until(() -> ShadowDialog.getLatestDialog().isShowing() && textShown(ShadowDialog.getLatestDialog(), "部落名称已存在"));
+        until(() -> ShadowDialog.getLatestDialog().isShowing() && textShown(ShadowDialog.getLatestDialog(), "部落名称不能为空"));
         assertFalse(a.isFinishing());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -72,7 +73,7 @@ public class TribeTabTest {
         tab.findViewById(R.id.img_tribe_add_action).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         signIn("13800000001");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         tab.findViewById(R.id.img_tribe_add_action).performClick();
         assertEquals(TribeCreateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -93,7 +94,6 @@ public class TribeTabTest {
         until(() -> rows(page(0)) == 2 && rows(page(1)) == 2);
         assertNull(empty(page(1)));
 
-        { android.util.ArrayMap<String,String> m = new android.util.ArrayMap<>(); m.put("name","鸟鸟部落"); System.out.println("DBG " + api().saveCircle(m).blockingFirst() + " token=" + UserManager.getInstance().getToken()); }
         circle("鸟鸟部落", 0);
         ((SmartRefreshLayout) page(0).findViewById(R.id.community_load_more_layout)).autoRefresh();
         until(() -> rows(page(0)) == 3);

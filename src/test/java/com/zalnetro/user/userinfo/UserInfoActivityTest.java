@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import server.TribeServer;
@@ -86,7 +87,8 @@ public class UserInfoActivityTest {
         String url = ReflectionHelpers.getField(activity, "avatarUrl");
         assertTrue(url, url.startsWith("http"));
         activity.findViewById(R.id.titleActionText).performClick();
-        until(() -> url.equals(serverUser().get("image").getAsString()));
+        until(activity::isFinishing);
+        assertEquals(url, serverUser().get("image").getAsString());
         assertEquals(url, UserManager.getInstance().getAvatarUrl());
     }
 
@@ -110,7 +112,7 @@ public class UserInfoActivityTest {
     @Test
     public void avatarFromTheAlbumIsCroppedUploadedAndSaved() throws Exception {
         File picked = new File(activity.getCacheDir(), "album.jpg");
-        writePicture(new java.io.FileOutputStream(picked));
+        writePicture(new FileOutputStream(picked));
         popupButton(R.id.btn_pop_album);
         cropAndUpload(new Intent().setData(Uri.fromFile(picked)));
         saveAndExpectAvatar();
@@ -124,7 +126,8 @@ public class UserInfoActivityTest {
         Intent camera = screen.peekNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePicture(activity.getContentResolver().openOutputStream(output));   // the camera app writes the photo
+        // the camera app writes the photo into the cache file the provider uri names
+        writePicture(new FileOutputStream(new File(activity.getCacheDir(), output.getLastPathSegment())));
         cropAndUpload(null);
         saveAndExpectAvatar();
     }

@@ -1,0 +1,193 @@
+package com.zalnetro.message;
+
+import static com.zalnetro.testing.HomeFixtures.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalnetro.MainActivity;
+import com.zalnetro.R;
+import com.zalnetro.event.EmptyStub;
+import com.zalnetro.home.view.MessageTabFragment;
+import com.zalnetro.message.view.MessageAboutDetailActivity;
+import com.zalnetro.message.view.MessageSysDetailActivity;
+import com.zalnetro.post.view.activity.PostDetailActivity;
+import com.zalnetro.user.UserManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 10: the message tab, the system and tribe notices, and the notices about me. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class MessagesTest {
+    private RecyclerView list;
+    private int circle;
+    private long postId;
+    private int b;
+    private int c;
+
+    @Before
+    public void setUp() {
+        server().reset();
+    }
+
+    /** A (the master) gets a join request from B and C each and a like from B. */
+    private void seed() {
+        signIn("13900000001");
+        circle = circle("messages", 0);
+        postId = post(circle, "liked post");
+        b = signIn("13900000002");
+        api().joinCircle(json("circleId", circle)).blockingFirst();
+        api().saveLike(json("itemId", String.valueOf(postId), "itemType", 0)).blockingFirst();
+        c = signIn("13900000003");
+        api().joinCircle(json("circleId", circle)).blockingFirst();
+        signIn("13900000001");
+    }
+
+    private View row(int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 360, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private int rows() {
+        return list.getAdapter().getItemCount();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, String title, int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("title", title).putExtra("type", type);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        list = activity.findViewById(R.id.message_list);
+        return activity;
+    }
+
+    private static boolean read(int kind) {
+        return find("notices", "kind", kind).get("read").getAsBoolean();
+    }
+
+    private int memberStatus(int userId) {
+        for (com.google.gson.JsonElement e : server().state().getAsJsonArray("members")) {
+            com.google.gson.JsonObject m = e.getAsJsonObject();
+            if (m.get("circleId").getAsInt() == circle && m.get("userId").getAsInt() == userId) return m.get("status").getAsInt();
+        }
+        return -1;
+    }
+
+    @Test
+    public void tabShowsTheCategoriesWithUnreadCountsAndOpensThem() {
+        seed();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MessageTabFragment) tab = f;
+        list = tab.getView().findViewById(R.id.message_list);
+        TextView badge = main.findViewById(R.id.message_count);
+        until(() -> rows() == 3 && badge.getVisibility() == View.VISIBLE);
+        assertEquals("3", badge.getText().toString());
+        assertEquals(View.GONE, row(0).findViewById(R.id.message_count).getVisibility());
+        assertEquals("2", text(row(1), R.id.message_count));
+        assertEquals("1", text(row(2), R.id.message_count));
+
+        row(2).performClick();
+        Intent about = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageAboutDetailActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals(2, about.getIntExtra("type", -1));
+        row(1).performClick();
+        Intent sys = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageSysDetailActivity.class.getName(), sys.getComponent().getClassName());
+        assertEquals(text(row(1), R.id.category_name), sys.getStringExtra("title"));
+
+        api().getNoticesByType(2).blockingFirst(); // read elsewhere; EmptyStub reloads the counts
+        EventBus.getDefault().post(new EmptyStub());
+        until(() -> "2".equals(badge.getText().toString()));
+    }
+
+    @Test
+    public void joinRequestsAreAgreedOrRefusedAndStayHandled() {
+        seed();
+        open(MessageSysDetailActivity.class, "圈子管理", 1);
+        until(() -> rows() == 2);
+        row(1).findViewById(R.id.tvAgree).performClick(); // B, the older request
+        until(() -> "已同意".equals(text(row(1), R.id.tvAgree)));
+        row(0).findViewById(R.id.tvRefuse).performClick(); // C
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        until(() -> "已拒绝".equals(text(row(0), R.id.tvAgree)));
+        assertEquals(View.GONE, row(0).findViewById(R.id.tvRefuse).getVisibility());
+
+        row(0).findViewById(R.id.tvAgree).performClick(); // a handled request is not sent again
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, memberStatus(b)); // admitted
+        assertEquals(9, memberStatus(c)); // refused
+        assertFalse("join requests are not marked read", read(1));
+    }
+
+    @Test
+    public void systemNoticesAreMarkedReadAndEmptyTypesSayWhy() {
+        seed();
+        api().auditCircleUser(json("circleUserId", find("members", "userId", c).get("circleUserId").getAsInt(), "status", 1)).blockingFirst();
+        signIn("13900000003"); // C, whose request was handled, has a system notice
+        boolean[] stub = {false};
+        Object listener = new Object() {
+            @Subscribe
+            public void on(EmptyStub s) {
+                stub[0] = true;
+            }
+        };
+        EventBus.getDefault().register(listener);
+        open(MessageSysDetailActivity.class, "系统通知", 0);
+        until(() -> rows() == 1 && stub[0]);
+        EventBus.getDefault().unregister(listener);
+        assertTrue(read(0));
+
+        Activity empty = open(MessageSysDetailActivity.class, "圈子管理", 1);
+        until(() -> empty.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals("暂时还没有人要加入部落哦！", text(empty, R.id.empty_message));
+    }
+
+    @Test
+    public void noticesAboutMeOpenThePostAndSwipeToIgnore() {
+        seed();
+        open(MessageAboutDetailActivity.class, "有关我的", 2);
+        until(() -> rows() == 1 && read(2));
+        row(0).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(postId, detail.getLongExtra("postId", 0));
+
+        ((com.yanzhenjie.recyclerview.SwipeRecyclerView) list).smoothOpenRightMenu(0);
+        findText(row(0), "忽略").performClick();
+        until(() -> rows() == 0);
+        assertNull(find("notices", "kind", 2));
+    }
+
+    /** The clickable view around the text, or null. */
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (View) v.getParent();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
