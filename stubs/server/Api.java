@@ -1130,7 +1130,7 @@ public class Api {
         synchronized (s) {
             switch (name) {
                 case "ping":
-                    return obj("server", "tribe");
+                    return obj("server", "tribe", "jvm", TribeServer.JVM);
                 case "code": {
                     Store.PhoneCode c = s.codes.get(a.get("phone").getAsString());
                     return obj("code", c == null ? null : c.code);
@@ -1142,8 +1142,6 @@ public class Api {
                     boolean pass = a.get("pass").getAsBoolean();
                     c.status = pass ? Store.PASS : Store.REFUSED;
                     c.reviewTime = System.currentTimeMillis();
-                    s.notify(c.masterId, Store.NOTICE_SYSTEM, null, pass ? "部落审核通过" : "部落审核未通过",
-                            c.name).itemId = c.circleId;
                     return obj("status", c.status);
                 }
                 case "release": {

@@ -9,7 +9,8 @@
  * Tests and the start command call TribeServer.start() (idempotent) and stop(). The operator calls
  * below (lastCode, signIn, reviewCircle, publishRelease, state, reset) stand for the SMS gateway's
  * log and the back office; a copy of this class loaded by another class loader (another Robolectric
- * sandbox) reaches the running server through /__stub/ on the same port.
+ * sandbox) reaches the running server through /__stub/ on the same port; a server of another process
+ * on the port is never used: start() waits until that process lets the port go.
  * -Dtribe.server.log=true prints every API request and its answer.
  */
 package server;
@@ -37,6 +38,9 @@ public class TribeServer {
     public static final int PORT = Integer.getInteger("tribe.server.port", 80);
     static final String OP = "/__stub/";
 
+    /** This process ("pid@host"): a server answering ping with another one belongs to another JVM. */
+    static final String JVM = java.lang.management.ManagementFactory.getRuntimeMXBean().getName();
+
     private static TribeServer current;
 
     private HttpServer http;          // null: a handle on a server started by another class loader
@@ -47,30 +51,48 @@ public class TribeServer {
         this.api = api;
     }
 
-    /** Starts the server, or returns the one already running (in this or another class loader). */
+    /**
+     * Starts the server, or returns the one this JVM already runs (in this or another class loader).
+     * While another process holds the port, waits for it (up to 10 minutes).
+     */
     public static synchronized TribeServer start() {
         if (current != null && current.alive()) return current;
-        Api api = new Api(new Store());
-        TribeServer s = new TribeServer(api);
-        try {
-            s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 50);
-            s.executor = Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "tribe-server");
-                t.setDaemon(true);
-                return t;
-            });
-            s.http.setExecutor(s.executor);
-            s.http.createContext("/", s::handle);
-            s.http.start();
-            System.out.println("[server] listening on 127.0.0.1:" + PORT);
-        } catch (BindException e) {
-            s = new TribeServer(null);
-            if (!s.alive()) throw new IllegalStateException("port " + PORT + " is taken by something else", e);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        long giveUp = System.currentTimeMillis() + 10 * 60 * 1000L;
+        boolean told = false;
+        while (true) {
+            TribeServer s = new TribeServer(new Api(new Store()));
+            try {
+                s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 50);
+                s.executor = Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "tribe-server");
+                    t.setDaemon(true);
+                    return t;
+                });
+                s.http.setExecutor(s.executor);
+                s.http.createContext("/", s::handle);
+                s.http.start();
+                System.out.println("[server] listening on 127.0.0.1:" + PORT);
+                current = s;
+                return s;
+            } catch (BindException e) {
+                TribeServer handle = new TribeServer(null);
+                if (handle.alive()) {
+                    current = handle;
+                    return handle;
+                }
+                if (System.currentTimeMillis() > giveUp)
+                    throw new IllegalStateException("port " + PORT + " stays taken by another process", e);
+                if (!told) System.out.println("[server] port " + PORT + " is held by another process; waiting");
+                told = true;
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException ie) {
+                    throw new IllegalStateException(ie);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
-        current = s;
-        return s;
     }
 
     public synchronized void stop() {
@@ -78,7 +100,7 @@ public class TribeServer {
             http.stop(0);
             executor.shutdownNow();
             http = null;
-        } else {
+        } else if (alive()) {
             remote("stop", new JsonObject());
             for (int i = 0; i < 100 && alive(); i++) {
                 try {
@@ -148,7 +170,8 @@ public class TribeServer {
         if (http != null) return true;
         if (api != null) return false;
         try {
-            return remote("ping", new JsonObject()).has("server");
+            JsonElement jvm = remote("ping", new JsonObject()).get("jvm");
+            return jvm != null && JVM.equals(jvm.getAsString());
         } catch (RuntimeException e) {
             return false;
         }
@@ -177,7 +200,8 @@ public class TribeServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             byte[] body = Req.readAll(ex.getRequestBody());
-            Req req = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(),
+            boolean head = "HEAD".equals(ex.getRequestMethod());   // a GET without the body
+            Req req = new Req(head ? "GET" : ex.getRequestMethod(), ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(),
                     ex.getRequestHeaders().getFirst("Host"), ex.getRequestHeaders().getFirst("Authorization"),
                     ex.getRequestHeaders().getFirst("Content-Type"), body);
             Api.Reply reply;
@@ -187,12 +211,13 @@ public class TribeServer {
             } else {
                 reply = api.serve(req);
             }
-            if (Boolean.getBoolean("tribe.server.log") && reply.contentType.startsWith("application/json"))
-                System.out.println("[server] " + req.method + " " + req.path + " " + req.json + req.form + " -> "
-                        + new String(reply.body, StandardCharsets.UTF_8));
+            if (Boolean.getBoolean("tribe.server.log") && !req.path.equals(OP + "ping"))
+                System.out.println("[server] " + req.method + " " + req.path + " " + req.query + req.json + req.form + " -> " + reply.status
+                        + " " + (reply.contentType.startsWith("application/json")
+                        ? new String(reply.body, StandardCharsets.UTF_8) : reply.body.length + " bytes"));
             ex.getResponseHeaders().set("Content-Type", reply.contentType);
-            ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-            if (reply.body.length > 0) {
+            ex.sendResponseHeaders(reply.status, reply.body.length == 0 || head ? -1 : reply.body.length);
+            if (reply.body.length > 0 && !head) {
                 try (OutputStream out = ex.getResponseBody()) {
                     out.write(reply.body);
                 }

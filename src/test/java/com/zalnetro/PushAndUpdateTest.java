@@ -10,11 +10,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zalnetro.base.AppConstants;
 import com.zalnetro.post.view.activity.PostDetailActivity;
 import com.zalnetro.service.GeTuiReceiveMsgService;
@@ -22,6 +25,7 @@ import com.zalnetro.testing.Testing;
 import com.zalnetro.views.UpdateDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.TribeServer;
 
@@ -66,22 +71,29 @@ public class PushAndUpdateTest {
     }
 
     @Test
-    public void aNewerVersionOffersTheUpdateWhoseApkIsDownloadedAndInstalled() {
+    public void aNewerVersionOffersTheUpdateWhoseApkIsDownloadedAndInstalled() throws Exception {
         TribeServer.start().publishRelease(2, 99, "9.9", "新版本", "修复问题", 0, new byte[] {1, 2, 3});
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setIsExternalStorageEmulated(true);   // as on most devices
         Robolectric.buildActivity(MainActivity.class).setup();
         Testing.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("修复问题", ((TextView) update.findViewById(R.id.confirm_content)).getText().toString());
 
+        // the system binds FileDownloader's download service, as it would on a device
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
         update.findViewById(R.id.confirm_ok).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress != update && progress.isShowing());
-        Testing.until(() -> {
-            Intent next = shadowOf(app).peekNextStartedActivity();
-            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
-        });
+        // FileDownloader hands its results to the main thread with a short delay: let the clock run
+        for (int i = 0; i < 300 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
         Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertNotNull(install.getData());
     }

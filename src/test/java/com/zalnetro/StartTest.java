@@ -83,6 +83,7 @@ public class StartTest {
 
         main.findViewById(R.id.home_tab).performClick();
         assertEquals(0, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idle();   // the next frame: ButterKnife takes clicks again
         main.findViewById(R.id.community_tab).performClick();
         assertEquals("a guest stays on the tab", 0, pager.getCurrentItem());
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -68,12 +69,14 @@ public class TribeInfoTest {
 
     /** Confirms the join dialog with this introduction. */
     static void join(TribeInfoActivity a, String intro) {
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.join_community).performClick();
         until(() -> a.getSupportFragmentManager().findFragmentByTag(TribeInfoActivity.class.getName()) != null);
         ApplyJoinCommunityDialog d = (ApplyJoinCommunityDialog) a.getSupportFragmentManager().findFragmentByTag(TribeInfoActivity.class.getName());
         ((EditText) d.getView().findViewById(R.id.introduction)).setText(intro);
         d.getView().findViewById(R.id.confirm).performClick();
-        until(() -> "申请已提交，等待审核".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> ShadowToast.shownToastCount() > toasts && "申请已提交，等待审核".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

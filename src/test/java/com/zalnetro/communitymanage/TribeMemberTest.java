@@ -103,7 +103,8 @@ public class TribeMemberTest {
         assertEquals("禁言", text(d.getWindow().getDecorView(), R.id.tv_tribe_member_ban));
         d.findViewById(R.id.cancel_manager).performClick();
         assertFalse(d.isShowing());
-        until(() -> managers(a).getCount() == 1 && normal(a).getCount() == 1);
+        try { until(() -> managers(a).getCount() == 1 && normal(a).getCount() == 1); } catch (AssertionError e) {
+            throw new AssertionError("DBG " + ShadowToast.getTextOfLatestToast() + " m=" + managers(a).getCount() + " n=" + normal(a).getCount() + " " + server().state().get("members"), e); }
         assertEquals(1, member(circle, b).get("role").getAsInt());
         assertEquals("管理员（1）", text(a, R.id.tv_manage_member_manager_num));
         assertEquals("成功设置管理员权限", ShadowToast.getTextOfLatestToast());
@@ -145,7 +146,8 @@ public class TribeMemberTest {
 
         signIn("13900000003");
         TribeMemberActivity n = open(0);
-        until(() -> normal(n).getCount() == 1);
+        try { until(() -> normal(n).getCount() == 1); } catch (AssertionError e) {
+            throw new AssertionError("DBG " + ShadowToast.getTextOfLatestToast() + " n=" + normal(n).getCount() + " " + server().state().get("members"), e); }
         assertEquals("成员列表", text(n, R.id.titleContent));
         assertEquals(View.GONE, n.findViewById(R.id.rl_manage_member_request).getVisibility());
         assertEquals(View.GONE, n.findViewById(R.id.rl_manage_member_ban).getVisibility());

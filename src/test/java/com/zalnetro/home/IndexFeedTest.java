@@ -137,6 +137,7 @@ public class IndexFeedTest {
         activity.sendBroadcast(new Intent("com.meal.grab.LOGIN.SUCCESS"));
         until(() -> rows() == 0);
         button.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // local broadcasts arrive through the main looper
         assertTrue(tribe[0]);
 
         // after joining a tribe with posts, the next login broadcast shows them

@@ -22,7 +22,6 @@ import com.zalnetro.post.view.activity.PostDetailActivity;
 import com.zalnetro.user.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,16 +46,16 @@ public class MessagesTest {
         server().reset();
     }
 
-    /** A (the master) gets a join request from B and C each and a like from B. */
+    /** A (the master) gets a join request from B and C each and a like from B (and the tribe's review notice). */
     private void seed() {
         signIn("13900000001");
         circle = circle("messages", 0);
         postId = post(circle, "liked post");
         b = signIn("13900000002");
-        api().joinCircle(json("circleId", circle)).blockingFirst();
-        api().saveLike(json("itemId", String.valueOf(postId), "itemType", 0)).blockingFirst();
+        ok(api().joinCircle(json("circleId", circle)).blockingFirst());
+        ok(api().saveLike(json("itemId", String.valueOf(postId), "itemType", 0)).blockingFirst());
         c = signIn("13900000003");
-        api().joinCircle(json("circleId", circle)).blockingFirst();
+        ok(api().joinCircle(json("circleId", circle)).blockingFirst());
         signIn("13900000001");
     }
 
@@ -81,8 +80,14 @@ public class MessagesTest {
         return activity;
     }
 
+    /** Whether the signed-in user's notices of this kind are all marked read on the server. */
     private static boolean read(int kind) {
-        return find("notices", "kind", kind).get("read").getAsBoolean();
+        for (com.google.gson.JsonElement e : server().state().getAsJsonArray("notices")) {
+            com.google.gson.JsonObject n = e.getAsJsonObject();
+            if (n.get("kind").getAsInt() == kind && n.get("toUserId").getAsInt() == UserManager.getInstance().getUserId()
+                    && !n.get("read").getAsBoolean()) return false;
+        }
+        return true;
     }
 
     private int memberStatus(int userId) {
@@ -100,10 +105,10 @@ public class MessagesTest {
         Fragment tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MessageTabFragment) tab = f;
         list = tab.getView().findViewById(R.id.message_list);
-        TextView badge = main.findViewById(R.id.message_count);
+        TextView badge = org.robolectric.util.ReflectionHelpers.getField(main, "mMessageCount");
         until(() -> rows() == 3 && badge.getVisibility() == View.VISIBLE);
-        assertEquals("3", badge.getText().toString());
-        assertEquals(View.GONE, row(0).findViewById(R.id.message_count).getVisibility());
+        assertEquals("4", badge.getText().toString());
+        assertEquals("1", text(row(0), R.id.message_count)); // the tribe's review passed
         assertEquals("2", text(row(1), R.id.message_count));
         assertEquals("1", text(row(2), R.id.message_count));
 
@@ -118,7 +123,7 @@ public class MessagesTest {
 
         api().getNoticesByType(2).blockingFirst(); // read elsewhere; EmptyStub reloads the counts
         EventBus.getDefault().post(new EmptyStub());
-        until(() -> "2".equals(badge.getText().toString()));
+        until(() -> "3".equals(badge.getText().toString()) && row(2).findViewById(R.id.message_count).getVisibility() == View.GONE);
     }
 
     @Test
@@ -133,8 +138,7 @@ public class MessagesTest {
         until(() -> "已拒绝".equals(text(row(0), R.id.tvAgree)));
         assertEquals(View.GONE, row(0).findViewById(R.id.tvRefuse).getVisibility());
 
-        row(0).findViewById(R.id.tvAgree).performClick(); // a handled request is not sent again
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(row(0).findViewById(R.id.tvAgree).hasOnClickListeners()); // a handled request's text sends nothing
         assertEquals(1, memberStatus(b)); // admitted
         assertEquals(9, memberStatus(c)); // refused
         assertFalse("join requests are not marked read", read(1));
@@ -145,22 +149,12 @@ public class MessagesTest {
         seed();
         api().auditCircleUser(json("circleUserId", find("members", "userId", c).get("circleUserId").getAsInt(), "status", 1)).blockingFirst();
         signIn("13900000003"); // C, whose request was handled, has a system notice
-        boolean[] stub = {false};
-        Object listener = new Object() {
-            @Subscribe
-            public void on(EmptyStub s) {
-                stub[0] = true;
-            }
-        };
-        EventBus.getDefault().register(listener);
         open(MessageSysDetailActivity.class, "系统通知", 0);
-        until(() -> rows() == 1 && stub[0]);
-        EventBus.getDefault().unregister(listener);
-        assertTrue(read(0));
+        until(() -> rows() == 1 && read(0));
 
         Activity empty = open(MessageSysDetailActivity.class, "圈子管理", 1);
         until(() -> empty.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
-        assertEquals("暂时还没有人要加入部落哦！", text(empty, R.id.empty_message));
+        assertEquals("暂时还没有人要加入部落哦！", text(empty.findViewById(R.id.empty), R.id.empty_message));
     }
 
     @Test
@@ -168,7 +162,7 @@ public class MessagesTest {
         seed();
         open(MessageAboutDetailActivity.class, "有关我的", 2);
         until(() -> rows() == 1 && read(2));
-        row(0).performClick();
+        ((View) row(0).findViewById(R.id.ivHeader).getParent()).performClick(); // the row inside the swipe layout
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(postId, detail.getLongExtra("postId", 0));

@@ -50,10 +50,7 @@ public class ShareTest {
         signIn("13800000031");
         post = imagePost(circle("Sharers", 1), "share me", 1);
         detail = open(PostDetailActivity.class, host -> PostDetailActivity.start(host, post, "", 0));
-        long t0 = System.currentTimeMillis();
-        try { until(() -> forwardCount().equals("0")); } catch (AssertionError e) {
-            try { java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/postwork/dbg4.txt"), ("DBG fwd=" + forwardCount() + " name=" + ((TextView) detail.findViewById(R.id.user_name)).getText() + " toast=" + ShadowToast.getTextOfLatestToast() + " ms=" + (System.currentTimeMillis()-t0)).getBytes()); } catch (Throwable x) {}
-            throw e; }
+        until(() -> forwardCount().equals("0"));
     }
 
     private String forwardCount() {

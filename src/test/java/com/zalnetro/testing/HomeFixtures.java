@@ -46,8 +46,14 @@ public final class HomeFixtures {
     }
 
     public static long post(int circleId, String content) {
-        api().savePost(json("circleId", circleId, "content", content, "type", 0, "showType", 3)).blockingFirst();
+        ok(api().savePost(json("circleId", circleId, "content", content, "type", 0, "showType", 3)).blockingFirst());
         return find("posts", "content", content).get("postId").getAsLong();
+    }
+
+    /** The answer, or the server's message as the failure. */
+    public static <T extends com.zalnetro.retrofit.model.ResEntity<?>> T ok(T answer) {
+        if (answer.code != 0) throw new AssertionError(answer.code + " " + answer.message);
+        return answer;
     }
 
     /** The server's record of one kind (posts, notices, members ...) whose field equals the value. */

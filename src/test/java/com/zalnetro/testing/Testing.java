@@ -3,12 +3,16 @@ package com.zalnetro.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.zalnetro.user.UserManager;
 import com.zalnetro.user.login.model.LoginSyncRespModel;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import server.TribeServer;
 
@@ -38,5 +42,13 @@ public final class Testing {
         UserManager.getInstance().setSessionData(model);
         UserManager.getInstance().saveLoginData(model);
         return model;
+    }
+
+    /**
+     * FileProvider keeps each authority's folders from the first app of the JVM, while Robolectric
+     * gives every test a new app with its own cache folder: forget them before a test uses one.
+     */
+    public static void forgetFileProviderPaths() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -30,18 +31,25 @@ import server.TribeServer;
 public class UserManagerTest {
     private final TribeServer server = TribeServer.start();
 
+    /** A new start of the app: UserManager is built again, as its class's load does in a new process. */
+    private static UserManager start() throws Exception {
+        Constructor<UserManager> load = UserManager.class.getDeclaredConstructor();
+        load.setAccessible(true);
+        UserManager users = load.newInstance();
+        ReflectionHelpers.setStaticField(UserManager.class, "INSTANCE", users);
+        return users;
+    }
+
     @Test
     public void aStoredTokenIsRefreshedWhenTheAppStarts() throws Exception {
-        UserManager.getInstance().logout();
+        UserManager earlierRun = start();
         LoginSyncRespModel earlier = new Gson().fromJson(server.signIn("13712345611"), LoginSyncRespModel.class);
-        UserManager.getInstance().saveLoginData(earlier);   // what an earlier run left in account_file
+        earlierRun.saveLoginData(earlier);   // what the earlier run left in account_file
 
-        Constructor<UserManager> load = UserManager.class.getDeclaredConstructor();   // as the class's load at start
-        load.setAccessible(true);
-        UserManager started = load.newInstance();
+        UserManager started = start();
         assertTrue(started.isLoggedIn());
-        until(() -> !UserManager.getInstance().getToken().equals(earlier.data.token));   // the new token is stored
-        assertEquals(UserManager.getInstance().getToken(), started.getToken());
+        until(() -> !earlierRun.getToken().equals(earlier.data.token));   // the refreshed token is stored
+        assertEquals(earlierRun.getToken(), started.getToken());
         assertEquals(earlier.data.user.nickname, started.getNickname());   // the user is in memory again
     }
 

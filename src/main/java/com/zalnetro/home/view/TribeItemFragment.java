@@ -91,7 +91,7 @@ public class TribeItemFragment extends BaseFragment implements View.OnClickListe
         presenter.attachView(this);
 
         // The receiver is registered on the context saved in onAttach. The matching
-        // unregisterReceiver call is in j().
+        // unregisterReceiver call is in onDestroyView().
         registerLoginReceiver();
 
         return view;
@@ -180,7 +180,7 @@ public class TribeItemFragment extends BaseFragment implements View.OnClickListe
         } else if (tribeType == TribeTypeEnum.CIRCLE_MINE.getTabIndex()){
             // 判断登录状态
             if (!(UserManager.getInstance().isLoggedIn())){
-                // When logged out, the mine tab returns without a request. mLoadMore.g() is called
+                // When logged out, the mine tab returns without a request. mLoadMore.finishRefresh() is called
                 // here as it is at the start of onTribesLoaded, so the layout is handled the same
                 // either way.
                 mLoadMore.finishRefresh();

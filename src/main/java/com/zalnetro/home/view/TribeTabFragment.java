@@ -72,7 +72,7 @@ public class TribeTabFragment extends BaseFragment {
         // login receivers registered and both reload on login changes.
         mViewPager.setOffscreenPageLimit(2);
 
-        // This runs after setAdapter. Tab labels come from c(), which returns each PageItem title.
+        // This runs after setAdapter. Tab labels come from getPageTitle(), which returns each PageItem title.
         mSmartTabLayout.setViewPager(mViewPager);
     }
 

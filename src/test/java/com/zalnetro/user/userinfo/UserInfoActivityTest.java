@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalnetro.R;
+import com.zalnetro.testing.Testing;
 import com.zalnetro.user.UserManager;
 import com.zalnetro.views.cropper.CropImageActivity;
 
@@ -46,6 +47,7 @@ public class UserInfoActivityTest {
 
     @Before
     public void setUp() {
+        Testing.forgetFileProviderPaths();
         userId = signIn("13712345621").data.user.userId;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.net.Uri;
 
+import com.zalnetro.testing.Testing;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,7 @@ public class UriUtilsTest {
 
     @Test
     public void cacheFileBecomesAProviderUri() {
+        Testing.forgetFileProviderPaths();
         Context context = RuntimeEnvironment.getApplication();
         File file = new File(context.getCacheDir(), "photo.jpg");
 
