@@ -53,7 +53,7 @@ public class ReportTest {
         a.findViewById(R.id.iv_tribe_report_other).performClick();
         ((EditText) a.findViewById(R.id.et_tribe_report_content)).setText("  刷屏广告 ");
         a.findViewById(R.id.tv_tribe_report_save).performClick();
-        until(a::isFinishing);
+        try { until(a::isFinishing); } catch (AssertionError e) { throw new AssertionError("DBG " + ShadowToast.getTextOfLatestToast() + " " + server().state().get("reports") + " " + server().state().get("posts"), e); }
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         JsonObject report = server().state().getAsJsonArray("reports").get(0).getAsJsonObject();
         assertEquals(me, report.get("userId").getAsInt());

@@ -96,10 +96,10 @@ public class TribeManageTest {
         assertEquals(2, members.getIntExtra("role", -1));
 
         a.findViewById(R.id.invite).performClick();
-        until(() -> {
+        try { until(() -> {
             ShareInfo s = ReflectionHelpers.getField(ShareManager.getInstance(), "shareInfo");
             return s != null && s.shareUrl != null && s.shareUrl.contains(String.valueOf(circle));
-        });
+        }); } catch (AssertionError e) { ShareInfo s = ReflectionHelpers.getField(ShareManager.getInstance(), "shareInfo"); throw new AssertionError("DBG " + ShadowToast.getTextOfLatestToast() + " " + (s == null ? null : s.shareUrl + s.title), e); }
     }
 
     @Test

@@ -107,6 +107,7 @@ public class MessagesTest {
         list = tab.getView().findViewById(R.id.message_list);
         TextView badge = org.robolectric.util.ReflectionHelpers.getField(main, "mMessageCount");
         until(() -> rows() == 3 && badge.getVisibility() == View.VISIBLE);
+        System.out.println("DBG " + text(row(0), R.id.message_count) + "/" + text(row(1), R.id.message_count) + "/" + text(row(2), R.id.message_count) + " vis " + row(0).findViewById(R.id.message_count).getVisibility() + " " + server().state().get("notices"));
         assertEquals("4", badge.getText().toString());
         assertEquals("1", text(row(0), R.id.message_count)); // the tribe's review passed
         assertEquals("2", text(row(1), R.id.message_count));

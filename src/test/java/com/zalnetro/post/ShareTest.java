@@ -41,6 +41,7 @@ public class ShareTest {
     @org.junit.After
     public void tearDown() {
         closeAll();
+        ShareManager.getInstance().setShareInfo(null); // the singleton outlives the test
     }
 
     @Before
