@@ -53,6 +53,12 @@ final class ManageFixtures {
         return build(screen, intent);
     }
 
+    /** A tap, then a main-looper idle: ButterKnife's debounce takes taps again on the next frame. */
+    static void tap(View v) {
+        v.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     static void closeAll() {
         for (ActivityController<?> c : OPENED) c.pause().stop().destroy();
         OPENED.clear();

@@ -50,10 +50,10 @@ public class ReportTest {
         ReportActivity a = next(host, ReportActivity.class);
         assertEquals("举报", ((TextView) a.findViewById(R.id.titleContent)).getText().toString());
 
-        a.findViewById(R.id.iv_tribe_report_other).performClick();
+        tap(a.findViewById(R.id.iv_tribe_report_other));
         ((EditText) a.findViewById(R.id.et_tribe_report_content)).setText("  刷屏广告 ");
-        a.findViewById(R.id.tv_tribe_report_save).performClick();
-        try { until(a::isFinishing); } catch (AssertionError e) { throw new AssertionError("DBG " + ShadowToast.getTextOfLatestToast() + " " + server().state().get("reports") + " " + server().state().get("posts"), e); }
+        tap(a.findViewById(R.id.tv_tribe_report_save));
+        until(a::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         JsonObject report = server().state().getAsJsonArray("reports").get(0).getAsJsonObject();
         assertEquals(me, report.get("userId").getAsInt());

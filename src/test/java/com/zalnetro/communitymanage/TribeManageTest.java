@@ -80,7 +80,7 @@ public class TribeManageTest {
         assertEquals(View.GONE, shown(a, R.id.scan_member));
         assertEquals(View.GONE, shown(a, R.id.manager_circle_delete));
 
-        a.findViewById(R.id.manager_circle_nick).performClick();
+        tap(a.findViewById(R.id.manager_circle_nick));
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.nick)).setText("老大");
         d.findViewById(R.id.confirm).performClick();
@@ -89,17 +89,17 @@ public class TribeManageTest {
         assertEquals("昵称修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("老大", find("members", "circleId", circle).get("nickname").getAsString());
 
-        a.findViewById(R.id.manager_circle_member).performClick();
+        tap(a.findViewById(R.id.manager_circle_member));
         Intent members = shadowOf(a).getNextStartedActivity();
         assertEquals(TribeMemberActivity.class.getName(), members.getComponent().getClassName());
         assertEquals(circle, members.getIntExtra("communityId", 0));
         assertEquals(2, members.getIntExtra("role", -1));
 
-        a.findViewById(R.id.invite).performClick();
-        try { until(() -> {
+        tap(a.findViewById(R.id.invite));
+        until(() -> {
             ShareInfo s = ReflectionHelpers.getField(ShareManager.getInstance(), "shareInfo");
             return s != null && s.shareUrl != null && s.shareUrl.contains(String.valueOf(circle));
-        }); } catch (AssertionError e) { ShareInfo s = ReflectionHelpers.getField(ShareManager.getInstance(), "shareInfo"); throw new AssertionError("DBG " + ShadowToast.getTextOfLatestToast() + " " + (s == null ? null : s.shareUrl + s.title), e); }
+        });
     }
 
     @Test
@@ -133,7 +133,7 @@ public class TribeManageTest {
         until(() -> open.findViewById(R.id.scan_member).getVisibility() == View.VISIBLE);
         assertEquals("查看成员（3）", text(open, R.id.tv_tribe_manage_info_check_member));
 
-        open.findViewById(R.id.manager_circle_delete).performClick();
+        tap(open.findViewById(R.id.manager_circle_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定退出部落？", ((TextView) confirm.findViewById(R.id.confirm_title)).getText().toString());
         confirm.findViewById(R.id.confirm_ok).performClick();
@@ -146,17 +146,17 @@ public class TribeManageTest {
     @Test
     public void switchesDrawTheTribeAndSaveEachTap() {
         TribeManageInfoActivity a = info();
-        a.findViewById(R.id.manager_circle_manage).performClick();
+        tap(a.findViewById(R.id.manager_circle_manage));
         TribeManageActivity m = next(a, TribeManageActivity.class);
         assertEquals("部落管理", text(m, R.id.titleContent));
 
-        m.findViewById(R.id.manage_power_request_type).performClick();
+        tap(m.findViewById(R.id.manage_power_request_type));
         until(() -> find("circles", "circleId", circle).get("entryType").getAsInt() == 0);
-        m.findViewById(R.id.manage_power_member_type).performClick();
+        tap(m.findViewById(R.id.manage_power_member_type));
         until(() -> find("circles", "circleId", circle).get("openList").getAsInt() == 1);
-        m.findViewById(R.id.manage_power_post_master).performClick();
+        tap(m.findViewById(R.id.manage_power_post_master));
         until(() -> find("circles", "circleId", circle).get("postType").getAsInt() == 2);
-        m.findViewById(R.id.manage_power_post_all).performClick();
+        tap(m.findViewById(R.id.manage_power_post_all));
         until(() -> find("circles", "circleId", circle).get("postType").getAsInt() == 0);
         assertEquals(1, find("circles", "circleId", circle).get("openList").getAsInt());
     }

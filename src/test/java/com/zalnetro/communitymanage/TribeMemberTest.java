@@ -103,8 +103,7 @@ public class TribeMemberTest {
         assertEquals("禁言", text(d.getWindow().getDecorView(), R.id.tv_tribe_member_ban));
         d.findViewById(R.id.cancel_manager).performClick();
         assertFalse(d.isShowing());
-        try { until(() -> managers(a).getCount() == 1 && normal(a).getCount() == 1); } catch (AssertionError e) {
-            throw new AssertionError("DBG " + ShadowToast.getTextOfLatestToast() + " m=" + managers(a).getCount() + " n=" + normal(a).getCount() + " " + server().state().get("members"), e); }
+        until(() -> managers(a).getCount() == 1 && normal(a).getCount() == 1);
         assertEquals(1, member(circle, b).get("role").getAsInt());
         assertEquals("管理员（1）", text(a, R.id.tv_manage_member_manager_num));
         assertEquals("成功设置管理员权限", ShadowToast.getTextOfLatestToast());
@@ -146,8 +145,7 @@ public class TribeMemberTest {
 
         signIn("13900000003");
         TribeMemberActivity n = open(0);
-        try { until(() -> normal(n).getCount() == 1); } catch (AssertionError e) {
-            throw new AssertionError("DBG " + ShadowToast.getTextOfLatestToast() + " n=" + normal(n).getCount() + " " + server().state().get("members"), e); }
+        until(() -> normal(n).getCount() == 1);
         assertEquals("成员列表", text(n, R.id.titleContent));
         assertEquals(View.GONE, n.findViewById(R.id.rl_manage_member_request).getVisibility());
         assertEquals(View.GONE, n.findViewById(R.id.rl_manage_member_ban).getVisibility());
@@ -199,7 +197,7 @@ public class TribeMemberTest {
         until(() -> a.findViewById(R.id.manage_member_request_num).getVisibility() == View.VISIBLE);
         assertEquals("2", text(a, R.id.manage_member_request_num));
 
-        a.findViewById(R.id.rl_manage_member_request).performClick();
+        tap(a.findViewById(R.id.rl_manage_member_request));
         ApplyJoinUserListActivity list = next(a, ApplyJoinUserListActivity.class);
         android.support.v7.widget.RecyclerView rv = list.findViewById(R.id.list);
         until(() -> rv.getAdapter().getItemCount() == 2);
@@ -233,7 +231,7 @@ public class TribeMemberTest {
         ban.put("userId", String.valueOf(b));
         api().banUser(ban).blockingFirst();
         TribeMemberActivity a = open(2);
-        a.findViewById(R.id.rl_manage_member_ban).performClick();
+        tap(a.findViewById(R.id.rl_manage_member_ban));
         BanUserListActivity list = next(a, BanUserListActivity.class);
         ListView rows = list.findViewById(R.id.list);
         until(() -> rows.getCount() == 1);

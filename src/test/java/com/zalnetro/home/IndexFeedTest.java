@@ -11,16 +11,15 @@ import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zalnetro.MainActivity;
 import com.zalnetro.R;
 import com.zalnetro.community.view.activity.TribeInfoActivity;
 import com.zalnetro.event.EmptyMarker;
-import com.zalnetro.home.view.IndexItemListFragment;
 import com.zalnetro.home.view.IndexTabFragment;
 import com.zalnetro.post.result.CodeMessage;
 import com.zalnetro.post.result.IndexLabel;
@@ -33,6 +32,7 @@ import com.zalnetro.user.login.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 6: the home tab's two feeds, their rows and the updates the detail screens send back. */
+/** Issue 6, from the home tab of the running app: its two feeds, their rows and the updates the detail screens send back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class IndexFeedTest {
-    private AppCompatActivity activity;
+    private android.app.Activity activity;
+    private View homeTab;
     private RecyclerView list;
 
     @Before
@@ -56,17 +57,27 @@ public class IndexFeedTest {
         UserManager.getInstance().logout();
     }
 
-    /** The fragment as its parent creates it, in a plain host activity. */
-    private View host(Fragment fragment) {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment.getView();
+    @After
+    public void signOut() {
+        UserManager.getInstance().logout(); // no session or cached profile is left to the next test
+        UserManager.getInstance().clearPreferences();
     }
 
+    /** The home tab of the running app (MainActivity's first page) and its feed for this tab mark. */
     private View feed(String tab) {
-        View root = host(IndexItemListFragment.newInstance(tab));
-        list = root.findViewById(R.id.home_content_list);
-        return root;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = main;
+        for (Fragment home : main.getSupportFragmentManager().getFragments()) {
+            if (!(home instanceof IndexTabFragment)) continue;
+            homeTab = home.getView();
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (tab.equals(f.getArguments().getString("tabMark"))) {
+                    list = f.getView().findViewById(R.id.home_content_list);
+                    return f.getView();
+                }
+            }
+        }
+        throw new AssertionError("no feed " + tab);
     }
 
     private int rows() {
@@ -89,7 +100,8 @@ public class IndexFeedTest {
 
     @Test
     public void tabsAreJoinAndRecommendedWithRecommendedFirst() {
-        ViewPager pager = host(IndexTabFragment.newInstance()).findViewById(R.id.view_pager);
+        feed("recommended");
+        ViewPager pager = homeTab.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("加入", pager.getAdapter().getPageTitle(0));
         assertEquals("推荐", pager.getAdapter().getPageTitle(1));
@@ -162,6 +174,21 @@ public class IndexFeedTest {
         UserManager.getInstance().logout();
         row(0).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void gridCellTapOpensThePostAtThatPicture() throws Exception {
+        signIn("13800000007");
+        long postId = picturePost(circle("pictures", 1), "two pictures", 2);
+        feed("recommended");
+        until(() -> rows() == 1);
+        RecyclerView grid = row(0).findViewById(R.id.image_area);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = nextStarted();
+        assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(postId, detail.getLongExtra("postId", 0));
+        assertEquals(1, detail.getIntExtra("picIndex", -1));
     }
 
     @Test

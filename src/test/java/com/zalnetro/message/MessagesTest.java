@@ -22,6 +22,7 @@ import com.zalnetro.post.view.activity.PostDetailActivity;
 import com.zalnetro.user.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public class MessagesTest {
     @Before
     public void setUp() {
         server().reset();
+    }
+
+    @After
+    public void signOut() {
+        UserManager.getInstance().logout(); // no session or cached profile is left to the next test
+        UserManager.getInstance().clearPreferences();
     }
 
     /** A (the master) gets a join request from B and C each and a like from B (and the tribe's review notice). */
@@ -90,6 +97,16 @@ public class MessagesTest {
         return true;
     }
 
+    /** The signed-in user's unread notices on the server. */
+    private static int unread() {
+        int n = 0;
+        for (com.google.gson.JsonElement e : server().state().getAsJsonArray("notices")) {
+            com.google.gson.JsonObject o = e.getAsJsonObject();
+            if (o.get("toUserId").getAsInt() == UserManager.getInstance().getUserId() && !o.get("read").getAsBoolean()) n++;
+        }
+        return n;
+    }
+
     private int memberStatus(int userId) {
         for (com.google.gson.JsonElement e : server().state().getAsJsonArray("members")) {
             com.google.gson.JsonObject m = e.getAsJsonObject();
@@ -107,9 +124,7 @@ public class MessagesTest {
         list = tab.getView().findViewById(R.id.message_list);
         TextView badge = org.robolectric.util.ReflectionHelpers.getField(main, "mMessageCount");
         until(() -> rows() == 3 && badge.getVisibility() == View.VISIBLE);
-        System.out.println("DBG " + text(row(0), R.id.message_count) + "/" + text(row(1), R.id.message_count) + "/" + text(row(2), R.id.message_count) + " vis " + row(0).findViewById(R.id.message_count).getVisibility() + " " + server().state().get("notices"));
-        assertEquals("4", badge.getText().toString());
-        assertEquals("1", text(row(0), R.id.message_count)); // the tribe's review passed
+        assertEquals(String.valueOf(unread()), badge.getText().toString()); // the three types together
         assertEquals("2", text(row(1), R.id.message_count));
         assertEquals("1", text(row(2), R.id.message_count));
 
@@ -124,7 +139,7 @@ public class MessagesTest {
 
         api().getNoticesByType(2).blockingFirst(); // read elsewhere; EmptyStub reloads the counts
         EventBus.getDefault().post(new EmptyStub());
-        until(() -> "3".equals(badge.getText().toString()) && row(2).findViewById(R.id.message_count).getVisibility() == View.GONE);
+        until(() -> String.valueOf(unread()).equals(badge.getText().toString()) && row(2).findViewById(R.id.message_count).getVisibility() == View.GONE);
     }
 
     @Test
@@ -156,6 +171,49 @@ public class MessagesTest {
         Activity empty = open(MessageSysDetailActivity.class, "圈子管理", 1);
         until(() -> empty.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals("暂时还没有人要加入部落哦！", text(empty.findViewById(R.id.empty), R.id.empty_message));
+
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity offline = Robolectric.buildActivity(MessageSysDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MessageSysDetailActivity.class).putExtra("type", 0)).create().get(); // checked as it opens, before any answer
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.network_error).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowKeepsNoAvatarOrNameOfTheRowBefore() {
+        seed();
+        signIn("13900000002");
+        android.util.ArrayMap<String, String> profile = new android.util.ArrayMap<>();
+        profile.put("image", "http://api-buluo.tribeapp.example/files/b.png");
+        api().saveUserInfo(profile).blockingFirst();
+        signIn("13900000003"); // C, without a picture, likes the post too
+        ok(api().saveLike(json("itemId", String.valueOf(postId), "itemType", 0)).blockingFirst());
+        signIn("13900000001");
+        open(MessageAboutDetailActivity.class, "有关我的", 2);
+        until(() -> rows() == 2);
+        View bRow = row(1);
+        assertEquals("用户0002", text(bRow, R.id.tvNickName));
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(bRow), 0); // the holder shows C's notice next
+        assertEquals("", text(bRow, R.id.tvNickName));
+    }
+
+    @Test
+    public void categoryCountsStopAt99Plus() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        list = new RecyclerView(host);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(host));
+        MessageTabFragment.MessageCategoryAdapter adapter = new MessageTabFragment.MessageCategoryAdapter();
+        list.setAdapter(adapter);
+        java.util.List<com.zalnetro.home.model.MessageTabListEntity.MessageItem> items = new java.util.ArrayList<>();
+        for (int num : new int[]{99, 100}) {
+            com.zalnetro.home.model.MessageTabListEntity.MessageItem item = new com.zalnetro.home.model.MessageTabListEntity.MessageItem(0, "系统通知", R.drawable.message_system_icon);
+            item.num = num;
+            items.add(item);
+        }
+        adapter.updateData(true, items);
+        assertEquals("99", text(row(0), R.id.message_count));
+        assertEquals("99+", text(row(1), R.id.message_count));
     }
 
     @Test

@@ -207,4 +207,23 @@ public class PostDetailTest {
         assertEquals(1, viewer.getIntExtra("index", -1));
         assertEquals(2, viewer.getStringArrayListExtra("images").size());
     }
+
+    /** A video post plays in the player, given the media engine the app names. */
+    @Test
+    public void videoPostSetsUpThePlayer() {
+        signIn("13800000007");
+        int circle = circle("Clips", 1);
+        byte[] mp4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0};
+        long material = api().uploadFile(okhttp3.MultipartBody.Part.createFormData("file", "clip.mp4",
+                okhttp3.RequestBody.create(okhttp3.MediaType.parse("video/mp4"), mp4))).blockingFirst().result.getMaterialId();
+        api().savePost(json("circleId", circle, "content", "watch", "materialIds", String.valueOf(material),
+                "type", 0, "showType", 2)).blockingFirst();
+
+        openDetail(find("posts", "content", "watch").get("postId").getAsLong(), 0);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.video_area).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.image_area).getVisibility());
+        cn.jzvd.JzvdStd player = detail.findViewById(R.id.jz_video);
+        assertEquals(com.zalnetro.video.CustomMedia.JZMediaExo.class, player.mediaInterfaceClass);
+        assertTrue(player.jzDataSource.getCurrentUrl().toString().endsWith("clip.mp4"));
+    }
 }

@@ -9,7 +9,9 @@ import android.widget.EditText;
 
 import com.zalnetro.R;
 import com.zalnetro.settings.view.activity.FeedbackActivity;
+import com.zalnetro.user.UserManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class FeedbackTest {
+    @After
+    public void signOut() {
+        UserManager.getInstance().logout(); // no session or cached profile is left to the next test
+        UserManager.getInstance().clearPreferences();
+    }
+
     @Test
     public void feedbackIsSentAndTheOutcomeShown() {
         signIn("13700000007");

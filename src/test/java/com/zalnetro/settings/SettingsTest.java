@@ -22,6 +22,7 @@ import com.zalnetro.utils.DeviceInfoManager;
 import com.zalnetro.web.WebActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,12 @@ public class SettingsTest {
     public void setUp() {
         server().reset();
         UserManager.getInstance().logout();
+    }
+
+    @After
+    public void signOut() {
+        UserManager.getInstance().logout(); // no session or cached profile is left to the next test
+        UserManager.getInstance().clearPreferences();
     }
 
     private static void channel(String name) {

@@ -50,6 +50,26 @@ public final class HomeFixtures {
         return find("posts", "content", content).get("postId").getAsLong();
     }
 
+    /** A post of the signed-in user with this many small pictures (showType 1: several images). */
+    public static long picturePost(int circleId, String content, int pictures) throws java.io.IOException {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < pictures; i++) {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+            okhttp3.MultipartBody.Part part = okhttp3.MultipartBody.Part.createFormData("file", "p" + i + ".png",
+                    okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/png"), png.toByteArray()));
+            ok(api().uploadFile(part).blockingFirst());
+        }
+        for (JsonElement e : server().state().getAsJsonArray("materials")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("userId").getAsInt() == com.zalnetro.user.UserManager.getInstance().getUserId()) {
+                ids.append(ids.length() == 0 ? "" : ",").append(m.get("materialId").getAsInt());
+            }
+        }
+        ok(api().savePost(json("circleId", circleId, "content", content, "materialIds", ids.toString(), "type", 0, "showType", 1)).blockingFirst());
+        return find("posts", "content", content).get("postId").getAsLong();
+    }
+
     /** The answer, or the server's message as the failure. */
     public static <T extends com.zalnetro.retrofit.model.ResEntity<?>> T ok(T answer) {
         if (answer.code != 0) throw new AssertionError(answer.code + " " + answer.message);

@@ -428,7 +428,8 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
                 quotesText.setVisibility(View.GONE);
             }
 
-            // Avatar and nickname are set only when the sender has a non-empty image.
+            // Avatar and nickname are set only when the sender has a non-empty image; otherwise the
+            // row shows the default avatar and no name, not the previous row's.
             if (object.sender != null && StringUtils2.isNotEmpty(object.sender.image)) {
                 ImageLoader.displayImage(ivHeader, object.sender.image);
                 nickName.setText(object.sender.nickName);
