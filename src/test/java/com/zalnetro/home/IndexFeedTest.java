@@ -53,14 +53,14 @@ public class IndexFeedTest {
 
     @Before
     public void setUp() {
-        server().reset();
+        settledServer().reset();
         UserManager.getInstance().logout();
     }
 
     @After
     public void signOut() {
-        UserManager.getInstance().logout(); // no session or cached profile is left to the next test
-        UserManager.getInstance().clearPreferences();
+        UserManager.getInstance().clearPreferences(); // no stored session or profile, no server data for the next test
+        server().reset();
     }
 
     /** The home tab of the running app (MainActivity's first page) and its feed for this tab mark. */
@@ -206,6 +206,7 @@ public class IndexFeedTest {
         until(() -> "0".equals(text(row(0), R.id.like_num)));
         assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
 
+        ReflectionHelpers.setField(ShareManager.getInstance(), "shareInfo", null); // the app-wide share manager outlives screens
         row(0).findViewById(R.id.forward).performClick();
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         until(() -> ReflectionHelpers.getField(ShareManager.getInstance(), "shareInfo") != null);

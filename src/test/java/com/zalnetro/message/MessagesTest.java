@@ -44,13 +44,13 @@ public class MessagesTest {
 
     @Before
     public void setUp() {
-        server().reset();
+        settledServer().reset();
     }
 
     @After
     public void signOut() {
-        UserManager.getInstance().logout(); // no session or cached profile is left to the next test
-        UserManager.getInstance().clearPreferences();
+        UserManager.getInstance().clearPreferences(); // no stored session or profile, no server data for the next test
+        server().reset();
     }
 
     /** A (the master) gets a join request from B and C each and a like from B (and the tribe's review notice). */

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 public class FeedbackTest {
     @After
     public void signOut() {
-        UserManager.getInstance().logout(); // no session or cached profile is left to the next test
-        UserManager.getInstance().clearPreferences();
+        UserManager.getInstance().clearPreferences(); // no stored session or profile, no server data for the next test
+        server().reset();
     }
 
     @Test

@@ -41,14 +41,14 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        server().reset();
+        settledServer().reset();
         UserManager.getInstance().logout();
     }
 
     @After
     public void signOut() {
-        UserManager.getInstance().logout(); // no session or cached profile is left to the next test
-        UserManager.getInstance().clearPreferences();
+        UserManager.getInstance().clearPreferences(); // no stored session or profile, no server data for the next test
+        server().reset();
     }
 
     private static void channel(String name) {

@@ -16,6 +16,19 @@ public final class HomeFixtures {
     private HomeFixtures() {
     }
 
+    /**
+     * Lets requests still in flight from an earlier test end first: one answered after a reset gets
+     * 401, and LoginExpiredInterceptor then signs out whoever is signed in by then.
+     */
+    public static TribeServer settledServer() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return server();
+    }
+
     public static TribeServer server() {
         return TribeServer.start();
     }

@@ -31,17 +31,20 @@ import server.TribeServer;
 public class MineTabFragmentTest {
     private final TribeServer server = TribeServer.start();
     private MainActivity main;
+    private View profile;
 
     private View mineTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.mine_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return main.findViewById(R.id.ll_mine_tab_profile);
+        profile = main.findViewById(R.id.ll_mine_tab_profile);
+        return profile;
     }
 
+    /** A text of the profile row (the feed's rows use the same ids). */
     private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        return ((TextView) profile.findViewById(id)).getText().toString();
     }
 
     @Test
