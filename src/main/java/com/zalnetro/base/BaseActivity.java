@@ -138,8 +138,8 @@ public class BaseActivity extends BasePermisionActivity {
     }
 
     public void setTitleVisibility(int visibility) {
-        if (getTitleView() != null) {
-            getTitleView().setVisibility(visibility);
+        if (getTitleContentView() != null) {
+            getTitleContentView().setVisibility(visibility);
         }
     }
 
