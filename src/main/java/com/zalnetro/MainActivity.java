@@ -124,9 +124,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         //根据 Intent 中的 page 选中对应的 Tab 页面
         currentTab = getIntent().getIntExtra("page", 0);
-        // A missing "page" extra opens the home tab. This moves the pager directly, without going
-        // through selectTab, so no login check or icon change is applied.
-        mPager.setCurrentItem(currentTab);
+        // A missing "page" extra opens the home tab. selectTab applies the login check and the
+        // tab icons as a tap would.
+        selectTab(currentTab);
 
         showPrivacyDialog();
     }

@@ -83,6 +83,8 @@ public class StartTest {
         ViewPager pager = main.findViewById(R.id.view_content);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("the page extra", 3, pager.getCurrentItem());
+        assertEquals("its tab selected", main.getResources().getColor(R.color.color_333333),
+                ((TextView) main.findViewById(R.id.mine_text)).getCurrentTextColor());
 
         main.findViewById(R.id.home_tab).performClick();
         assertEquals(0, pager.getCurrentItem());

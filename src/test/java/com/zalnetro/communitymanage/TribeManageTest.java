@@ -154,6 +154,8 @@ public class TribeManageTest {
         until(() -> find("circles", "circleId", circle).get("entryType").getAsInt() == 0);
         tap(m.findViewById(R.id.manage_power_member_type));
         until(() -> find("circles", "circleId", circle).get("openList").getAsInt() == 1);
+        assertEquals("on while members see the list", R.drawable.on,
+                shadowOf(m.findViewById(R.id.manage_power_member_type).getBackground()).getCreatedFromResId());
         tap(m.findViewById(R.id.manage_power_post_master));
         until(() -> find("circles", "circleId", circle).get("postType").getAsInt() == 2);
         tap(m.findViewById(R.id.manage_power_post_all));

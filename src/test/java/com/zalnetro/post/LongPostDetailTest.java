@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8, job 2: a long post's HTML body, its pictures zoomed in place, and replies under its comments. */
@@ -77,5 +78,12 @@ public class LongPostDetailTest {
         assertEquals(c1, saved.get("parentId").getAsInt());
         assertEquals(replier, saved.get("toUserId").getAsInt());
         assertEquals("3", ((TextView) detail.findViewById(R.id.comment_num)).getText().toString());
+
+        detail.findViewById(R.id.titleAction).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_post_set_good).performClick();
+        until(() -> detail.findViewById(R.id.is_good).getVisibility() == View.VISIBLE);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes one click a frame
+        detail.findViewById(R.id.titleAction).performClick();
+        assertEquals("取消精华帖", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_post_set_good)).getText().toString());
     }
 }

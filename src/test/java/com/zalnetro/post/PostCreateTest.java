@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.laojiang.imagepickers.data.MediaDataBean;
 import com.zalnetro.R;
 import com.zalnetro.post.view.activity.PostCreateActivity;
 import com.zalnetro.user.UserManager;
+import com.zalnetro.views.utils.MediaPickActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,10 +31,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, job 4: writing a post in a tribe, with text, pictures or nothing. */
@@ -106,6 +112,32 @@ public class PostCreateTest {
         publish();
         until(create::isFinishing);
         assertEquals(0, find("posts", "content", "one picture").get("showType").getAsInt());
+    }
+
+    /** A video from the picker shows in place of the grid and is uploaded, then published as a video post. */
+    @Test
+    public void aPickedVideoIsUploadedThenPublishedAsAVideoPost() throws IOException {
+        com.zalnetro.testing.Testing.forgetFileProviderPaths();
+        File clip = new File(create.getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0});
+        pickerMax();
+        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
+        MediaPickActivity pick = Robolectric.buildActivity(MediaPickActivity.class, picker).setup().get();
+        Intent system = shadowOf(pick).getNextStartedActivityForResult().intent;
+        shadowOf(pick).receiveResult(system, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(create, "com.zalnetro.views.photo.provider", clip)));
+        Intent picked = shadowOf(pick).getResultIntent();
+        String copy = picked.<MediaDataBean>getParcelableArrayListExtra("ImageBeans").get(0).getMediaPath();
+        ShadowMediaMetadataRetriever.addFrame(copy, 0, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, picked);
+        assertEquals(View.VISIBLE, create.findViewById(R.id.video_content).getVisibility());
+
+        ((EditText) create.findViewById(R.id.message)).setText("a clip");
+        publish();
+        until(create::isFinishing);
+        JsonObject post = find("posts", "content", "a clip");
+        assertEquals(2, post.get("showType").getAsInt());
+        assertTrue(find("materials", "materialId", post.getAsJsonArray("materialIds").get(0).getAsString()).get("video").getAsBoolean());
     }
 
     /** Taps the grid's add tile and answers the picker with these files; returns the limit the picker was given. */

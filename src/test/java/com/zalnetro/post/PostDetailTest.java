@@ -137,6 +137,7 @@ public class PostDetailTest {
         assertEquals(1, find("posts", "postId", post).get("isGood").getAsInt());
 
         menu = menu();
+        assertEquals("取消精华帖", menuText(menu, R.id.btn_post_set_good));
         assertEquals("收藏", menuText(menu, R.id.btn_post_collection));
         menu.findViewById(R.id.btn_post_collection).performClick();
         until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -28,7 +28,8 @@ public class ImagePickerUtils {
     public static final int REQUEST_STORAGE_PERMISSION = 60003;
 
     /**
-     * Up to maxCount images; the result's "ImageBeans" extra lists them (MediaDataBean type 0).
+     * Up to maxCount images or videos; the result's "ImageBeans" extra lists them (MediaDataBean
+     * type 0 an image, 1 a video).
      * selected: -1, the only value the app passes (nothing preselected).
      */
     public static void pickImages(Activity activity, int requestCode, int selected, int maxCount) {

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 
 /**
  * The picker behind ImagePickerUtils.pickImages / pickVideo: opens the system's document picker
- * for images (several) or one video, and returns the picked files as the "ImageBeans" list
- * (type 0 an image, 1 a video; each a local copy's path).
+ * for images or videos (several) or one video, and returns the picked files as the "ImageBeans"
+ * list (type 0 an image, 1 a video, by its MIME type; each a local copy's path).
  */
 public class MediaPickActivity extends Activity {
     static final String EXTRA_VIDEO = "video";
@@ -28,7 +28,10 @@ public class MediaPickActivity extends Activity {
         boolean video = getIntent().getBooleanExtra(EXTRA_VIDEO, false);
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
         pick.addCategory(Intent.CATEGORY_OPENABLE);
-        pick.setType(video ? "video/*" : "image/*");
+        pick.setType(video ? "video/*" : "*/*");
+        if (!video) {
+            pick.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
+        }
         pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !video && getIntent().getIntExtra(EXTRA_MAX, 1) > 1);
         startActivityForResult(pick, 1);
     }
@@ -55,8 +58,9 @@ public class MediaPickActivity extends Activity {
         ArrayList<MediaDataBean> beans = new ArrayList<>();
         for (Uri uri : uris) {
             String path = ImagePickerUtils.getPathFromIntent(new Intent().setData(uri), this);
+            String type = getContentResolver().getType(uri);
             if (path != null && beans.size() < max) {
-                beans.add(new MediaDataBean(video ? 1 : 0, path));
+                beans.add(new MediaDataBean(video || type != null && type.startsWith("video/") ? 1 : 0, path));
             }
         }
         setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("ImageBeans", beans));

@@ -13,6 +13,7 @@ import com.zalnetro.base.BaseActivity;
 import com.zalnetro.community.model.TribeEntity;
 import com.zalnetro.communitymanage.presenter.ExitTribeContract;
 import com.zalnetro.communitymanage.presenter.ExitTribePresenter;
+import com.zalnetro.utils.OpenState;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -154,10 +155,11 @@ public class TribeManageActivity extends BaseActivity implements ExitTribeContra
 	}
 
 	/**
-	 * 0 draws the switch on and any other value draws it off.
+	 * OpenState.OPEN (1) draws the switch on and any other value draws it off, as
+	 * TribeManageInfoActivity reads openList.
 	 */
 	public void updateMemberType(int powerType, boolean saveChange) {
-		if (powerType == 0) {
+		if (OpenState.fromValue(powerType) == OpenState.OPEN) {
 			manage_power_member_type.setBackgroundResource(R.drawable.on);
 		} else {
 			manage_power_member_type.setBackgroundResource(R.drawable.off);

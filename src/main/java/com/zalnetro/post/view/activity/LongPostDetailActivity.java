@@ -621,7 +621,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
         popupWindow.findView(R.id.btn_post_report, true);
         if (communityRole == CommunityRole.MASTER || communityRole == CommunityRole.MANAGER) {
             isGood.setVisibility(View.VISIBLE);
-            if (postDetail.getPost().getIsGood() == 1) {
+            if (this.isGood) {
                 good.setText("取消精华帖");
             } else {
                 good.setText("设为精华帖");
@@ -647,7 +647,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
             case R.id.ll_post_set_good:
                 Map<String, Object> params = new HashMap<>();
                 params.put("postId", result.getPost().getPostId());
-                if (postDetail.getPost().getIsGood() == 1) {
+                if (isGood) {
                     presenter.handleSecondaryOperationResult(applyResult(getService()
                             .removeGoodPost(buildRequestBody(params))));
                 } else {

@@ -589,12 +589,12 @@ public class PostDetailActivity extends BaseActivity implements
         TextView btn2 = (TextView) actionPopup.findView(R.id.btn_post_collection, true);
         actionPopup.findView(R.id.btn_post_share, true);
         actionPopup.findView(R.id.btn_post_report, true);
-        // MASTER and MANAGER see the set/cancel-good row, with a label that follows the post's
-        // current isGood value. NORMAL hides it. Any other role keeps the layout's default
+        // MASTER and MANAGER see the set/cancel-good row, with a label that follows the isGood
+        // field. NORMAL hides it. Any other role keeps the layout's default
         // visibility.
         if(role == CommunityRole.MASTER || role == CommunityRole.MANAGER) {
             v1.setVisibility(View.VISIBLE);
-            if(postDetail.getPost().getIsGood() == 1) {
+            if(isGood) {
                 btn1.setText("取消精华帖");
             } else {
                 btn1.setText("设为精华帖");
@@ -618,10 +618,10 @@ public class PostDetailActivity extends BaseActivity implements
             case R.id.ll_post_set_good:
                 Map<String, Object> params = new HashMap<>();
                 params.put("postId", item.getPost().getPostId());
-                // The choice between cancel and set uses postDetail's isGood value. The two calls
+                // The choice between cancel and set uses the isGood field. The two calls
                 // report back through different presenter callbacks: the secondary callbacks for
                 // cancel and the operation callbacks for set.
-                if(postDetail.getPost().getIsGood() == 1) {
+                if(isGood) {
                     presenter.handleSecondaryOperationResult(applyResult(getService().removeGoodPost(buildRequestBody(params))));
                 } else {
                     presenter.handleOperationResult(applyResult(getService().setPostGood(buildRequestBody(params))));
