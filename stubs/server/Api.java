@@ -510,7 +510,8 @@ public class Api {
         Store.Circle c = circle(r.integer("circleId", 0));
         need(c.status == Store.PASS || c.status == Store.BLOCKED || c.masterId == (v == null ? -1 : v.userId),
                 NOT_FOUND, "部落正在审核中");
-        return obj("circle", circleView(c, v), "circleUser", circleUserView(c.circleId, v));
+        // a request under review is no membership yet
+        return obj("circle", circleView(c, v), "circleUser", s.role(c.circleId, v) < 0 ? null : circleUserView(c.circleId, v));
     }
 
     /** Listed circles, the most members first, then the newest. */
@@ -602,6 +603,7 @@ public class Api {
         for (Store.Notice n : s.notices.values())
             if (n.kind == Store.NOTICE_CIRCLE && n.itemId == m.circleUserId) {
                 n.status = pass ? 1 : -1;
+                n.read = true;
                 n.updateTime = System.currentTimeMillis();
             }
         s.notify(m.userId, Store.NOTICE_SYSTEM, u, pass ? "加入部落成功" : "加入部落被拒绝",
@@ -1142,6 +1144,11 @@ public class Api {
                     boolean pass = a.get("pass").getAsBoolean();
                     c.status = pass ? Store.PASS : Store.REFUSED;
                     c.reviewTime = System.currentTimeMillis();
+                    return obj("status", c.status);
+                }
+                case "block": {
+                    Store.Circle c = circle(a.get("circleId").getAsInt());
+                    c.status = Store.BLOCKED;
                     return obj("status", c.status);
                 }
                 case "release": {

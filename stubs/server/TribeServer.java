@@ -7,10 +7,11 @@
  * fixed table.
  *
  * Tests and the start command call TribeServer.start() (idempotent) and stop(). The operator calls
- * below (lastCode, signIn, reviewCircle, publishRelease, state, reset) stand for the SMS gateway's
- * log and the back office; a copy of this class loaded by another class loader (another Robolectric
- * sandbox) reaches the running server through /__stub/ on the same port; a server of another process
- * on the port is never used: start() waits until that process lets the port go.
+ * below (lastCode, signIn, reviewCircle, blockCircle, publishRelease, state, reset) stand for the
+ * SMS gateway's log and the back office; a copy of this class loaded by another class loader
+ * (another Robolectric sandbox) reaches the running server through /__stub/ on the same port; a
+ * server of another process on the port is never used: start() waits until that process lets the
+ * port go.
  * -Dtribe.server.log=true prints every API request and its answer.
  */
 package server;
@@ -136,6 +137,13 @@ public class TribeServer {
         a.addProperty("circleId", circleId);
         a.addProperty("pass", pass);
         op("review", a);
+    }
+
+    /** The back office blocks a circle for a violation (status 10); its page then shows only the notice. */
+    public void blockCircle(int circleId) {
+        JsonObject a = new JsonObject();
+        a.addProperty("circleId", circleId);
+        op("block", a);
     }
 
     /** Publishes an app version for a platform (2 = Android); appSync offers it, /download serves the apk. */

@@ -14,10 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zalnetro.R;
-import com.zalnetro.community.model.TribeEntity;
 import com.zalnetro.community.view.activity.TribeInfoActivity;
 import com.zalnetro.community.view.applyjoin.ApplyJoinCommunityDialog;
 import com.zalnetro.communitymanage.view.activity.TribeManageInfoActivity;
@@ -96,10 +94,15 @@ public class TribeInfoTest {
         assertEquals("全部2", text(a, R.id.all_text));
         assertEquals("精华帖0", text(a, R.id.essence_text));
 
-        // the title bar turns opaque white once the cover has scrolled away
+        // the title bar turns opaque white once the cover has scrolled away; the posts load after
+        // the page, and until they are laid out the page is too short to scroll that far
         View cover = a.findViewById(R.id.community_cover);
         assertTrue(cover.getHeight() > 0);
-        ((NestedScrollView) a.findViewById(R.id.scroll_view)).scrollTo(0, cover.getHeight());
+        NestedScrollView scroll = a.findViewById(R.id.scroll_view);
+        until(() -> {
+            scroll.scrollTo(0, cover.getHeight());
+            return scroll.getScrollY() == cover.getHeight();
+        });
         assertEquals(0xffffffff, ((ColorDrawable) a.findViewById(R.id.title_bar).getBackground()).getColor());
         assertEquals(0xff333333, ((TextView) a.findViewById(R.id.titleContent)).getCurrentTextColor());
 
@@ -117,7 +120,7 @@ public class TribeInfoTest {
 
     @Test
     public void buttonsByRoleAndStatus() {
-        int master = signIn("13800000001");
+        signIn("13800000001");
         int id = circle("猫咪部落", 1);
         api().updateCircle(json("circleId", id, "postType", 1)).blockingFirst();
         UserManager.getInstance().logout();
@@ -165,10 +168,10 @@ public class TribeInfoTest {
         a.findViewById(R.id.post_message).performClick();
         assertEquals("部落未审核，无法发帖", ShadowToast.getTextOfLatestToast());
 
-        // a blocked tribe (no server call blocks one) shows the violation notice instead of the post button
-        TribeEntity blocked = new Gson().fromJson("{circle:{circleId:" + id + ",name:'猫咪部落',status:10,master:{userId:" + master
-                + "}},circleUser:{role:2}}", TribeEntity.class);
-        a.showTribe(blocked);
+        // a tribe the back office blocked shows a member the violation notice instead of the post button
+        server().blockCircle(id);
+        signIn("13800000002");
+        a = open(id).get();
         assertEquals(View.VISIBLE, shown(a, R.id.ll_tribe_violation));
         assertEquals(View.GONE, shown(a, R.id.post_message));
     }
@@ -182,7 +185,14 @@ public class TribeInfoTest {
 
         join(open(approval).get(), "审核");
         assertEquals(0, find("members", "intro", "审核").get("status").getAsInt());
-        assertEquals("1个", text(open(approval).get(), R.id.community_member_count));
+        TribeInfoActivity applicant = open(approval).get();
+        assertEquals("1个", text(applicant, R.id.community_member_count));
+        assertEquals("a request is no membership", View.GONE, shown(applicant, R.id.post_message));
+        assertEquals(View.VISIBLE, shown(applicant, R.id.join_community));
+        signIn("13800000001");
+        api().auditCircleUser(json("circleUserId", find("members", "intro", "审核").get("circleUserId").getAsInt(), "status", 1)).blockingFirst();
+        signIn("13800000002");
+        assertEquals(View.VISIBLE, shown(open(approval).get(), R.id.post_message));
 
         ActivityController<TribeInfoActivity> c = open(open);
         join(c.get(), "直接");

@@ -157,7 +157,7 @@ public class MessagesTest {
         assertFalse(row(0).findViewById(R.id.tvAgree).hasOnClickListeners()); // a handled request's text sends nothing
         assertEquals(1, memberStatus(b)); // admitted
         assertEquals(9, memberStatus(c)); // refused
-        assertFalse("join requests are not marked read", read(1));
+        assertTrue("handled join requests are read", read(1));
     }
 
     @Test
