@@ -80,10 +80,12 @@ public class LongPostDetailTest {
         assertEquals("3", ((TextView) detail.findViewById(R.id.comment_num)).getText().toString());
 
         detail.findViewById(R.id.titleAction).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_post_set_good).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_post_set_good).performClick(); // the label
         until(() -> detail.findViewById(R.id.is_good).getVisibility() == View.VISIBLE);
         shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes one click a frame
         detail.findViewById(R.id.titleAction).performClick();
         assertEquals("取消精华帖", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_post_set_good)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_post_set_good).performClick();
+        until(() -> find("posts", "postId", post).get("isGood").getAsInt() == 0);
     }
 }

@@ -121,7 +121,7 @@ public class PostDetailTest {
         assertEquals("已经到头了", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The master's menu: set essence, then collect and uncollect; the labels follow each state. */
+    /** The master's menu: set essence (tapping the label), then collect and uncollect; the labels follow each state. */
     @Test
     public void essenceAndCollectToggles() {
         signIn("13800000003");
@@ -132,7 +132,7 @@ public class PostDetailTest {
 
         Dialog menu = menu();
         assertEquals("设为精华帖", menuText(menu, R.id.btn_post_set_good));
-        menu.findViewById(R.id.ll_post_set_good).performClick();
+        menu.findViewById(R.id.btn_post_set_good).performClick(); // the label, not the row
         until(() -> detail.findViewById(R.id.is_good).getVisibility() == View.VISIBLE);
         assertEquals(1, find("posts", "postId", post).get("isGood").getAsInt());
 
@@ -152,7 +152,7 @@ public class PostDetailTest {
         openDetail(good, 0);
         menu = menu();
         assertEquals("取消精华帖", menuText(menu, R.id.btn_post_set_good));
-        menu.findViewById(R.id.ll_post_set_good).performClick();
+        menu.findViewById(R.id.btn_post_set_good).performClick(); // the label, not the row
         until(() -> detail.findViewById(R.id.is_good).getVisibility() == View.GONE);
         assertEquals(0, find("posts", "postId", good).get("isGood").getAsInt());
     }

@@ -644,6 +644,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
             case R.id.btn_post_share:
                 sharePost();
                 break;
+            case R.id.btn_post_set_good:
             case R.id.ll_post_set_good:
                 Map<String, Object> params = new HashMap<>();
                 params.put("postId", result.getPost().getPostId());

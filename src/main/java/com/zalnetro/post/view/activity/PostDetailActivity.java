@@ -615,6 +615,7 @@ public class PostDetailActivity extends BaseActivity implements
     private void onPostActionClick(PostDetailEntity item, View view) {
         switch (view.getId()) {
             // 设为精华帖
+            case R.id.btn_post_set_good:
             case R.id.ll_post_set_good:
                 Map<String, Object> params = new HashMap<>();
                 params.put("postId", item.getPost().getPostId());
