@@ -378,7 +378,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         filter.addAction("MESSAGE");
         filter.addAction("INFOPAGE");
         // Local broadcasts only: these actions come from within this app's process, not from the
-        // system.
+        // system. A second registration would deliver each broadcast twice, so any earlier one goes.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tabReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(tabReceiver, filter);
     }
 

@@ -90,6 +90,8 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A splash left with back must not open MainActivity later.
+        if (splashHandler != null) splashHandler.removeCallbacksAndMessages(null);
     }
 
     private void updateSkipText() {

@@ -56,7 +56,7 @@ public class PushAndUpdateTest {
     public void aPushMessageIsAcknowledgedAndItsNotificationOpensThePost() {
         Robolectric.buildActivity(MainActivity.class).setup();
         runStartedPushServices();
-        assertEquals("the client id", PushManager.getInstance().getClientid(app), AppConstants.appVersion);
+        assertEquals("the client id", PushManager.getInstance().getClientid(app), AppConstants.clientId);
 
         String payload = "{\"type\":2,\"pageType\":2,\"id\":\"15\",\"title\":\"新回复\",\"content\":\"有人回复了你\"}";
         assertTrue(PushManager.getInstance().transmit(app, "task1", "msg1", payload.getBytes(StandardCharsets.UTF_8)));

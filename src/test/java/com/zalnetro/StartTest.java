@@ -75,6 +75,12 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("a skip leaves no later jump", null, shadowOf(app).getNextStartedActivity());
+
+        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("a back during the splash leaves no later jump", null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -99,6 +105,14 @@ public class StartTest {
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("INFOPAGE"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, pager.getCurrentItem());
+
+        main.onNewIntent(new Intent());   // as a start with FLAG_ACTIVITY_SINGLE_TOP brings it
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("TRIBE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        for (Intent more; (more = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertEquals("a new intent leaves one receiver: one login screen", null, more.getComponent());
+        }
 
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

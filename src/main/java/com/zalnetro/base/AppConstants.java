@@ -1,5 +1,5 @@
 package com.zalnetro.base;
 
 public class AppConstants {
-    public static String appVersion;
+    public static String clientId;
 }

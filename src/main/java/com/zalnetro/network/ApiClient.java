@@ -17,7 +17,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 public class ApiClient extends TrustAllHttpClientBase implements HttpLoggingInterceptor.Logger {
     private static final ConcurrentHashMap<String, ApiClient> instances = new ConcurrentHashMap<>();
-    public static ApiClient getInstance(Application app, String baseUrl) {
+    public static synchronized ApiClient getInstance(Application app, String baseUrl) {
         ApiClient client;
         if (instances.get(baseUrl) == null) {
             client = new ApiClient(app, baseUrl);

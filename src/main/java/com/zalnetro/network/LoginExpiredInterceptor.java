@@ -30,6 +30,8 @@ public class LoginExpiredInterceptor implements Interceptor {
             content = response.body().string();
             response.body().close();
             baseResponse = GsonUtils.fromJson(content, BaseResponse.class);
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }

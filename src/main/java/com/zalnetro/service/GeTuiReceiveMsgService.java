@@ -197,7 +197,7 @@ public class GeTuiReceiveMsgService extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context, String clientid) {
         Log.e(TAG, "onReceiveClientId -> " + "clientid = " + clientid);
-        AppConstants.appVersion = clientid;
+        AppConstants.clientId = clientid;
     }
 
     @Override

@@ -107,6 +107,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             outputStreamWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try { if (fileOutputStream != null) fileOutputStream.close(); } catch (IOException ignored) { }
         }
     }
 
@@ -145,6 +146,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             inputStreamReader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try { if (outputStreamWriter != null) outputStreamWriter.close(); } catch (IOException ignored) { }
+        } finally {
+            if (process != null) process.destroy();
         }
     }
 

@@ -37,8 +37,8 @@ public class ImageSizer {
             return;
         }
 
-        // Image is wide: scale the height to the max width, capped at the max height
-        if (originalWidth > maxThumbWidth / scaleDivisor) {
+        // Image is wide or tall: scale the height to the max width, capped at the max height
+        if (originalWidth > maxThumbWidth / scaleDivisor || originalHeight > maxThumbHeight / scaleDivisor) {
             // For a max width of 340 and a 1000x2000 image, rate is 0.34 and height is 680 before
             // the cap. The *0.1 on both sides cancels out.
             float rate = (float) (maxThumbWidth * 0.1) / (float) (originalWidth * 0.1);
@@ -74,7 +74,7 @@ public class ImageSizer {
             return;
         }
 
-        if (originalWidth > maxThumbWidth / scaleDivisor) {
+        if (originalWidth > maxThumbWidth / scaleDivisor || originalHeight > maxThumbHeight / scaleDivisor) {
             float rate = (float) (maxThumbWidth * 0.1) / (float) (originalWidth * 0.1);
             int height = (int) (originalHeight * rate);
 
