@@ -296,7 +296,7 @@ public abstract class BaseCaptchaVerifier implements HttpRequester.Callback {
                     callback.onFailed(ec, ErrorCode.getMessage(ec));
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             clearSession();
             dismissWithCode(9003);

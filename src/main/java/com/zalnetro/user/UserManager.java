@@ -345,7 +345,7 @@ public class UserManager {
             @Override
             public void accept(UserInfoRespModel respModel) throws Exception {
                 if (respModel != null && respModel.code == 0) {
-                    user.signature = respModel.data.signature;
+                    updateSignature(respModel.data.signature);
                     saveUser(user);
                     if (callback != null) {
                         callback.onSuccess();
@@ -478,9 +478,8 @@ public class UserManager {
     public void updateSignature(String signature) {
         if (user != null) {
             user.signature = signature;
-        } else {
-            preferences.saveString(SIGNATURE_KEY, signature);
         }
+        preferences.saveString(SIGNATURE_KEY, signature);
     }
 
     /**

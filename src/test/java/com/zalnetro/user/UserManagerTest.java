@@ -54,6 +54,28 @@ public class UserManagerTest {
     }
 
     @Test
+    public void userInfoIsRefreshedWithOnlyAStoredToken() throws Exception {
+        UserManager started = start();   // nothing stored yet, so no token refresh is on its way
+        LoginSyncRespModel earlier = new Gson().fromJson(server.signIn("13712345613"), LoginSyncRespModel.class);
+        String current = earlier.data.user.signature;
+        earlier.data.user.signature = "上次存下的签名";
+        started.saveLoginData(earlier);   // a stored token and profile, no user in memory
+        boolean[] refreshed = {false};
+        started.refreshUserInfo(new UserManager.LoginCallback() {
+            @Override
+            public void onSuccess() {
+                refreshed[0] = true;
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+            }
+        });
+        until(() -> refreshed[0]);
+        assertEquals(current, started.getSignature());
+    }
+
+    @Test
     public void logoutEndsTheSessionAndTellsTheScreens() {
         signIn("13712345612");
         UserManager users = UserManager.getInstance();

@@ -42,7 +42,6 @@ public class CaptchaDialog extends Dialog implements CaptchaWebView.WebViewCallb
         } else {
             webView = new CaptchaWebView(context);
         }
-        webView = new CaptchaWebView(context);
         jsBridge = new TDJsBridge(webView, new TDJsBridge.BridgeCallBack() {
             @Override
             public void onSuccess(String token) {
@@ -107,7 +106,7 @@ public class CaptchaDialog extends Dialog implements CaptchaWebView.WebViewCallb
             float realWidth;
             float realHeight;
             if(dm.widthPixels - mWidth < padding || dm.heightPixels - mHeight < padding ) {
-                realWidth = dm.widthPixels - padding;
+                realWidth = Math.min(dm.widthPixels - padding, (dm.heightPixels - padding) / this.height * this.width);
                 realHeight = (realWidth / this.width) * this.height;
             } else {
                 realWidth = mWidth;

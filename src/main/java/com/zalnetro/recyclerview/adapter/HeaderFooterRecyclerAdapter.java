@@ -91,7 +91,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
             notifyDataSetChanged();
             return true;
         } else {
-            if (hasItems(data) && !getData().contains(data)) {
+            if (hasItems(data) && !getData().containsAll(data)) {
                 getData().addAll(data);
                 notifyDataSetChanged();
                 return true;

@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
             if (mode == 0) {
                 sendVerifyCode();
             } else if (mode == 1) {
-                performLogin();
+                onLoginClick(null);
             }
         }
 
@@ -204,8 +204,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * With no captcha token yet, a captcha runs first and performLogin() follows from its success
-     * callback.
+     * With no captcha token yet, a captcha runs first and its success callback comes back here, to
+     * the agreement check and performLogin().
      */
     @OnClick(R.id.login_btn)
     public void onLoginClick(View view) {

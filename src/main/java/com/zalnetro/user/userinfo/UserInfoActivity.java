@@ -93,6 +93,8 @@ public class UserInfoActivity extends BaseActivity {
         // Must run after ButterKnife.bind, because it registers a watcher on etUserInfoSignature,
         // which is null before binding.
         bindTitleButtons();
+        // 设置当前用户的信息
+        loadUserInfo();
     }
 
     @Override
@@ -184,23 +186,14 @@ public class UserInfoActivity extends BaseActivity {
 
     }
 
-    /**
-     * Runs again after returning from the camera, album or crop screens. It resets unsaved
-     * nickname and signature edits and the shown picture to the stored values. A new avatarUrl is
-     * kept for saving.
-     */
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // 设置当前用户的信息
-        loadUserInfo();
-    }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();
+        }
+        if (popupWindow != null) {
+            popupWindow.dismiss();
         }
     }
 

@@ -115,6 +115,14 @@ public class PictureView extends FrameLayout implements ViewPager.OnPageChangeLi
                         }
                     }
                 });
+                view.setOnLongClickListener(new OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View view) {
+                        if(listener != null)
+                            listener.onLongClick3(PictureView.this,position);
+                        return false;
+                    }
+                });
             }
         });
         viewPager.addOnPageChangeListener(this);

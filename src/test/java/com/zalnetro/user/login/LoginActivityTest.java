@@ -79,9 +79,29 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aCaptchaPassedOnLoginStillWaitsForTheAgreement() {
+        String phone = "13712345603";
+        type(R.id.et_login_phone, phone);
+        captchaPassesAfterClicking(R.id.tv_Login_get_vcode);
+        until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();   // the screen opened again, no captcha passed on it
+
+        type(R.id.et_login_phone, phone);
+        type(R.id.et_login_vcode, server.lastCode(phone));
+        captchaPassesAfterClicking(R.id.login_btn);
+        assertEquals("请同意协议", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        ((CheckBox) activity.findViewById(R.id.cb_agree)).setChecked(true);
+        click(R.id.login_btn);
+        until(activity::isFinishing);
+        assertEquals(phone, UserManager.getInstance().getMobile());
+    }
+
+    @Test
     public void refusedLoginShowsTheServersMessage() {
         type(R.id.et_login_phone, "13712345602");
         type(R.id.et_login_vcode, "123456");
+        ((CheckBox) activity.findViewById(R.id.cb_agree)).setChecked(true);
         captchaPassesAfterClicking(R.id.login_btn);
         until(() -> "请先获取验证码".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());

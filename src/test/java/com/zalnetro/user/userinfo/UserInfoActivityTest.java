@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,6 +44,7 @@ import server.TribeServer;
 public class UserInfoActivityTest {
     private final TribeServer server = TribeServer.start();
     private int userId;
+    private ActivityController<UserInfoActivity> controller;
     private UserInfoActivity activity;
 
     @Before
@@ -51,7 +53,8 @@ public class UserInfoActivityTest {
         userId = signIn("13712345621").data.user.userId;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        activity = controller.get();
     }
 
     private JsonObject serverUser() {
@@ -71,12 +74,14 @@ public class UserInfoActivityTest {
     private void cropAndUpload(Intent picked) {
         ShadowActivity screen = shadowOf(activity);
         until(() -> screen.peekNextStartedActivityForResult() != null);
+        controller.pause();   // the album or camera covers the screen
         screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         cropper.findViewById(R.id.crop_done).performClick();
         screen.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        controller.resume();
         until(() -> ReflectionHelpers.getField(activity, "avatarUrl") != null);
     }
 
@@ -115,9 +120,13 @@ public class UserInfoActivityTest {
     public void avatarFromTheAlbumIsCroppedUploadedAndSaved() throws Exception {
         File picked = new File(activity.getCacheDir(), "album.jpg");
         writePicture(new FileOutputStream(picked));
+        ((EditText) activity.findViewById(R.id.et_user_info_nick)).setText("换头像的人");
+        ((EditText) activity.findViewById(R.id.et_user_info_signature)).setText("还没保存的简介");
         popupButton(R.id.btn_pop_album);
         cropAndUpload(new Intent().setData(Uri.fromFile(picked)));
         saveAndExpectAvatar();
+        assertEquals("换头像的人", serverUser().get("nickname").getAsString());   // the edits outlast the album and crop screens
+        assertEquals("还没保存的简介", serverUser().get("signature").getAsString());
     }
 
     @Test

@@ -162,10 +162,10 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeViewHolder> implements
       }
     }
     // Notify the inserted items, starting at the index of the first inserted node
-    notifyItemRangeInserted((int)route.get(route.size()-1).data, childCount);
+    notifyItemRangeInserted(tree.getVisiblePosition(nodes.get(0)), childCount);
 
     // Notify the parent
-    notifyItemChanged(tree.getAllNodes().indexOf(parent));
+    notifyItemChanged(tree.getVisiblePosition(parent));
   }
 
   /**
