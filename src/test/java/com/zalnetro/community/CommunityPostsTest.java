@@ -20,6 +20,7 @@ import com.zalnetro.R;
 import com.zalnetro.communitymanage.view.activity.ReportActivity;
 import com.zalnetro.community.view.activity.TribeInfoActivity;
 import com.zalnetro.event.EmptyMarker;
+import com.zalnetro.post.result.CodeMessage;
 import com.zalnetro.post.view.activity.PostDetailActivity;
 import com.zalnetro.share.ShareManager;
 import com.zalnetro.share.bean.ShareInfo;
@@ -113,6 +114,29 @@ public class CommunityPostsTest {
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(newest, report.getLongExtra("itemId", 0));
         assertEquals(1, report.getIntExtra("itemType", 0));
+    }
+
+    /** The essence tab's first post loses its mark, then a comment count and a like arrive: only the row left changes. */
+    @Test
+    public void essenceRemovedThenEvents() {
+        signIn("13800000001");
+        int id = circle("猫咪部落", 1);
+        long first = post(id, "甲");
+        long second = post(id, "乙");
+        ok(api().setPostGood(json("postId", first)).blockingFirst());
+        ok(api().setPostGood(json("postId", second)).blockingFirst());
+        TribeInfoActivity a = open(id).get();
+        until(() -> rows(a, 1) == 2);
+        assertEquals("乙", text(row(a, 1, 0), R.id.content));
+
+        tapAndToast(menu(a, 1, 0).findViewById(R.id.remove_good), "已取消精华帖");
+        until(() -> rows(a, 1) == 1);
+        EventBus.getDefault().post(new CodeMessage(5, "HOMEPAGE"));
+        tapAndToast(row(a, 1, 0).findViewById(R.id.like), "点赞成功");
+        assertEquals(1, rows(a, 1));
+        assertEquals("甲", text(row(a, 1, 0), R.id.content));
+        assertEquals("1", text(row(a, 1, 0), R.id.like_num));
+        assertEquals("0", text(row(a, 1, 0), R.id.comment_num));
     }
 
     @Test

@@ -17,6 +17,9 @@ import com.zalnetro.community.model.TribeEntity;
 import com.zalnetro.community.view.activity.TribeCreateActivity;
 import com.zalnetro.community.view.activity.TribeEditActivity;
 import com.zalnetro.user.UserManager;
+import com.zalnetro.utils.model.UploadFileResponse;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +49,12 @@ public class TribeFormsTest {
 
     /** The photo menu's album item, the album's pick and the crop screen's result, then the upload. */
     static void pickCover(Activity activity, int coverId) throws IOException {
+        chooseCover(activity, coverId);
+        until(() -> ReflectionHelpers.getField(activity, "uploadedCover") != null);
+    }
+
+    /** The same up to the crop's result: its upload is still running when this returns. */
+    static void chooseCover(Activity activity, int coverId) throws IOException {
         activity.findViewById(coverId).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.btn_albums).performClick();
@@ -59,7 +68,11 @@ public class TribeFormsTest {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         write(new File(((Uri) crop.getParcelableExtra("crop_output")).getPath()));
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtras(crop));
-        until(() -> ReflectionHelpers.getField(activity, "uploadedCover") != null);
+    }
+
+    private static String cover(Activity activity) {
+        UploadFileResponse r = ReflectionHelpers.getField(activity, "uploadedCover");
+        return r == null || r.data == null ? null : r.data.url;
     }
 
     private static void write(File file) throws IOException {
@@ -110,6 +123,34 @@ public class TribeFormsTest {
         a.findViewById(R.id.tv_tribe_create_finish).performClick();
         until(() -> ShadowDialog.getLatestDialog().isShowing() && textShown(ShadowDialog.getLatestDialog(), "部落名称不能为空"));
         assertFalse(a.isFinishing());
+    }
+
+    /** A second cover is picked and sent while it still uploads: the first cover's url goes with neither form. */
+    @Test
+    public void secondCoverStillUploading() throws IOException {
+        signIn("13800000001");
+        TribeCreateActivity a = Robolectric.buildActivity(TribeCreateActivity.class).setup().get();
+        pickCover(a, R.id.create_circle_img);
+        String first = cover(a);
+        chooseCover(a, R.id.create_circle_img);
+        ((EditText) a.findViewById(R.id.et_tribe_create_name)).setText("猫咪部落");
+        a.findViewById(R.id.tv_tribe_create_finish).performClick();
+        assertEquals("请上传封面图", ShadowToast.getTextOfLatestToast());
+        until(() -> cover(a) != null && !cover(a).equals(first));
+        a.findViewById(R.id.tv_tribe_create_finish).performClick();
+        until(a::isFinishing);
+        assertEquals(cover(a), circleNamed("猫咪部落").get("image").getAsString());
+
+        int id = circle("狗狗部落", 0);
+        String old = find("circles", "circleId", id).get("image").getAsString();
+        TribeEditActivity e = openEdit(id);
+        pickCover(e, R.id.create_circle_img);
+        chooseCover(e, R.id.create_circle_img);
+        // The cover tap's debounce lifts on the main loop's next turn, which would also take the upload's answer.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        e.findViewById(R.id.tv_tribe_edit_save).performClick();
+        until(e::isFinishing);
+        assertEquals(old, find("circles", "circleId", id).get("image").getAsString());
     }
 
     static boolean textShown(Dialog d, String text) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,10 @@ import com.zalnetro.R;
 import com.zalnetro.communitymanage.view.activity.ReportActivity;
 import com.zalnetro.communitymanage.view.activity.ReportSuccessActivity;
 import com.zalnetro.user.UserManager;
+import com.zalnetro.user.login.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,5 +74,28 @@ public class ReportTest {
         done.findViewById(R.id.tv_tribe_report_success_confirm).performClick();
         assertTrue(done.isFinishing());
         assertNull(shadowOf(done).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReportTheServerRefusesIsNoSuccess() {
+        signIn("13900000001");
+        long postId = post(circle("举报部落", 1), "一条广告帖");
+        UserManager.getInstance().logout();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ReportActivity.start(host, postId, 1);
+        ReportActivity a = next(host, ReportActivity.class);
+
+        tap(a.findViewById(R.id.tv_tribe_report_save));   // a guest: the server asks for a login
+        List<String> started = new ArrayList<>();
+        until(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                started.add(i.getComponent().getClassName());
+            return started.contains(LoginActivity.class.getName());
+        });
+        long settled = System.currentTimeMillis() + 500;
+        until(() -> System.currentTimeMillis() > settled);
+        assertFalse(a.isFinishing());
+        assertNotEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server().state().getAsJsonArray("reports").size());
     }
 }

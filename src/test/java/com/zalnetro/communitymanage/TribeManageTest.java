@@ -22,6 +22,9 @@ import com.zalnetro.share.ShareManager;
 import com.zalnetro.share.bean.ShareInfo;
 import com.zalnetro.user.UserManager;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +102,26 @@ public class TribeManageTest {
         until(() -> {
             ShareInfo s = ReflectionHelpers.getField(ShareManager.getInstance(), "shareInfo");
             return s != null && s.shareUrl != null && s.shareUrl.contains(String.valueOf(circle));
+        });
+    }
+
+    @Test
+    public void inviteBeforeTheInfoAnswers() {
+        ReflectionHelpers.setField(ShareManager.getInstance(), "shareInfo", null);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TribeManageInfoActivity.class)
+                .putExtra("circleId", circle);
+        TestScheduler io = new TestScheduler();   // requests wait until triggered: a slow network
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        try {
+            TribeManageInfoActivity a = build(TribeManageInfoActivity.class, i);
+            tap(a.findViewById(R.id.invite));   // before the info request answers
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        io.triggerActions();
+        until(() -> {
+            ShareInfo s = ReflectionHelpers.getField(ShareManager.getInstance(), "shareInfo");
+            return s != null && s.shareUrl != null && s.shareUrl.endsWith("/circle/" + circle);
         });
     }
 

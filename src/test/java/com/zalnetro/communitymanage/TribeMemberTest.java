@@ -15,10 +15,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalnetro.R;
+import com.zalnetro.communitymanage.model.TribeMemberBean;
 import com.zalnetro.communitymanage.view.activity.ApplyJoinUserListActivity;
 import com.zalnetro.communitymanage.view.activity.BanUserListActivity;
 import com.zalnetro.communitymanage.view.activity.TribeMemberActivity;
 import com.zalnetro.user.UserManager;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,6 +140,9 @@ public class TribeMemberTest {
         assertEquals(View.GONE, own.findViewById(R.id.kick_out).getVisibility());
         own.findViewById(R.id.cancel).performClick();
         assertFalse(own.isShowing());
+        actions(managers(a), 0).findViewById(R.id.tv_tribe_member_ban).performClick();   // the server mutes normal members only
+        until(() -> "禁言失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, member(circle, b).get("status").getAsInt());
         Dialog other = actions(normal(a), 0);
         assertEquals(View.GONE, other.findViewById(R.id.cancel_manager).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.kick_out).getVisibility());
@@ -178,6 +184,35 @@ public class TribeMemberTest {
         until(() -> normal(a).getCount() == 21);
         OPENED.get(0).pause().resume();
         until(() -> normal(a).getCount() == 20);
+    }
+
+    @Test
+    public void reloadsAfterASecondPageReplaceTheList() {
+        circleOf(1);
+        for (int i = 0; i < 21; i++) join(circle, "139100000" + (10 + i));
+        signIn(MASTER);
+        TribeMemberActivity a = open(2);
+        until(() -> normal(a).getCount() == 20);
+        toEnd(a);
+        until(() -> normal(a).getCount() == 21);
+
+        OPENED.get(0).pause().resume();
+        toEnd(a);   // while page 1 reloads, the scroll end asks for nothing
+        until(() -> normal(a).getCount() == 20);
+        toEnd(a);
+        until(() -> normal(a).getCount() == 21);
+
+        actions(normal(a), 0).findViewById(R.id.cancel_manager).performClick();
+        until(() -> managers(a).getCount() == 1 && normal(a).getCount() == 20);
+
+        actions(normal(a), 0).findViewById(R.id.kick_out).performClick();
+        until(() -> normal(a).getCount() == 19);
+        assertEquals("成功踢出该成员", ShadowToast.getTextOfLatestToast());
+
+        actions(normal(a), 0).findViewById(R.id.tv_tribe_member_ban).performClick();
+        until(() -> ReflectionHelpers.<List<TribeMemberBean>>getField(normal(a).getAdapter(), "members").get(0).getStatus() == 10);
+        Dialog d = actions(normal(a), 0);
+        assertEquals("解除禁言", text(d.getWindow().getDecorView(), R.id.tv_tribe_member_ban));
     }
 
     private static void toEnd(TribeMemberActivity a) {

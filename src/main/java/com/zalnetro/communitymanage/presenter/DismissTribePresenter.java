@@ -48,9 +48,13 @@ public class DismissTribePresenter {
     }
     
     /**
-     * Any response counts as success. The body is not inspected.
+     * A reply whose code is not 0 or 200 is a refusal and counts as a failure.
      */
     private void handleDismissSuccess(BaseResponse response) throws Exception {
+        if (response.getCode() != 0 && response.getCode() != 200) {
+            handleDismissError(null);
+            return;
+        }
         if (viewRef != null && viewRef.get() != null) {
             viewRef.get().showDismissSuccess();
         }

@@ -10,6 +10,7 @@ import com.zalnetro.communitymanage.model.MemberListEntity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -20,6 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 public class MemberManagePresenter {
 
     private MemberManageContract.MemberManageView view;
+    private Disposable memberLoad;
 
     public MemberManagePresenter(MemberManageContract.MemberManageView view) {
         this.view = view;
@@ -29,12 +31,21 @@ public class MemberManagePresenter {
      * A missing data block and an empty list both end in showNoMembers.
      */
     public void loadMemberList(Observable<MemberListEntity> observable) {
-        observable.subscribeOn(Schedulers.io())
+        // A new load replaces the one still running, so a stale reply never reaches the view.
+        if (memberLoad != null) memberLoad.dispose();
+        memberLoad = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entity -> handleMemberList(entity),
                         throwable -> handleMemberListError(throwable));
     }
     
+    /**
+     * True while a member list load has not answered yet.
+     */
+    public boolean isLoadingMembers() {
+        return memberLoad != null && !memberLoad.isDisposed();
+    }
+
     private void handleMemberList(MemberListEntity entity) throws Exception {
         // When data is present, its list is expected to be non-null. A size of 0 counts as no
         // members.
@@ -223,8 +234,8 @@ public class MemberManagePresenter {
     }
     
     /**
-     * Any response that arrives counts as success, because the body is not checked. Only an error
-     * signal shows failure.
+     * A reply whose code is 0 or 200 shows success. Any other code, or an error signal, shows
+     * failure.
      */
     @SuppressLint("CheckResult")
     public void handleOperationResult(Observable<BaseResponse> observable) {
@@ -237,7 +248,11 @@ public class MemberManagePresenter {
                     }
                     
                     public void handleResult(BaseResponse response) throws Exception {
+                        if (response.getCode() == 0 || response.getCode() == 200) {
                             view.showOperationSuccess();
+                        } else {
+                            view.showOperationFailed();
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override

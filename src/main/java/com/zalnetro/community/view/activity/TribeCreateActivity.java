@@ -106,7 +106,8 @@ public class TribeCreateActivity extends BaseActivity implements NewCircleContra
                 // running or if it fails.
                 ImageLoader.displayImageFade(create_circle_img, uri.getPath());
                 File file = new File(uri.getPath());
-                // Only onSuccess is handled; a failed upload leaves uploadedCover as it was.
+                // Only onSuccess is handled; a failed upload leaves uploadedCover empty.
+                uploadedCover = null;
                 FileUploader.getInstance().upload(file, new FileUploader.UploadCallback() {
                     @Override
                     public void onSuccess(UploadFileResponse response) {

@@ -133,6 +133,7 @@ public class TribeEditActivity extends BaseActivity implements TextWatcher, Post
                 // Local preview first; the cover changes on the server only if this upload
                 // succeeds before save.
                 ImageLoader.displayImageFade(mCommunityImage, uri.getPath());
+                uploadedCover = null;
                 File file = new File(uri.getPath());
                 FileUploader.getInstance().upload(file, new FileUploader.UploadCallback() {
                     @Override

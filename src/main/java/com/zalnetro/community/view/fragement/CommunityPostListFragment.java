@@ -80,7 +80,8 @@ public class CommunityPostListFragment extends BaseFragment implements Community
     private ContentType itemType = ContentType.POST;
     /**
      * -1 means no post has been tapped yet; every EventBus handler that writes to posts returns
-     * early on it. It is set from the row's adapter position on tap and is never reset.
+     * early on it. It is set from the row's adapter position on tap and reset when that row leaves
+     * the good-only list.
      */
     private int selectedPosition = -1;//点击帖子的position
     private ActionDialog dialog2;
@@ -134,7 +135,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
                 selectedPosition = position;//当用户点击帖子，记录帖子postion
                 selectedPostId = post.getPostId();
                 openPostDetail(post, 0);
-                Analytics.getInstance().trackEvent(getContext(), "post_click_topicdp", "圈子介绍页", String.valueOf(post.getPostId()), post.getUser().getName(), post.getCircle().getName());
+                Analytics.getInstance().trackEvent(getContext(), "post_click_topicdp", "圈子介绍页", String.valueOf(post.getPostId()), post.getUser() == null ? null : post.getUser().getName(), post.getCircle().getName());
             }
         });
 
@@ -147,13 +148,13 @@ public class CommunityPostListFragment extends BaseFragment implements Community
                 switch (view.getId()) {
                     case R.id.menu:
                         showPostMenu(memberRole, post, i);
-                        Analytics.getInstance().trackEvent(getContext(), "menu_topicdp", "圈子介绍页", String.valueOf(post.getPostId()), post.getUser().getName(), post.getCircle().getName());
+                        Analytics.getInstance().trackEvent(getContext(), "menu_topicdp", "圈子介绍页", String.valueOf(post.getPostId()), post.getUser() == null ? null : post.getUser().getName(), post.getCircle().getName());
                         break;
 
                     // The popup is shown before the share info request returns. showShareInfo
                     // fills ShareManager's data when the response arrives.
                     case R.id.forward:
-                        ShareManager.getInstance().setStatParams(String.valueOf(selectedPostId), post.getUser().getName(), post.getCircle().getName());
+                        ShareManager.getInstance().setStatParams(String.valueOf(selectedPostId), post.getUser() == null ? null : post.getUser().getName(), post.getCircle().getName());
                         ShareManager.getInstance().showSharePopup(getActivity(), mListView);
                         Map<String, Object> params1 = new HashMap<>();
                         params1.put("postId", String.valueOf(selectedPostId));
@@ -339,6 +340,8 @@ public class CommunityPostListFragment extends BaseFragment implements Community
         if (isGood) {
             adapter.getData().remove(position);
             adapter.notifyItemRemoved(position);
+            posts.remove(position);
+            selectedPosition = -1;
             EventBus.getDefault().post(new IntBox(0));
         } else {
             post.setIsGood(0);
@@ -601,6 +604,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
             // Reset every media view first, because a recycled holder keeps the visibility it had
             // for its previous post.
             singleImage.setVisibility(View.GONE);
+            tab.setVisibility(View.GONE);
 
             singleImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -608,7 +612,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
                     selectedPosition = position;//当用户点击帖子，记录帖子postion
                     selectedPostId = post.getPostId();
                     openPostDetail(post, 0);
-                    Analytics.getInstance().trackEvent(getContext(), "post_click_topicdp", "圈子介绍页", String.valueOf(post.getPostId()), post.getUser().getName(), post.getCircle().getName());
+                    Analytics.getInstance().trackEvent(getContext(), "post_click_topicdp", "圈子介绍页", String.valueOf(post.getPostId()), post.getUser() == null ? null : post.getUser().getName(), post.getCircle().getName());
 
                 }
             });
@@ -661,7 +665,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
                                 // i is the tapped image's index within the grid, passed on so the
                                 // detail screen can open at that image.
                                 openPostDetail(post, i);
-                                Analytics.getInstance().trackEvent(getContext(), "post_click_topicdp", "圈子介绍页", String.valueOf(post.getPostId()), post.getUser().getName(), post.getCircle().getName());
+                                Analytics.getInstance().trackEvent(getContext(), "post_click_topicdp", "圈子介绍页", String.valueOf(post.getPostId()), post.getUser() == null ? null : post.getUser().getName(), post.getCircle().getName());
                             }
                         });
                         imageListAdapter.updateData(true, post.getImages());

@@ -305,7 +305,7 @@ public class TribeManageInfoActivity extends BaseActivity implements TribeInfoCo
 					ShareManager.getInstance().showSharePopup(this, this.getWindow().getDecorView());
 					
 					Map<String, Object> params = new HashMap<>();
-					params.put("circleId", tribe.getCircle().getCircleId());
+					params.put("circleId", circleId);
 					presenter.loadShareInfo(applySchedulers(getService().getCircleShareInfo(buildRequestBody(params))));
 				}else{
 					startActivity2(LoginActivity.class);

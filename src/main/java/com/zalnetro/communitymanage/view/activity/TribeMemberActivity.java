@@ -132,9 +132,10 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
 
     /**
      * page is incremented before the request is sent. showMembers then sees a value above 1 and
-     * appends the result.
+     * appends the result. Nothing is asked while a load is still running.
      */
     private void loadNextPage() {
+        if (memberPresenter.isLoadingMembers()) return;
         memberPresenter.loadMemberList(applySchedulers(getService().getCircleMembers(communityId,
                 sortType, ++page)));
     }
@@ -287,6 +288,9 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
     @Override
     public void showRemoveSuccess() {
         ToastUtils.showToast(this, "成功踢出该成员");
+        memberPresenter.loadAllUsers(applySchedulers(getService().getCircleUserSummary(communityId)));
+        memberPresenter.loadMemberList(applySchedulers(getService().getCircleMembers(communityId, sortType,
+                page = 1)));
     }
 
     @Override
@@ -297,6 +301,9 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
     @Override
     public void showOperationSuccess() {
         ToastUtils.showToast(this, "禁言成功");
+        memberPresenter.loadAllUsers(applySchedulers(getService().getCircleUserSummary(communityId)));
+        memberPresenter.loadMemberList(applySchedulers(getService().getCircleMembers(communityId, sortType,
+                page = 1)));
     }
 
     @Override
@@ -390,8 +397,8 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
                     ArrayMap<String, String> reqMap2 = new ArrayMap<>();
                     reqMap2.put("circleId", String.valueOf(communityId));
                     reqMap2.put("userId", String.valueOf(member.getUserId()));
-                    memberPresenter.handleOperationResult(getService()
-                            .banUser(reqMap2));
+                    memberPresenter.handleOperationResult(applySchedulers(getService()
+                            .banUser(reqMap2)));
                 }
                 break;
             default:
