@@ -177,6 +177,25 @@ public class IndexFeedTest {
     }
 
     @Test
+    public void aPostWithoutAUserShowsNoNameAndStillOpensAndShares() {
+        signIn("13800000008");
+        long postId = post(circle("no author", 1), "no author");
+        feed("recommended");
+        until(() -> rows() == 1);
+        View row = row(0);
+        assertEquals("用户0008", text(row, R.id.user_name));
+        Object bean = ((com.zalnetro.recyclerview.adapter.HeaderFooterRecyclerAdapter<?>) list.getAdapter()).getItem2(0);
+        ReflectionHelpers.setField(((com.zalnetro.home.model.CommunityContentListEntity.ListBean) bean).getItem(), "user", null); // an item the server sends without its user
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 0); // the holder shows it next
+        assertEquals("", text(row, R.id.user_name));
+
+        row.performClick();
+        assertEquals(postId, nextStarted().getLongExtra("postId", 0));
+        row.findViewById(R.id.forward).performClick();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
     public void gridCellTapOpensThePostAtThatPicture() throws Exception {
         signIn("13800000007");
         long postId = picturePost(circle("pictures", 1), "two pictures", 2);

@@ -196,6 +196,13 @@ public class MessagesTest {
         assertEquals("用户0002", text(bRow, R.id.tvNickName));
         list.getAdapter().bindViewHolder(list.getChildViewHolder(bRow), 0); // the holder shows C's notice next
         assertEquals("", text(bRow, R.id.tvNickName));
+
+        open(MessageSysDetailActivity.class, "有关我的", 2); // the same notices in the other list screen
+        until(() -> rows() == 2);
+        View sysRow = row(1);
+        assertEquals("用户0002", text(sysRow, R.id.tvNickName));
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(sysRow), 0);
+        assertEquals("", text(sysRow, R.id.tvNickName));
     }
 
     @Test

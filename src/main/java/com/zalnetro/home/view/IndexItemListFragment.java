@@ -203,7 +203,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
                     case R.id.forward:
                         // The popup is opened before share info is requested; onShareInfoLoaded
                         // hands the result to ShareManager when it arrives.
-                        ShareManager.getInstance().setStatParams(String.valueOf(itemId), bean.getItem().getUser().getName(), bean.getItem().getCircle().getName());
+                        ShareManager.getInstance().setStatParams(String.valueOf(itemId), bean.getItem().getUser() == null ? null : bean.getItem().getUser().getName(), bean.getItem().getCircle().getName());
                         ShareManager.getInstance().showSharePopup(getActivity(), mListView);
                         Map<String, Object> map2 = new HashMap<>();
                         map2.put("postId", String.valueOf(itemId));
@@ -491,10 +491,14 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
         @Override
         public void convert(BaseViewHolder holder, final CommunityContentListEntity.ListBean item, final int position) {
             ImageView headPortrait = (ImageView) holder.getView(R.id.head_portrait);
-            // The avatar and name are set only when the post has a user.
+            // The avatar and name are set only when the post has a user; otherwise the row shows the
+            // default avatar and no name, not the previous row's.
             if (item.getItem().getUser() != null) {
                 ImageLoader.displayImage(headPortrait, item.getItem().getUser().getImage());
                 ((TextView) holder.getView(R.id.user_name)).setText(item.getItem().getUser().getNickname());
+            } else {
+                headPortrait.setImageResource(R.drawable.avatar_default);
+                ((TextView) holder.getView(R.id.user_name)).setText("");
             }
             ((TextView) holder.getView(R.id.time)).setText(item.getTimeago());
             ((TextView) holder.getView(R.id.from)).setText(BaseApplication.getInstance().getString(R.string.from, item.getItem().getCircle().getName()));
@@ -646,7 +650,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
             PostDetailActivity.start(getContext(), bean.getItem().getItemId(), "HOMEPAGE");
         }
         // The click analytics record the post id, author name and circle name.
-        Analytics.getInstance().trackEvent(getContext(), "post_click_idx", "首页", String.valueOf(bean.getItem().getItemId()), bean.getItem().getUser().getName(), bean.getItem().getCircle().getName());
+        Analytics.getInstance().trackEvent(getContext(), "post_click_idx", "首页", String.valueOf(bean.getItem().getItemId()), bean.getItem().getUser() == null ? null : bean.getItem().getUser().getName(), bean.getItem().getCircle().getName());
     }
 
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {

@@ -94,10 +94,15 @@ public class MineTabFragment extends BaseFragment implements View.OnClickListene
         UserManager.getInstance().refreshUserInfo(new UserManager.LoginCallback() {
             @Override
             public void onSuccess() {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        updateUserInfo();
+                        if (getView() != null) {
+                            updateUserInfo();
+                        }
                     }
                 });
             }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.TribeServer;
 
@@ -62,6 +63,24 @@ public class MineTabFragmentTest {
 
         profile.performClick();
         assertEquals(UserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aProfileAnswerThatArrivesAfterTheScreenIsGoneChangesNothing() throws InterruptedException {
+        signIn("13712345633");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayMap<String, String> changed = new ArrayMap<>();
+        changed.put("signature", "稍后到达的简介");
+        ServiceProvider.getApiService().saveUserInfo(changed).blockingFirst();
+
+        screen.pause().resume();   // back on the screen, the tab asks the server again
+        for (int i = 0; i < 1500 && !"稍后到达的简介".equals(UserManager.getInstance().getSignature()); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);   // the answer's update is queued on the main thread ...
+        screen.pause().stop().destroy();   // ... and the user leaves first
+        shadowOf(Looper.getMainLooper()).idle();   // the update finds no views and does nothing
     }
 
     @Test
