@@ -187,6 +187,10 @@ public class ShareManager {
                     }
                     break;
                 case R.id.share_to_copy: //复制
+                    if (shareInfo == null) {
+                        ToastUtils.showToast(context, "分享信息未空");
+                        break;
+                    }
                     NetworkUtils2.copyToClipboard(context, "play_link", shareInfo.shareUrl);
                     ToastUtils.showToast(context, context.getString(R.string.copy_success));
                     Analytics.getInstance()
@@ -222,6 +226,8 @@ public class ShareManager {
                     @Override
                     public ShareInfo apply(ShareInfo shareInfo) throws Exception {
                         Bitmap bitmap = downloadBitmap(shareInfo.imageUrl);
+                        // A failed download shares the app icon as the thumbnail instead.
+                        if (bitmap == null) bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                         byte[] data = bitmapToBytes(bitmap, true);
                         shareInfo.drawableByte = compressImageBytes(data, data.length);
                         return shareInfo;
@@ -315,6 +321,7 @@ public class ShareManager {
             picUrl = new URL(imageUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
         Bitmap bitmap = null;
         try {

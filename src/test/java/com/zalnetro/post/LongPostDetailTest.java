@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8, job 2: a long post's HTML body, its pictures zoomed in place, and replies under its comments. */
@@ -87,5 +88,36 @@ public class LongPostDetailTest {
         assertEquals("取消精华帖", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_post_set_good)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_post_set_good).performClick();
         until(() -> find("posts", "postId", post).get("isGood").getAsInt() == 0);
+    }
+
+    /** A like on a comment leaves the next send a comment on the post; a removed post still takes a like and a send. */
+    @Test
+    public void likingACommentLeavesTheNextSendOnThePost() {
+        signIn("13800000013");
+        int circle = circle("Notes", 1);
+        api().savePost(json("circleId", circle, "title", "Note", "content", "<p>note</p>", "type", 1, "showType", 3)).blockingFirst();
+        long post = find("posts", "title", "Note").get("postId").getAsLong();
+        comment(post, "like me");
+
+        detail = open(LongPostDetailActivity.class, host -> LongPostDetailActivity.start(host, post));
+        RecyclerView comments = detail.findViewById(R.id.comment_list);
+        until(() -> rows(comments) == 1);
+        row(comments, 0).findViewById(R.id.like).performClick();
+        until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) detail.findViewById(R.id.comment_edit)).setText("not a reply");
+        detail.findViewById(R.id.tvCommentSend).performClick();
+        until(() -> rows(comments) == 2);
+        assertEquals(0, find("comments", "content", "not a reply").get("parentId").getAsInt());
+
+        api().removePost(json("postId", post)).blockingFirst();
+        detail = open(LongPostDetailActivity.class, host -> LongPostDetailActivity.start(host, post));
+        until(() -> "帖子详情获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.like).performClick();
+        until(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes one click a frame
+        ((EditText) detail.findViewById(R.id.comment_edit)).setText("anyone?");
+        detail.findViewById(R.id.tvCommentSend).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("anyone?", ((EditText) detail.findViewById(R.id.comment_edit)).getText().toString());
     }
 }

@@ -4,15 +4,20 @@ import static com.zalnetro.testing.HomeFixtures.*;
 import static com.zalnetro.post.PostFixtures.*;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zalnetro.R;
 import com.zalnetro.post.view.activity.MinePostListActivity;
 import com.zalnetro.post.view.activity.MyCollectionListActivity;
+import com.zalnetro.post.view.activity.PostDetailActivity;
 import com.zalnetro.user.UserManager;
 
 import org.junit.Before;
@@ -21,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 8, jobs 5 and 6: my posts and my collection, each with its row menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +86,58 @@ public class MyPostsTest {
         until(() -> saved.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals("暂无收藏", ((TextView) saved.findViewById(R.id.empty_message)).getText().toString());
         assertEquals(0, server().state().getAsJsonArray("collects").size());
+    }
+
+    /** Both lists: a load-more page that comes back empty (a post went meanwhile) keeps the rows shown. */
+    @Test
+    public void anEmptyLaterPageKeepsTheRowsShown() {
+        int circle = circle("Many", 1);
+        List<Long> posts = new ArrayList<>();
+        for (int i = 0; i <= 20; i++) {
+            posts.add(post(circle, "post " + i));
+            api().collectPost(collectBody(posts.get(i))).blockingFirst();
+        }
+
+        MinePostListActivity mine = open(MinePostListActivity.class, MinePostListActivity::launch);
+        RecyclerView mineList = mine.findViewById(R.id.message_list);
+        until(() -> rows(mineList) == 20);
+        MyCollectionListActivity saved = open(MyCollectionListActivity.class, MyCollectionListActivity::start);
+        RecyclerView savedList = saved.findViewById(R.id.collection_list);
+        until(() -> rows(savedList) == 20);
+
+        ok(api().removePost(json("postId", posts.get(0))).blockingFirst());
+        SmartRefreshLayout mineMore = mine.findViewById(R.id.load_more);
+        SmartRefreshLayout savedMore = saved.findViewById(R.id.load_more);
+        mineMore.autoLoadMore();
+        savedMore.autoLoadMore();
+        until(() -> !mineMore.isLoading() && !savedMore.isLoading());
+        assertEquals(View.VISIBLE, mineList.getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.VISIBLE, savedList.getVisibility());
+        assertEquals(View.GONE, saved.findViewById(R.id.empty).getVisibility());
+        assertEquals(20, rows(mineList));
+        assertEquals(20, rows(savedList));
+    }
+
+    /** A comment sent from a post's detail reaches an open my-posts list that has no row for it. */
+    @Test
+    public void aCommentCountForAnEmptyMyPostsListIsIgnored() {
+        int circle = circle("Quiet", 1);
+        MinePostListActivity mine = open(MinePostListActivity.class, MinePostListActivity::launch);
+        until(() -> mine.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+
+        long post = post(circle, "later");
+        PostDetailActivity detail = open(PostDetailActivity.class, host -> PostDetailActivity.start(host, post, "", 0));
+        TextView count = detail.findViewById(R.id.comment_count);
+        until(() -> count.getText().toString().equals("评论(0)"));
+        detail.findViewById(R.id.comment).performClick();
+        ((EditText) detail.findViewById(R.id.comment_edit)).setText("first");
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.tvCommentSend).performClick();
+        until(() -> count.getText().toString().equals("评论(1)"));
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("EventBus")) {
+            assertFalse(log.msg, log.msg.contains("MinePostListActivity"));
+        }
     }
 
     private static android.util.ArrayMap<String, String> collectBody(long post) {

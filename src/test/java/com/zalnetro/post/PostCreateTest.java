@@ -114,7 +114,7 @@ public class PostCreateTest {
         assertEquals(0, find("posts", "content", "one picture").get("showType").getAsInt());
     }
 
-    /** A video from the picker shows in place of the grid and is uploaded, then published as a video post. */
+    /** A video from the picker shows in place of the grid; closed, it is gone; picked again, it is uploaded and published as a video post. */
     @Test
     public void aPickedVideoIsUploadedThenPublishedAsAVideoPost() throws IOException {
         com.zalnetro.testing.Testing.forgetFileProviderPaths();
@@ -131,6 +131,13 @@ public class PostCreateTest {
         ShadowMediaMetadataRetriever.addFrame(copy, 0, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         shadowOf(create).receiveResult(picker, Activity.RESULT_OK, picked);
         assertEquals(View.VISIBLE, create.findViewById(R.id.video_content).getVisibility());
+
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        create.findViewById(R.id.close).performClick(); // a closed video leaves nothing to publish
+        publish();
+        assertEquals("帖子内容不能为空", ShadowToast.getTextOfLatestToast());
+        pickerMax();
+        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, picked);
 
         ((EditText) create.findViewById(R.id.message)).setText("a clip");
         publish();

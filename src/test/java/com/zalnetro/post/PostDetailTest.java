@@ -106,6 +106,37 @@ public class PostDetailTest {
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A like on a comment leaves the next send a comment on the post, not a reply to the liked one. */
+    @Test
+    public void likingACommentLeavesTheNextSendOnThePost() {
+        signIn("13800000008");
+        long post = post(circle("Likes", 1), "liked post");
+        comment(post, "like me");
+
+        openDetail(post, 0);
+        row(comments, 0).findViewById(R.id.like).performClick();
+        until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        send("not a reply");
+        until(() -> rows(comments) == 2);
+        assertEquals("not a reply", ((CommentListEntity.Item.ListBean) node(0)).getContent());
+        assertEquals(0, find("comments", "content", "not a reply").get("parentId").getAsInt());
+    }
+
+    /** A post removed before its detail loads: like and send still go to the server, which refuses them. */
+    @Test
+    public void removedPostStillTakesTheLikeAndTheSend() {
+        signIn("13800000009");
+        long post = post(circle("Gone", 1), "soon gone");
+        api().removePost(json("postId", post)).blockingFirst();
+
+        detail = open(PostDetailActivity.class, host -> PostDetailActivity.start(host, post));
+        until(() -> "帖子详情失败".equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.like).performClick();
+        until(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        send("anyone?");
+        until(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Pages of 10 comments; past the last page the list says so. */
     @Test
     public void loadMoreFetchesTheNextCommentPage() {

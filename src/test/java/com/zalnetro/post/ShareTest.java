@@ -78,6 +78,16 @@ public class ShareTest {
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Copy link tapped before post/share's text has arrived says so instead of crashing. */
+    @Test
+    public void copyLinkBeforeTheShareTextArrivesSaysSo() {
+        ShareManager.getInstance().setShareInfo(null);
+        detail.findViewById(R.id.forward).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_to_copy).performClick();
+        assertEquals("分享信息未空", ShadowToast.getTextOfLatestToast());
+        assertFalse(((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+    }
+
     /** QQ takes the web page; when QQ reports success the post's share count goes up on screen and server. */
     @Test
     public void qqShareCompletesAndTheCountGoesUp() {

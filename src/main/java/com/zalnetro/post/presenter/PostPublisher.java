@@ -113,6 +113,7 @@ public class PostPublisher {
                                     continue;
                                 }
                                 body = RequestBodies.createFileBody(f);
+                                file = f.getName();
                             }
                             // create body part
                             MultipartBody.Part metaPart = MultipartBody.Part.createFormData("file", URLEncoder.encode(file, "utf-8"), body);

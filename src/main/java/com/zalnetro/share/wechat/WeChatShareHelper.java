@@ -36,6 +36,7 @@ public class WeChatShareHelper {
 	}
 	
 	private void checkEnvironment(Context context){
+		networkReady = false;
         if (!(api.isWXAppInstalled())) {
         	ToastUtils.showToast(context, "您的设备上没有安装客户端，请先安装客户端后再进行分享");
             return;
@@ -78,7 +79,9 @@ public class WeChatShareHelper {
 			} else if (info.drawableByte != null){
 				message.thumbData = info.drawableByte;
 			}else if(info.imageUrl != null){
-				Bitmap bitmap = downloadBitmap(info.imageUrl);
+				// The download runs on an io thread, as share is called on the main thread.
+				Bitmap bitmap = io.reactivex.Maybe.fromCallable(() -> downloadBitmap(info.imageUrl)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();
+				if (bitmap == null) bitmap = BitmapFactory.decodeResource(context.getResources(),R.mipmap.ic_launcher);
 				message.thumbData = bitmapToBytes(bitmap, true);
 			}
 
@@ -129,6 +132,7 @@ public class WeChatShareHelper {
         	url2 = new URL(urlString);
         } catch (MalformedURLException e) {
         	e.printStackTrace();
+        	return null;
         }
         HttpURLConnection connection;
         Bitmap bitmap = null;

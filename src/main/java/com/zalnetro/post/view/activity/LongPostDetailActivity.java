@@ -135,6 +135,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
     private long postId;
     private PostDetailEntity postDetail;
     private String circleName;
+    private String userName;
     private int circleId;
 
     private CommunityRole userRole = CommunityRole.NOT_MEMBER;
@@ -215,8 +216,8 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
     protected void onActionClicked() {
         super.onActionClicked();
         showPostPopup(userRole, postDetail);
-        Analytics.getInstance().trackEvent(this, "menu_postp", "帖子正文", String.valueOf(postDetail.getPost().getPostId()),
-                postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
+        Analytics.getInstance().trackEvent(this, "menu_postp", "帖子正文", String.valueOf(postId),
+                userName, circleName);
     }
 
     private void setupCommentList() {
@@ -238,11 +239,10 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
 
                             @Override
                             public void onLikeClick(int position) {
-                                commentType = ContentType.COMMENT;
-                                commentId = ((CommentListEntity.Item.ListBean) adapter.getNode(position).data).getCommentId();
+                                int likedCommentId = ((CommentListEntity.Item.ListBean) adapter.getNode(position).data).getCommentId();
                                 Map<String, Object> params = new HashMap<>();
-                                params.put("itemId", commentId);
-                                params.put("itemType", commentType.getValue());
+                                params.put("itemId", likedCommentId);
+                                params.put("itemType", ContentType.COMMENT.getValue());
                                 presenter.loadLike(applyResult(getService()
                                         .saveLike(buildRequestBody(params))), position);
                             }
@@ -302,6 +302,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
         if (result.getPost().getUser() != null) {
             ImageLoader.displayImage(mPortrait, result.getPost().getUser().getImage());
             mUserName.setText(result.getPost().getUser().getName());
+            userName = result.getPost().getUser().getName();
         }
         if (result.getPost().getIsGood() == 1) {
             mIsGood.setVisibility(View.VISIBLE);
@@ -425,7 +426,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
 
     @Override
     public void showLike(PostLikeEntity result, int position) {
-        if (commentType == ContentType.COMMENT) {
+        if (position >= 0) {
             CommentListEntity.Item.ListBean commentItem = ((CommentListEntity.Item.ListBean) commentAdapter.getNode(position).data);
             if (result.isResult()) {
                 ToastUtils.showToast(LongPostDetailActivity.this, "点赞成功");
@@ -746,8 +747,8 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
                 } else {
                     LoginActivity.start(this);
                 }
-                Analytics.getInstance().trackEvent(this, "zan_postp", "帖子正文", String.valueOf(postDetail.getPost().getPostId()),
-                        postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
+                Analytics.getInstance().trackEvent(this, "zan_postp", "帖子正文", String.valueOf(postId),
+                        userName, circleName);
                 break;
             case R.id.forward:
                 if (UserManager.getInstance().isLoggedIn()) {
@@ -765,7 +766,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
                 }
                 break;
             case R.id.check_community:
-                Analytics.getInstance().trackEvent(getActivity(), "view_topic_postp", "帖子正文", null, null, postDetail.getPost().getCircle().getName());
+                Analytics.getInstance().trackEvent(getActivity(), "view_topic_postp", "帖子正文", null, null, circleName);
                 TribeInfoActivity.start(this, circleId);
                 break;
             case R.id.join_community:
@@ -793,8 +794,8 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
                 break;
 
             case R.id.titleAction:
-                Analytics.getInstance().trackEvent(getActivity(), "topic_in_postp", "帖子正文", String.valueOf(postDetail.getPost().getPostId()),
-                        postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
+                Analytics.getInstance().trackEvent(getActivity(), "topic_in_postp", "帖子正文", String.valueOf(postId),
+                        userName, circleName);
                 TribeInfoActivity.start(this, circleId);
                 break;
         }
@@ -802,14 +803,14 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
 
     private void sharePost() {
         ShareManager.getInstance().setStatParams(String.valueOf(postId),
-                postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
+                userName, circleName);
         ShareManager.getInstance().showSharePopup(this, mWindow);
         Map<String, Object> params = new HashMap<>();
         params.put("postId", postId);
         presenter.handleShareInfo(applySchedulers(getService()
                 .getPostShareInfo(buildRequestBody(params))));
-        Analytics.getInstance().trackEvent(this, "share_postp", "帖子正文", String.valueOf(postDetail.getPost().getPostId()),
-                postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
+        Analytics.getInstance().trackEvent(this, "share_postp", "帖子正文", String.valueOf(postId),
+                userName, circleName);
     }
 
     private String[] extractImageUrls(String html) {
@@ -866,8 +867,8 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
         params.put("content", mCommentEdit.getText().toString());
         presenter.loadReply(applyResult(getService()
                 .saveComment(buildRequestBody(params))));
-        Analytics.getInstance().trackEvent(this, "cmt_postp", "帖子正文", String.valueOf(postDetail.getPost().getPostId()),
-                postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
+        Analytics.getInstance().trackEvent(this, "cmt_postp", "帖子正文", String.valueOf(postId),
+                userName, circleName);
     }
 
 
@@ -882,8 +883,8 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
         }
         presenter.loadReply(applyResult(getService()
                 .saveComment(buildRequestBody(params))));
-        Analytics.getInstance().trackEvent(this, "cmt_postp", "帖子正文", String.valueOf(postDetail.getPost().getPostId()),
-                postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
+        Analytics.getInstance().trackEvent(this, "cmt_postp", "帖子正文", String.valueOf(postId),
+                userName, circleName);
     }
 
     @Override

@@ -179,7 +179,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
                     case R.id.forward:
                         // The share popup is shown at once, and the share text is requested
                         // afterwards. showShareInfo passes it to ShareManager when it arrives.
-                        ShareManager.getInstance().setStatParams(String.valueOf(item.getPostId()), item.getUser().getName(), item.getCircle().getName());
+                        ShareManager.getInstance().setStatParams(String.valueOf(item.getPostId()), item.getUser() == null ? null : item.getUser().getName(), item.getCircle().getName());
                         ShareManager.getInstance().showSharePopup(getSelf(), mList);
                         Map<String, Object> params = new HashMap<>();
                         params.put("postId", String.valueOf(item.getPostId()));
@@ -361,6 +361,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updatPublishedEventCount(CodeMessage entity) {
         // The event's code is used as the new comment count for the clicked row.
+        if (postList.size() <= clickedPosition) return;
         postList.get(clickedPosition).setCommentCount(entity.getCode());
         postAdapter.updateData(true, postList);
     }
@@ -436,6 +437,8 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
         } else {
             mLoadMore.finishLoadMore();
         }
+        // An empty load-more page keeps the rows already shown, as showListFailed does.
+        if (!refresh && postAdapter.getDataCount() > 0) return;
         mEmpty.setVisibility(View.VISIBLE);
         empty_message.setText(getString(R.string.no_posts));
         mList.setVisibility(View.GONE);
@@ -510,7 +513,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
             TextView time = (TextView) holder.getView(R.id.time);
             time.setText(item.getTimeago());
             TextView from = (TextView) holder.getView(R.id.from);
-            from.setText(item.getUser().getName());
+            from.setText(item.getUser() == null ? "" : item.getUser().getName());
             TextView content = (TextView) holder.getView(R.id.content);
             TextView sub_content = (TextView) holder.getView(R.id.sub_content);
 
@@ -560,6 +563,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
             final ImageView portraitImage = (ImageView) holder.getView(R.id.portrait_image);
             final ImageView flag = (ImageView) holder.getView(R.id.flag);
             portraitImage.setVisibility(View.GONE);
+            flag.setVisibility(View.GONE);
             portraitImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -180,7 +180,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
                     case R.id.forward:
 
                         // 设置统计参数
-                        ShareManager.getInstance().setStatParams(String.valueOf(bean.getPostId()), bean.getUser().getName(), bean.getCircle().getName());
+                        ShareManager.getInstance().setStatParams(String.valueOf(bean.getPostId()), bean.getUser() == null ? null : bean.getUser().getName(), bean.getCircle().getName());
 
                         // The popup is shown before the share info arrives. showShareInfo passes
                         // the info to ShareManager later.
@@ -413,6 +413,8 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
         } else {
             mLoadMore.finishLoadMore();
         }
+        // An empty load-more page keeps the rows already on screen.
+        if (!isRefresh && adapter.getDataCount() > 0) return;
 
         mEmpty.setVisibility(View.VISIBLE);
         empty_message.setText("暂无收藏");
@@ -573,6 +575,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
             // The single-image view and video area start hidden on each bind, so a recycled row
             // does not keep the previous post's media.
             longPortrait.setVisibility(View.GONE);
+            flagView.setVisibility(View.GONE);
 
             // A fresh listener is set on each bind, capturing this row's item and position.
             longPortrait.setOnClickListener(new View.OnClickListener() {

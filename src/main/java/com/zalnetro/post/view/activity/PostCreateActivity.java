@@ -144,6 +144,7 @@ public class PostCreateActivity extends BaseActivity implements TextWatcher, Sim
             case R.id.close:
                 // 视频
                 mVideoContent.setVisibility(View.GONE);
+                videoPaths.clear();
                 resetMediaMode();
                 showImages(null);
                 break;
@@ -245,7 +246,7 @@ public class PostCreateActivity extends BaseActivity implements TextWatcher, Sim
         imageAdapter.updateData(true, data);
 
         mImageContent.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        mImageContent.addItemDecoration(new SpacingItemDecoration(this, R.dimen.dp_0, R.dimen.dp_6, 3));
+        if (mImageContent.getItemDecorationCount() == 0) mImageContent.addItemDecoration(new SpacingItemDecoration(this, R.dimen.dp_0, R.dimen.dp_6, 3));
         mImageContent.setAdapter(imageAdapter);
 
         imageAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {

@@ -158,6 +158,7 @@ public class PostDetailActivity extends BaseActivity implements
 
     private int circleId;
     private String circleName;
+    private String userName;
     private boolean isGood;
     private PostDetailEntity postDetail;
     private ActionDialog actionPopup;
@@ -269,11 +270,11 @@ public class PostDetailActivity extends BaseActivity implements
     @Override
     protected void onActionClicked() {
         super.onActionClicked();
-        // postDetail is set only in showDetail, and the menu and tracking dereference it. The
+        // postDetail is set only in showDetail, and the menu dereferences it. The
         // title action is made visible only in the audit-passed branch of showDetail.
         showPostActionMenu(userRole, postDetail);
         Analytics.getInstance().trackEvent(this, "menu_postp", "帖子正文",
-                String.valueOf(postDetail.getPost().getPostId()), postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
+                String.valueOf(postId), userName, circleName);
     }
 
     private void initCommentAdapter() {
@@ -308,13 +309,12 @@ public class PostDetailActivity extends BaseActivity implements
 
                             @Override
                             public void onLikeClick(int position) {
-                                itemType = ContentType.COMMENT;
-                                // This also overwrites replyCommentId, which a later
-                                // sendReplyComment reads. replyTarget is left unchanged.
-                                replyCommentId = ((CommentListEntity.Item.ListBean)adapter.getNode(position).data).getCommentId();
+                                // The reply target (itemType, replyCommentId, replyTarget) is left
+                                // as it was, so a like does not change where the next send goes.
+                                int likedCommentId = ((CommentListEntity.Item.ListBean)adapter.getNode(position).data).getCommentId();
                                 Map<String, Object> params = new HashMap<String, Object>();
-                                params.put("itemId", replyCommentId);
-                                params.put("itemType", itemType.getValue());
+                                params.put("itemId", likedCommentId);
+                                params.put("itemType", ContentType.COMMENT.getValue());
                                 // The position is passed through, so showLike can find and update
                                 // the same node.
                                 presenter.loadLike(applyResult(getService().saveLike(buildRequestBody(params))), position);
@@ -378,6 +378,7 @@ public class PostDetailActivity extends BaseActivity implements
         if (item.getPost().getUser() != null) {
             ImageLoader.displayImage(mPortrait, item.getPost().getUser().getImage());
             mUserName.setText(item.getPost().getUser().getNickname());
+            userName = item.getPost().getUser().getName();
         }
         if(item.getPost().getIsGood() == 1) {
             mIsGood.setVisibility(View.VISIBLE);
@@ -509,7 +510,7 @@ public class PostDetailActivity extends BaseActivity implements
         switch (view.getId()) {
             case R.id.check_community:
                 Analytics.getInstance().trackEvent(getActivity(), "view_topic_postp", "帖子正文",
-                        null, null, postDetail.getPost().getCircle().getName());
+                        null, null, circleName);
                 TribeInfoActivity.start(this, this.circleId);
                 break;
             case R.id.comment:
@@ -544,8 +545,7 @@ public class PostDetailActivity extends BaseActivity implements
                 } else {
                     startActivity2(LoginActivity.class);
                 }
-                // This tracking runs whether or not the user is logged in. Like the like tracking
-                // below, it dereferences postDetail.
+                // This tracking runs whether or not the user is logged in.
                 Analytics.getInstance().trackEvent(getActivity(), "apply_join_postp", "帖子正文",
                         null, null, postDetail.getPost().getCircle().getName());
                 break;
@@ -560,7 +560,7 @@ public class PostDetailActivity extends BaseActivity implements
                     startActivity2(LoginActivity.class);
                 }
                 Analytics.getInstance().trackEvent(this, "zan_postp", "帖子正文",
-                        String.valueOf(postDetail.getPost().getPostId()), postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
+                        String.valueOf(postId), userName, circleName);
                 break;
         }
     }
@@ -569,13 +569,13 @@ public class PostDetailActivity extends BaseActivity implements
         if (UserManager.getInstance().isLoggedIn()) {
             // The popup is shown before the share info request returns. showShareInfo fills
             // ShareManager in only when the response arrives.
-            ShareManager.getInstance().setStatParams(String.valueOf(postId), postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
+            ShareManager.getInstance().setStatParams(String.valueOf(postId), userName, circleName);
             ShareManager.getInstance().showSharePopup(this, mWindow);
             Map<String, Object> params = new HashMap<>();
             params.put("postId", postId);
             presenter.handleShareInfo(applySchedulers(getService().getPostShareInfo(buildRequestBody(params))));
             Analytics.getInstance().trackEvent(this, "share_postp", "帖子正文",
-                    String.valueOf(postDetail.getPost().getPostId()), postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
+                    String.valueOf(postId), userName, circleName);
         } else {
             startActivity2(LoginActivity.class);
         }
@@ -718,11 +718,9 @@ public class PostDetailActivity extends BaseActivity implements
 
     @Override
     public void showLike(PostLikeEntity data, int pos) {
-        // itemType is read when the response arrives, so this relies on it still holding the value
-        // set when the like was sent. Comment likes pass the clicked adapter position. The post
-        // like passes -1, and that is only harmless because the COMMENT branch, which looks up a
-        // node by pos, is skipped for POST.
-        if (itemType == ContentType.COMMENT) {
+        // Comment likes pass the clicked adapter position. The post like passes -1, which skips
+        // the branch that looks up a node by pos.
+        if (pos >= 0) {
             CommentListEntity.Item.ListBean bean = ((CommentListEntity.Item.ListBean) commentAdapter.getNode(pos).data);
             if (data.isResult()) {
                 ToastUtils.showToast(PostDetailActivity.this, "点赞成功");
@@ -925,7 +923,7 @@ public class PostDetailActivity extends BaseActivity implements
         params.put("content", mCommentEdit.getText().toString());
         presenter.loadReply(applyResult(getService().saveComment(buildRequestBody(params))));
         Analytics.getInstance().trackEvent(this, "cmt_postp", "帖子正文",
-                String.valueOf(postDetail.getPost().getPostId()), postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
+                String.valueOf(postId), userName, circleName);
     }
 
     private void sendReplyComment() {
@@ -940,6 +938,6 @@ public class PostDetailActivity extends BaseActivity implements
         }
         presenter.loadReply(applyResult(getService().saveComment(buildRequestBody(params))));
         Analytics.getInstance().trackEvent(this, "cmt_postp", "帖子正文",
-                String.valueOf(postDetail.getPost().getPostId()), postDetail.getPost().getUser().getName(), postDetail.getPost().getCircle().getName());
+                String.valueOf(postId), userName, circleName);
     }
 }

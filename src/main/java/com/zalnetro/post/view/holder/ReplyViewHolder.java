@@ -57,7 +57,7 @@ public class ReplyViewHolder extends TreeViewHolder<CommentListEntity.Item.ListB
             String next = "回复";
             String text = node.data.getUserNickname() + " " + next + " " + node.data.getToNickname();
             SpannableStringBuilder style = new SpannableStringBuilder(text);
-            int headFlag = text.indexOf(next);
+            int headFlag = (node.data.getUserNickname() + " ").length();
             // Opaque grey, the same value as the unliked count colour in comment rows.
             style.setSpan(new ForegroundColorSpan(0xFF999999), headFlag , headFlag + next.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             userName.setText(style);
