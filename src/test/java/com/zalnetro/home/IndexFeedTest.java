@@ -210,6 +210,31 @@ public class IndexFeedTest {
         assertEquals(1, detail.getIntExtra("picIndex", -1));
     }
 
+    /** ImageSizer as the rows call it: a post's one narrow, tall picture is sized from the width and height the server reports. */
+    @Test
+    public void aNarrowTallPictureIsSizedByBothLoaders() throws Exception {
+        signIn("13800000031");
+        int circle = circle("tall pictures", 1);
+        onePicturePost(circle, "tall png", "png");
+        onePicturePost(circle, "tall gif", "gif");   // a gif goes through loadFitImageAlt
+        feed("recommended");
+        until(() -> rows() == 2);
+        for (int i = 0; i < 2; i++) {
+            // 40 x 300 px scaled to the 170 dp width is 1275 px high, capped at 280 dp (mdpi: 1 px a dp)
+            assertEquals("row " + i, 280, row(i).findViewById(R.id.portrait_image).getLayoutParams().height);
+        }
+    }
+
+    /** A post of the signed-in user with one 40 x 300 picture of this format. */
+    private static void onePicturePost(int circleId, String content, String format) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), format, bytes);
+        okhttp3.MultipartBody.Part part = okhttp3.MultipartBody.Part.createFormData("file", content.replace(' ', '_') + "." + format,
+                okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/" + format), bytes.toByteArray()));
+        long materialId = ok(api().uploadFile(part).blockingFirst()).result.getMaterialId();
+        ok(api().savePost(json("circleId", circleId, "content", content, "materialIds", String.valueOf(materialId), "type", 0, "showType", 1)).blockingFirst());
+    }
+
     @Test
     public void likeShareAndMenuFromARow() {
         signIn("13800000005");
