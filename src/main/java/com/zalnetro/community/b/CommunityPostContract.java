@@ -38,11 +38,11 @@ public class CommunityPostContract {
 
         void showMessage(String message);
 
-        void showFailure();
+        void showRemoveGoodFailure();
 
-        void updateItem(CommunityPostEntity.ListBean listBean, int position);
+        void showRemoveGoodSuccess(CommunityPostEntity.ListBean listBean, int position);
 
-        void removeItem(CommunityPostEntity.ListBean item, int position);
+        void showSetGoodSuccess(CommunityPostEntity.ListBean item, int position);
 
         /**
          * 点赞
@@ -55,37 +55,37 @@ public class CommunityPostContract {
         void showShareInfo(ShareInfoEntity entity);
 
 
-        void showOperationSuccess();
+        void showBanSuccess();
 
-        void showOperationFailure();
+        void showBanFailure();
 
-        void showSecondSuccess();
+        void showDeleteSuccess();
 
-        void showSecondFailure();
+        void showDeleteFailure();
 
-        void showRemoveFailure();
+        void showSetGoodFailure();
 
         void showLikeFailure();
 
     }
 
     /**
-     * The int given to onUpdateResult, onLikeResult and onShareSuccess reaches the view unchanged
-     * as the position argument of updateItem, updateLike and updateShareCount2. onRemoveResult
-     * hands item and position on to removeItem.
+     * The int given to onRemoveGoodResult, onLikeResult and onShareSuccess reaches the view
+     * unchanged as the position argument of showRemoveGoodSuccess, updateLike and
+     * updateShareCount2. onSetGoodResult hands item and position on to showSetGoodSuccess.
      */
     public interface PostCallback {
-        void onRemoveResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int position);
+        void onSetGoodResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int position);
 
         void onPostsLoaded(Observable<CommunityPostEntity> communityPostEntityRxObservable, boolean isRefresh);
 
-        void onSecondOperationResult(Observable<PostOperationEntity> postOperationEntityRxObservable);
+        void onDeleteResult(Observable<PostOperationEntity> postOperationEntityRxObservable);
 
-        void onUpdateResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int type);
+        void onRemoveGoodResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int type);
 
         void onShareSuccess(Observable<ShareSuccessModel> shareSuccessModelRxObservable, int position);
 
-        void onOperationResult(Observable<PostOperationEntity> postOperationEntityRxObservable);
+        void onBanResult(Observable<PostOperationEntity> postOperationEntityRxObservable);
 
         void onShareInfo(Observable<ShareInfoEntity> shareInfoEntityRxObservable);
 

@@ -25,10 +25,10 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
     }
 
     /**
-     * A null entity, a false isResult and an error all lead to showOperationFailure.
+     * A null entity, a false isResult and an error all lead to showBanFailure.
      */
     @Override
-    public void onOperationResult(Observable<PostOperationEntity> postOperationEntityRxObservable) {
+    public void onBanResult(Observable<PostOperationEntity> postOperationEntityRxObservable) {
         postOperationEntityRxObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -39,9 +39,9 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
 
                     public void onSuccess(PostOperationEntity postOperationEntityRxObservable) throws Exception {
                         if (postOperationEntityRxObservable != null && postOperationEntityRxObservable.isResult()) {
-                            view.showOperationSuccess();
+                            view.showBanSuccess();
                         } else {
-                            view.showOperationFailure();
+                            view.showBanFailure();
                         }
 
                     }
@@ -52,7 +52,7 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
                     }
 
                     public void onError(Throwable throwable) throws Exception {
-                        view.showOperationFailure();
+                        view.showBanFailure();
                     }
                 });
 
@@ -63,7 +63,7 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
      * unchanged, so they must still describe the row that was asked for.
      */
     @Override
-    public void onRemoveResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int position) {
+    public void onSetGoodResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int position) {
         postOperationEntityRxObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -74,9 +74,9 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
 
                     public void onSuccess(PostOperationEntity postOperationEntityRxObservable) throws Exception {
                         if (postOperationEntityRxObservable != null && postOperationEntityRxObservable.isResult()) {
-                            view.removeItem(item, position);
+                            view.showSetGoodSuccess(item, position);
                         } else {
-                            view.showRemoveFailure();
+                            view.showSetGoodFailure();
                         }
                     }
                 }, new Consumer() {
@@ -86,7 +86,7 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
                     }
 
                     public void onError(Throwable throwable) throws Exception {
-                        view.showRemoveFailure();
+                        view.showSetGoodFailure();
                     }
                 });
     }
@@ -127,11 +127,11 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
     }
 
     /**
-     * Same outcome rule as onOperationResult, reported through showSecondSuccess and
-     * showSecondFailure instead.
+     * Same outcome rule as onBanResult, reported through showDeleteSuccess and
+     * showDeleteFailure instead.
      */
     @Override
-    public void onSecondOperationResult(Observable<PostOperationEntity> postOperationEntityRxObservable) {
+    public void onDeleteResult(Observable<PostOperationEntity> postOperationEntityRxObservable) {
         postOperationEntityRxObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -142,9 +142,9 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
 
                     public void onSuccess(PostOperationEntity postOperationEntityRxObservable) throws Exception {
                         if (postOperationEntityRxObservable != null && postOperationEntityRxObservable.isResult()) {
-                            view.showSecondSuccess();
+                            view.showDeleteSuccess();
                         } else {
-                            view.showSecondFailure();
+                            view.showDeleteFailure();
                         }
                     }
                 }, new Consumer() {
@@ -154,18 +154,18 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
                     }
 
                     public void onError(Throwable throwable) throws Exception {
-                        view.showSecondFailure();
+                        view.showDeleteFailure();
                     }
                 });
 
     }
 
     /**
-     * type reaches updateItem as its position argument. A null entity, a false result and an error
-     * all share showFailure.
+     * type reaches showRemoveGoodSuccess as its position argument. A null entity, a false result
+     * and an error all share showRemoveGoodFailure.
      */
     @Override
-    public void onUpdateResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int type) {
+    public void onRemoveGoodResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int type) {
 
         postOperationEntityRxObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -177,9 +177,9 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
 
                     public void onSuccess(PostOperationEntity postOperationEntityRxObservable) throws Exception {
                         if (postOperationEntityRxObservable != null && postOperationEntityRxObservable.isResult()) {
-                            view.updateItem(item, type);
+                            view.showRemoveGoodSuccess(item, type);
                         } else {
-                            view.showFailure();
+                            view.showRemoveGoodFailure();
                         }
 
                     }
@@ -190,7 +190,7 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
                     }
 
                     public void onError(Throwable throwable) throws Exception {
-                        view.showFailure();
+                        view.showRemoveGoodFailure();
                     }
                 });
     }

@@ -249,29 +249,31 @@ public class CommunityPostListFragment extends BaseFragment implements Community
                     case R.id.set_good: {
                         Map<String, Object> params = new HashMap<>();
                         params.put("postId", post.getPostId());
-                        // On success the presenter calls removeItem with this post and position.
-                        presenter.onRemoveResult(applyResult(getService().setPostGood(buildRequestBody(params))), post, position);
+                        // On success the presenter calls showSetGoodSuccess with this post and
+                        // position.
+                        presenter.onSetGoodResult(applyResult(getService().setPostGood(buildRequestBody(params))), post, position);
                         break;
                     }
                     case R.id.remove_good: {
                         //设为非精华
                         Map<String, Object> params = new HashMap<>();
                         params.put("postId", post.getPostId());
-                        // On success the presenter calls updateItem with this post and position.
-                        presenter.onUpdateResult(applyResult(getService().removeGoodPost(buildRequestBody(params))), post, position);
+                        // On success the presenter calls showRemoveGoodSuccess with this post and
+                        // position.
+                        presenter.onRemoveGoodResult(applyResult(getService().removeGoodPost(buildRequestBody(params))), post, position);
                         break;
                     }
                     case R.id.forbid_poster: {
                         Map<String, Object> params = new HashMap<>();
                         params.put("circleId", post.getCircle().getCircleId());
                         params.put("userId", post.getUser().getUserId());
-                        presenter.onOperationResult(applyResult(getService().banCircleUser(buildRequestBody(params))));
+                        presenter.onBanResult(applyResult(getService().banCircleUser(buildRequestBody(params))));
                         break;
                     }
                     case R.id.delete: {
                         Map<String, Object> params = new HashMap<>();
                         params.put("postId", post.getPostId());
-                        presenter.onSecondOperationResult(applyResult(getService().removePost(buildRequestBody(params))));
+                        presenter.onDeleteResult(applyResult(getService().removePost(buildRequestBody(params))));
                         break;
                     }
                     case R.id.report:
@@ -306,12 +308,12 @@ public class CommunityPostListFragment extends BaseFragment implements Community
     }
 
     /**
-     * Despite its name, this is the success path for marking a post as good. In the good-only list
+     * The success path for marking a post as good. In the good-only list
      * the row is announced as inserted at the clicked position; in the full list the post is
      * flagged in place and IntBox(1) is posted so the good-only list reloads its first page.
      */
     @Override
-    public void removeItem(CommunityPostEntity.ListBean post, int position) {
+    public void showSetGoodSuccess(CommunityPostEntity.ListBean post, int position) {
         if (isGood) {
             adapter.notifyItemInserted(position);
         } else {
@@ -326,17 +328,17 @@ public class CommunityPostListFragment extends BaseFragment implements Community
     }
 
     @Override
-    public void showRemoveFailure() {
+    public void showSetGoodFailure() {
         ToastUtils.showToast(getContext(), "设置精华帖失败");
     }
 
     /**
-     * Despite its name, this is the success path for removing the good mark. The good-only list
+     * The success path for removing the good mark. The good-only list
      * drops the row and posts IntBox(0) so the full list reloads; the full list clears the flag in
      * place and posts IntBox(1) so the good-only list reloads.
      */
     @Override
-    public void updateItem(CommunityPostEntity.ListBean post, int position) {
+    public void showRemoveGoodSuccess(CommunityPostEntity.ListBean post, int position) {
         if (isGood) {
             adapter.getData().remove(position);
             adapter.notifyItemRemoved(position);
@@ -381,27 +383,27 @@ public class CommunityPostListFragment extends BaseFragment implements Community
     }
 
     @Override
-    public void showFailure() {
+    public void showRemoveGoodFailure() {
         ToastUtils.showToast(getContext(), "取消精华帖失败");
     }
 
     @Override
-    public void showOperationSuccess() {
+    public void showBanSuccess() {
         ToastUtils.showToast(getContext(), "禁言成功");
     }
 
     @Override
-    public void showOperationFailure() {
+    public void showBanFailure() {
         ToastUtils.showToast(getContext(), "禁言失败");
     }
 
     @Override
-    public void showSecondSuccess() {
+    public void showDeleteSuccess() {
         loadPosts(true);
     }
 
     @Override
-    public void showSecondFailure() {
+    public void showDeleteFailure() {
         ToastUtils.showToast(getContext(), "删除帖子失败");
     }
 
