@@ -34,7 +34,7 @@ public class CommunityPostContract {
         /**
          * Receives the share count only from a ShareSuccessModel whose code is 0.
          */
-        void updateShareCount2(int shareCount, int position);
+        void updateShareCount(int shareCount, int position);
 
         void showMessage(String message);
 
@@ -72,7 +72,7 @@ public class CommunityPostContract {
     /**
      * The int given to onRemoveGoodResult, onLikeResult and onShareSuccess reaches the view
      * unchanged as the position argument of showRemoveGoodSuccess, updateLike and
-     * updateShareCount2. onSetGoodResult hands item and position on to showSetGoodSuccess.
+     * updateShareCount. onSetGoodResult hands item and position on to showSetGoodSuccess.
      */
     public interface PostCallback {
         void onSetGoodResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int position);
@@ -81,7 +81,7 @@ public class CommunityPostContract {
 
         void onDeleteResult(Observable<PostOperationEntity> postOperationEntityRxObservable);
 
-        void onRemoveGoodResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int type);
+        void onRemoveGoodResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int position);
 
         void onShareSuccess(Observable<ShareSuccessModel> shareSuccessModelRxObservable, int position);
 

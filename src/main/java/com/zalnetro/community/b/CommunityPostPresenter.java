@@ -161,11 +161,11 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
     }
 
     /**
-     * type reaches showRemoveGoodSuccess as its position argument. A null entity, a false result
+     * position reaches showRemoveGoodSuccess unchanged. A null entity, a false result
      * and an error all share showRemoveGoodFailure.
      */
     @Override
-    public void onRemoveGoodResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int type) {
+    public void onRemoveGoodResult(Observable<PostOperationEntity> postOperationEntityRxObservable, CommunityPostEntity.ListBean item, int position) {
 
         postOperationEntityRxObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -177,7 +177,7 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
 
                     public void onSuccess(PostOperationEntity postOperationEntityRxObservable) throws Exception {
                         if (postOperationEntityRxObservable != null && postOperationEntityRxObservable.isResult()) {
-                            view.showRemoveGoodSuccess(item, type);
+                            view.showRemoveGoodSuccess(item, position);
                         } else {
                             view.showRemoveGoodFailure();
                         }
@@ -196,11 +196,11 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
     }
 
     /**
-     * Any non-null entity goes to updateLike with no further success check, and type becomes its
+     * Any non-null entity goes to updateLike with no further success check, together with the
      * position argument.
      */
     @Override
-    public void onLikeResult(Observable<PostLikeEntity> likeEntityRxObservable, int type) {
+    public void onLikeResult(Observable<PostLikeEntity> likeEntityRxObservable, int position) {
         likeEntityRxObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -211,7 +211,7 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
 
                     public void onSuccess(PostLikeEntity entity) throws Exception {
                         if (entity != null) {
-                            view.updateLike(entity, type);
+                            view.updateLike(entity, position);
 
                         } else {
                             view.showLikeFailure();
@@ -264,7 +264,7 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
     }
 
     @Override
-    public void onShareSuccess(Observable<ShareSuccessModel> shareSuccessModelRxObservable, int type) {
+    public void onShareSuccess(Observable<ShareSuccessModel> shareSuccessModelRxObservable, int position) {
 
         shareSuccessModelRxObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -277,7 +277,7 @@ public class CommunityPostPresenter implements CommunityPostContract.PostCallbac
                     // Only code 0 updates the count. Other codes make no view call.
                     public void onSuccess(ShareSuccessModel shareSuccessModel) throws Exception {
                         if (shareSuccessModel != null && shareSuccessModel.getCode() == 0) {
-                            view.updateShareCount2(shareSuccessModel.getData().getShareCount(), type);
+                            view.updateShareCount(shareSuccessModel.getData().getShareCount(), position);
                         }
                     }
                 }, new Consumer() {

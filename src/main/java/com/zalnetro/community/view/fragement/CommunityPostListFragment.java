@@ -423,7 +423,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
     }
 
     @Override
-    public void updateShareCount2(int shareCount, int position) {
+    public void updateShareCount(int shareCount, int position) {
         updateShareState(position, shareCount);
     }
 
@@ -450,7 +450,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateShareCount(EmptyMarker marker) {
         // Reports a share for the most recently tapped post. The presenter then calls
-        // updateShareCount2 with the same position.
+        // updateShareCount with the same position.
         if (selectedPostId == 0) {
             return;
         }
