@@ -55,22 +55,22 @@ public class MemberManageContract {
         /**
          * 显示设置权限/角色成功
          */
-        void showAdminSuccess();
+        void showRemoveAdminSuccess();
         
         /**
          * 显示设置权限/角色失败
          */
-        void showAdminFailed();
+        void showRemoveAdminFailed();
         
         /**
-         * 显示禁言/解除禁言成功
+         * 显示设置管理员成功
          */
-        void showMuteSuccess();
+        void showSetAdminSuccess();
         
         /**
-         * 显示禁言/解除禁言失败
+         * 显示设置管理员失败
          */
-        void showMuteFailed();
+        void showSetAdminFailed();
         
         /**
          * 显示移除成员成功

@@ -146,10 +146,10 @@ public class MemberManagePresenter {
     }
     
     /**
-     * The admin, mute and remove handlers share one pattern. isResult() true shows success. False,
+     * The admin and remove handlers share one pattern. isResult() true shows success. False,
      * or a network error, shows failure.
      */
-    public void handleAdminResult(Observable<PostOperationEntity> observable) {
+    public void handleRemoveAdminResult(Observable<PostOperationEntity> observable) {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PostOperationEntity>() {
@@ -160,9 +160,9 @@ public class MemberManagePresenter {
                     
                     public void handleResult(PostOperationEntity entity) throws Exception {
                         if (entity.isResult()) {
-                            view.showAdminSuccess();
+                            view.showRemoveAdminSuccess();
                         } else {
-                            view.showAdminFailed();
+                            view.showRemoveAdminFailed();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -172,12 +172,12 @@ public class MemberManagePresenter {
                     }
                     
                     public void handleError(Throwable throwable) throws Exception {
-                        view.showAdminFailed();
+                        view.showRemoveAdminFailed();
                     }
                 });
     }
     
-    public void handleMuteResult(Observable<PostOperationEntity> observable) {
+    public void handleSetAdminResult(Observable<PostOperationEntity> observable) {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PostOperationEntity>() {
@@ -188,9 +188,9 @@ public class MemberManagePresenter {
                     
                     public void handleResult(PostOperationEntity entity) throws Exception {
                         if (entity.isResult()) {
-                            view.showMuteSuccess();
+                            view.showSetAdminSuccess();
                         } else {
-                            view.showMuteFailed();
+                            view.showSetAdminFailed();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -200,7 +200,7 @@ public class MemberManagePresenter {
                     }
                     
                     public void handleError(Throwable throwable) throws Exception {
-                        view.showMuteFailed();
+                        view.showSetAdminFailed();
                     }
                 });
     }

@@ -260,7 +260,7 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
     }
 
     @Override
-    public void showAdminSuccess() {
+    public void showRemoveAdminSuccess() {
         ToastUtils.showToast(this, "成功取消管理员权限");
         memberPresenter.loadAllUsers(applySchedulers(getService().getCircleUserSummary(communityId)));
         memberPresenter.loadMemberList(applySchedulers(getService().getCircleMembers(communityId, sortType,
@@ -268,12 +268,12 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
     }
 
     @Override
-    public void showAdminFailed() {
+    public void showRemoveAdminFailed() {
         ToastUtils.showToast(this, "取消管理员权限失败");
     }
 
     @Override
-    public void showMuteSuccess() {
+    public void showSetAdminSuccess() {
         ToastUtils.showToast(this, "成功设置管理员权限");
         memberPresenter.loadAllUsers(applySchedulers(getService().getCircleUserSummary(communityId)));
         memberPresenter.loadMemberList(applySchedulers(getService().getCircleMembers(communityId, sortType,
@@ -281,7 +281,7 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
     }
 
     @Override
-    public void showMuteFailed() {
+    public void showSetAdminFailed() {
         ToastUtils.showToast(this, "设置管理员权限失败");
     }
 
@@ -358,9 +358,9 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
     }
 
     /**
-     * cancel_manager uses memberType to choose the request. For 0 it calls setCircleManager,
-     * reported through showMuteSuccess and showMuteFailed. For 1 it calls cancelCircleManager,
-     * reported through showAdminSuccess and showAdminFailed.
+     * cancel_manager uses memberType to choose the request. For 0 it calls setAdmin, reported
+     * through showSetAdminSuccess and showSetAdminFailed. For 1 it calls removeAdmin, reported
+     * through showRemoveAdminSuccess and showRemoveAdminFailed.
      */
     private void onDialogItemClick(TribeMemberBean member, int memberType, View v2) {
         switch (v2.getId()) {
@@ -369,10 +369,10 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
                 reqMap.put("circleId", communityId);
                 reqMap.put("circleUserId", member.getCircleUserId());
                 if (memberType == 0) {
-                    memberPresenter.handleMuteResult(applyResult(
+                    memberPresenter.handleSetAdminResult(applyResult(
                             getService().setAdmin(buildRequestBody(reqMap))));
                 } else {
-                    memberPresenter.handleAdminResult(applyResult(
+                    memberPresenter.handleRemoveAdminResult(applyResult(
                             getService().removeAdmin(buildRequestBody(reqMap))));
                 }
                 break;
