@@ -12,14 +12,14 @@ public class TribeInfoContract {
     public interface TribeInfoView {
 
         /**
-         * 显示加入成功
+         * 显示昵称修改成功
          */
-        void showJoinSuccess();
+        void showNicknameSuccess();
 
         /**
-         * 显示加入失败
+         * 显示昵称修改失败
          */
-        void showJoinFailed();
+        void showNicknameFailed();
 
         /**
          * 显示部落信息

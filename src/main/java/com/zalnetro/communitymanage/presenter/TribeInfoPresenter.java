@@ -48,9 +48,9 @@ public class TribeInfoPresenter {
     }
 
     /**
-     * isResult() false and a network error both end in showJoinFailed.
+     * isResult() false and a network error both end in showNicknameFailed.
      */
-    public void handleJoinResult(Observable<PostOperationEntity> observable) {
+    public void handleNicknameResult(Observable<PostOperationEntity> observable) {
         observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -61,9 +61,9 @@ public class TribeInfoPresenter {
 
                     public void handleResult(PostOperationEntity postOperationEntity) throws Exception {
                         if (postOperationEntity.isResult()) {
-                            view.showJoinSuccess();
+                            view.showNicknameSuccess();
                         } else {
-                            view.showJoinFailed();
+                            view.showNicknameFailed();
                         }
                     }
                 }, new Consumer() {
@@ -73,13 +73,13 @@ public class TribeInfoPresenter {
                     }
 
                     public void handleError(Throwable throwable) throws Exception {
-                        view.showJoinFailed();
+                        view.showNicknameFailed();
                     }
                 });
     }
 
     /**
-     * Same shape as handleJoinResult, but with the quit callbacks.
+     * Same shape as handleNicknameResult, but with the quit callbacks.
      */
     public void handleQuitResult(Observable<PostOperationEntity> observable) {
         observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -224,14 +224,14 @@ public class TribeManageInfoActivity extends BaseActivity implements TribeInfoCo
 	}
 
 	@Override
-	public void showJoinSuccess() {
+	public void showNicknameSuccess() {
 		ToastUtils.showToast(this, "昵称修改成功");
 		// Reloads so the page shows the new nickname.
 		presenter.loadTribeInfo(applyResult(getService().getCircleInfo(circleId)));
 	}
 
 	@Override
-	public void showJoinFailed() {
+	public void showNicknameFailed() {
 		ToastUtils.showToast(this, "昵称修改失败");
 	}
 
@@ -366,7 +366,7 @@ public class TribeManageInfoActivity extends BaseActivity implements TribeInfoCo
 					Map<String, Object> params = new HashMap<>();
 					params.put("circleId", circleId);
 					params.put("nickname", nick);
-					presenter.handleJoinResult(applyResult(getService().setMemberNickname(buildRequestBody(params))));
+					presenter.handleNicknameResult(applyResult(getService().setMemberNickname(buildRequestBody(params))));
 					break;
 
 				default :
