@@ -7,14 +7,14 @@ import com.zalnetro.community.model.PostOperationEntity;
 public class PostOperationContract {
 
     /**
-     * PostOperationPresenter calls onSuccess2 when isResult is true, and onFailure when it is
+     * PostOperationPresenter calls onSuccess when isResult is true, and onFailure when it is
      * false or an error arrives.
      */
     public interface PostOperationView {
         /**
          * 操作成功
          */
-        void onSuccess2();
+        void onSuccess();
 
         /**
          * 操作失败

@@ -34,7 +34,7 @@ public class PostOperationPresenter implements PostOperationContract.PostOperati
 
                     public void onSuccess(PostOperationEntity postOperationEntity) throws Exception {
                         if (postOperationEntity.isResult()) {
-                            view.onSuccess2();
+                            view.onSuccess();
                         } else {
                             view.onFailure();
                         }

@@ -255,7 +255,7 @@ public class TribeEditActivity extends BaseActivity implements TextWatcher, Post
      * Closes the screen on success; on failure it stays open with the entered values.
      */
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
         finish();
         ToastUtils.showToast(this, "更新部落成功");
     }

@@ -267,8 +267,8 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
         return Math.max(0.0f, Math.min(1.0f, offset * 1.0f / community_cover.getHeight()));
     }
 
-    public void finishLoading(boolean hasMore) {
-        if (hasMore) {
+    public void finishLoading(boolean isRefresh) {
+        if (isRefresh) {
             mLoadMore.finishRefresh();
         } else {
             mLoadMore.finishLoadMore();
