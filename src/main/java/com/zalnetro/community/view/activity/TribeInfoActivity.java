@@ -107,7 +107,7 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
     private TabPagerAdapter   pagerAdapter;
     private Unbinder          unbinder;
     private TribeEntity       tribeEntity;
-    private int               currentTab          = 0;
+    private int               currentTab          = tabAll;
     private CommunityPostListFragment allPostFragment;
     private CommunityPostListFragment essencePostFragment;
     private TribeContract.TribeDataListener presenter;
@@ -441,7 +441,7 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
                 mEssenceText.setTypeface(Typeface.DEFAULT);
                 mAllBaseLine.setVisibility(View.VISIBLE);
                 mEssenceBaseLine.setVisibility(View.INVISIBLE);
-                mViewPager.setCurrentItem(0);
+                mViewPager.setCurrentItem(tabAll);
                 currentTab = tabAll;
 
                 Analytics.getInstance().trackEvent(this, "tab_all_topicdp", "圈子介绍页", null, null, communityName);
@@ -454,7 +454,7 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
                 mEssenceText.setTypeface(Typeface.DEFAULT_BOLD);
                 mAllBaseLine.setVisibility(View.INVISIBLE);
                 mEssenceBaseLine.setVisibility(View.VISIBLE);
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(tabEssence);
                 currentTab = tabEssence;
 
                 Analytics.getInstance().trackEvent(this, "tab_top_topicdp", "圈子介绍页", null, null, communityName);
