@@ -82,10 +82,10 @@ public class MemberManageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_list_member_manage, parent, false);
             holder = new ViewHolder(convertView);
-            holder.image = (ImageView) convertView.findViewById(R.id.member_manage_img);
-            holder.name = (TextView) convertView.findViewById(R.id.member_manage_name);
-            holder.nick = (TextView) convertView.findViewById(R.id.member_manage_nick);
-            holder.powerManage = (ImageView) convertView.findViewById(R.id.member_manage_power_manage);
+            holder.image = convertView.findViewById(R.id.member_manage_img);
+            holder.name = convertView.findViewById(R.id.member_manage_name);
+            holder.nick = convertView.findViewById(R.id.member_manage_nick);
+            holder.powerManage = convertView.findViewById(R.id.member_manage_power_manage);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -52,7 +52,6 @@ import com.zalnetro.utils.PostType;
 import com.zalnetro.utils.StringUtils2;
 import com.zalnetro.utils.ToastUtils;
 import com.zalnetro.views.ActionDialog;
-import com.zalnetro.views.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -540,19 +539,19 @@ public class CommunityPostListFragment extends BaseFragment implements Community
         @Override
         public void convert(BaseViewHolder holder, CommunityPostEntity.ListBean post, int position) {
             if (post.getUser() != null) {
-                ImageLoader.displayImage((CircleImageView) holder.getView(R.id.head_portrait), post.getUser().getImage());
-                TextView name = (TextView) holder.getView(R.id.user_name);
+                ImageLoader.displayImage(holder.getView(R.id.head_portrait), post.getUser().getImage());
+                TextView name = holder.getView(R.id.user_name);
                 name.setText(post.getUser().getNickname());
             }
-            TextView time = (TextView) holder.getView(R.id.time);
+            TextView time = holder.getView(R.id.time);
             time.setText(post.getTimeago());
-            ImageView isGood = (ImageView) holder.getView(R.id.is_good);
+            ImageView isGood = holder.getView(R.id.is_good);
             if (post.getIsGood() == 1) {
                 isGood.setVisibility(View.VISIBLE);
             } else {
                 isGood.setVisibility(View.GONE);
             }
-            ImageView menu = (ImageView) holder.getView(R.id.menu);
+            ImageView menu = holder.getView(R.id.menu);
             holder.bindChildClick(menu);
             // Non-members get no menu, so showPostMenu is only reached from roles that have one.
             if (memberRole == CommunityRole.NOT_MEMBER) {
@@ -560,8 +559,8 @@ public class CommunityPostListFragment extends BaseFragment implements Community
             } else {
                 menu.setVisibility(View.VISIBLE);
             }
-            TextView content = (TextView) holder.getView(R.id.content);
-            TextView subContent = (TextView) holder.getView(R.id.sub_content);
+            TextView content = holder.getView(R.id.content);
+            TextView subContent = holder.getView(R.id.sub_content);
             // Long posts show the title in content and the body in sub_content. Other posts show
             // the body in content and hide sub_content.
             if (post.getType() == DurationType.LONG.ordinal()) {
@@ -593,7 +592,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
             ((TextView) holder.getView(R.id.forward_num)).setText(String.valueOf(post.getShareCount()));
             ((TextView) holder.getView(R.id.comment_num)).setText(String.valueOf(post.getCommentCount()));
             ((TextView) holder.getView(R.id.like_num)).setText(String.valueOf(post.getLikeCount()));
-            ImageView like_icon = (ImageView) holder.getView(R.id.like_icon);
+            ImageView like_icon = holder.getView(R.id.like_icon);
             if (post.isLiked()) {
                 like_icon.setImageResource(R.drawable.like_select_icon);
             } else {
@@ -601,8 +600,8 @@ public class CommunityPostListFragment extends BaseFragment implements Community
             }
 
             hasItems(post.getImages());
-            ImageView singleImage = (ImageView) holder.getView(R.id.portrait_image);
-            ImageView tab = (ImageView) holder.getView(R.id.flag);
+            ImageView singleImage = holder.getView(R.id.portrait_image);
+            ImageView tab = holder.getView(R.id.flag);
             // Reset every media view first, because a recycled holder keeps the visibility it had
             // for its previous post.
             singleImage.setVisibility(View.GONE);
@@ -618,7 +617,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
 
                 }
             });
-            RecyclerView imageArea = (RecyclerView) holder.getView(R.id.image_area);
+            RecyclerView imageArea = holder.getView(R.id.image_area);
             holder.bindChildClick(imageArea);
             imageArea.setVisibility(View.GONE);
             imageArea.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
@@ -677,7 +676,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
             } else if (post.getShowType() == PostType.VIDEO.ordinal()) {
                 if (post.getVideos() != null && post.getVideos().size() > 0) {
                     videoArea.setVisibility(View.VISIBLE);
-                    ImageView video = (ImageView) holder.getView(R.id.video);
+                    ImageView video = holder.getView(R.id.video);
                     // A video post uses its first image as the cover.
                     String url = post.getImages() != null && post.getImages().size() > 0
                             ? post.getImages().get(0).getUrl() : "";
@@ -709,8 +708,8 @@ public class CommunityPostListFragment extends BaseFragment implements Community
 
         @Override
         public void convert(BaseViewHolder holder, CommunityPostEntity.ListBean.ImagesBean imagesBean, int position) {
-            ImageView imageView = (ImageView) holder.getView(R.id.image);
-            ImageView gif = (ImageView) holder.getView(R.id.gif);
+            ImageView imageView = holder.getView(R.id.image);
+            ImageView gif = holder.getView(R.id.gif);
             if (MediaUtils.isGifUrl(imagesBean.getUrl())) {
                 gif.setVisibility(View.VISIBLE);
                 ImageLoader.displayImageDefault(imageView, imagesBean.getUrl());

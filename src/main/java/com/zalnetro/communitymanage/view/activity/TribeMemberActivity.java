@@ -153,7 +153,7 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
             rl_manage_member_ban.setVisibility(View.VISIBLE);
             // The apply count is fetched only for master and manager, because the request row is
             // hidden for normal members.
-            memberPresenter.loadApplyCount(applySchedulers(getService().getCircleJoinList((long)
+            memberPresenter.loadApplyCount(applySchedulers(getService().getCircleJoinList(
                     communityId)));
         }
         memberPresenter.loadAllUsers(applySchedulers(getService().getCircleUserSummary(communityId)));
