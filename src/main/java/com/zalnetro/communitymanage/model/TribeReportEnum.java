@@ -12,7 +12,7 @@ public enum TribeReportEnum {
         this.reportType=reportType;
     }
 
-    public int getreportType() {
+    public int getReportType() {
         return reportType;
     }
 

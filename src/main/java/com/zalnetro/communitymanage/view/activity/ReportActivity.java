@@ -49,7 +49,7 @@ public class ReportActivity extends BaseActivity implements DismissTribeContract
      * Advertising is preselected, so a report always carries a valid type even if the user never
      * taps a reason.
      */
-    private int reportType = TribeReportEnum.ADVERTISING.getreportType();
+    private int reportType = TribeReportEnum.ADVERTISING.getReportType();
     private DismissTribePresenter presenter;
 
     private long itemId;
@@ -100,25 +100,25 @@ public class ReportActivity extends BaseActivity implements DismissTribeContract
         // choosing OTHER stores 9.
         switch (v.getId()) {
             case R.id.iv_tribe_report_advertising:
-                reportType = TribeReportEnum.ADVERTISING.getreportType();
+                reportType = TribeReportEnum.ADVERTISING.getReportType();
                 break;
             case R.id.iv_tribe_report_sexy:
-                reportType = TribeReportEnum.SEXY.getreportType();
+                reportType = TribeReportEnum.SEXY.getReportType();
                 break;
             case R.id.iv_tribe_report_cheat:
-                reportType = TribeReportEnum.CHEAT.getreportType();
+                reportType = TribeReportEnum.CHEAT.getReportType();
                 break;
             case R.id.iv_tribe_report_fake:
-                reportType = TribeReportEnum.FAKE.getreportType();
+                reportType = TribeReportEnum.FAKE.getReportType();
                 break;
             case R.id.iv_tribe_report_illegal:
-                reportType = TribeReportEnum.ILLEGAL.getreportType();
+                reportType = TribeReportEnum.ILLEGAL.getReportType();
                 break;
             case R.id.iv_tribe_report_piracy:
-                reportType = TribeReportEnum.PIRACY.getreportType();
+                reportType = TribeReportEnum.PIRACY.getReportType();
                 break;
             case R.id.iv_tribe_report_other:
-                reportType = TribeReportEnum.OTHER.getreportType();
+                reportType = TribeReportEnum.OTHER.getReportType();
                 break;
         }
         // All seven icons are redrawn so that exactly one shows as selected.
