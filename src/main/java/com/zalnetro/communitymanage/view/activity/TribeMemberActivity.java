@@ -83,7 +83,7 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
     private ApplyListPresenter unbanPresenter;
     private MemberManageAdapter managerAdapter;
     private MemberManageAdapter normalAdapter;
-    private ActionDialog dialog3;
+    private ActionDialog memberDialog;
     private PopupWindow sortPopup;
 
     /**
@@ -321,22 +321,22 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
         ToastUtils.showToast(this, "成员列表为空");
     }
     /**
-     * A new dialog replaces dialog3 on every call. A manager sees neither the manage nor the kick
+     * A new dialog replaces memberDialog on each call. A manager sees neither the manage nor the kick
      * button, except on their own entry, where the manage button comes back as a leave-manager
      * action.
      */
     private void showMemberDialog(TribeMemberBean member, int memberType) {
         // 0表示普通用户里面的dialog,1表示管理员列表的dialog
-        dialog3 = new ActionDialog(getActivity(),
+        memberDialog = new ActionDialog(getActivity(),
                 R.layout.dialog_manage_member_layout);
-        TextView cancel_manager = (TextView) dialog3.findView(R.id.cancel_manager, true);
+        TextView cancel_manager = (TextView) memberDialog.findView(R.id.cancel_manager, true);
         if (memberType == 0) {
             cancel_manager.setText("设置管理员");
         } else {
             cancel_manager.setText(R.string.cancel_manager);
         }
-        TextView tvKickOut = (TextView) dialog3.findView(R.id.kick_out, true);
-        TextView tvBan = (TextView) dialog3.findView(R.id.tv_tribe_member_ban, true);
+        TextView tvKickOut = (TextView) memberDialog.findView(R.id.kick_out, true);
+        TextView tvBan = (TextView) memberDialog.findView(R.id.tv_tribe_member_ban, true);
         // The label is chosen by the same BLOCK check that onDialogItemClick uses to pick unblock
         // or block. The two checks must stay in step.
         if (member.getStatus() == AuditStatusWithDesc.BLOCK.getValue()) {
@@ -344,7 +344,7 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
         } else {
             tvBan.setText("禁言");
         }
-        dialog3.findView(R.id.cancel, true);
+        memberDialog.findView(R.id.cancel, true);
         if (role == CommunityRole.MANAGER) {
             cancel_manager.setVisibility(View.GONE);
             tvKickOut.setVisibility(View.GONE);
@@ -353,8 +353,8 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
                 cancel_manager.setVisibility(View.VISIBLE);
             }
         }
-        dialog3.setOnViewClickListener(v2 -> onDialogItemClick(member, memberType, v2));
-        dialog3.show();
+        memberDialog.setOnViewClickListener(v -> onDialogItemClick(member, memberType, v));
+        memberDialog.show();
     }
 
     /**
@@ -362,8 +362,8 @@ public class TribeMemberActivity extends BaseActivity implements ApplyListContra
      * through showSetAdminSuccess and showSetAdminFailed. For 1 it calls removeAdmin, reported
      * through showRemoveAdminSuccess and showRemoveAdminFailed.
      */
-    private void onDialogItemClick(TribeMemberBean member, int memberType, View v2) {
-        switch (v2.getId()) {
+    private void onDialogItemClick(TribeMemberBean member, int memberType, View v) {
+        switch (v.getId()) {
             case R.id.cancel_manager:
                 Map<String, Object> reqMap = new HashMap<>();
                 reqMap.put("circleId", communityId);
