@@ -468,7 +468,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
      * @param codeMessage 展示code评论数以及message标签值
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updatePublishedEventCount(CodeMessage codeMessage) {
+    public void updateCommentEventCount(CodeMessage codeMessage) {
         if (selectedPosition == -1) {
             return;
         }
