@@ -11,36 +11,36 @@ import com.zalnetro.message.model.MessageListEntity;
  */
 public class MessageContract {
     public interface MessageView {
-        void showMessageList(MessageListEntity.MessageList messageList, boolean show);
-        void showEmptyView(boolean isShow);
+        void showMessageList(MessageListEntity.MessageList messageList, boolean isRefresh);
+        void finishLoading(boolean isRefresh);
         void showEmptyState();
 
-        void onPostLiked(int position);
-        void onPostUnliked(int position);
-        void onPostLikeFailed();
-        void onPostUnlikeFailed();
+        void onJoinRequestAgreed(int position);
+        void onJoinRequestRefused(int position);
+        void onAgreeFailed();
+        void onRefuseFailed();
 
         void onAllRead();
-        void onMessageRead(int position);
+        void onMessageIgnored(int position);
 
-        void showLoadFailed();
+        void onIgnoreFailed();
         void showNoNetwork();
     }
 
     public interface Presenter {
-        void loadMessageList(Observable<MessageListEntity> o);
+        void markAllRead(Observable<MessageListEntity> o);
 
         /**
          * 显示消息列表
          */
-        void loadMessageListWithFlag(Observable<MessageListEntity> o, boolean showUI);
+        void loadMessagePage(Observable<MessageListEntity> o, boolean isRefresh);
 
 
         /**
-         * isLike picks which pair of callbacks is used: onPostLiked/onPostLikeFailed or
-         * onPostUnliked/onPostUnlikeFailed.
+         * agree picks which pair of callbacks is used: onJoinRequestAgreed/onAgreeFailed or
+         * onJoinRequestRefused/onRefuseFailed.
          */
-        void operatePost(Observable<PostOperationEntity> postObservable, int position, boolean isLike);
-        void loadMessageListPage(Observable<MessageListEntity> o, int position);
+        void auditJoinRequest(Observable<PostOperationEntity> observable, int position, boolean agree);
+        void ignoreMessage(Observable<MessageListEntity> o, int position);
     }
 }

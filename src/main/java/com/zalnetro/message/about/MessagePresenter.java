@@ -25,7 +25,7 @@ public class MessagePresenter implements MessageContract.Presenter {
     }
 
     @Override
-    public void loadMessageListWithFlag(Observable<MessageListEntity> o, boolean isFirstPage) {
+    public void loadMessagePage(Observable<MessageListEntity> o, boolean isFirstPage) {
         o.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer() {
@@ -36,7 +36,7 @@ public class MessagePresenter implements MessageContract.Presenter {
 
             public void handleEntity(MessageListEntity entity) throws Exception{
                 // A null entity, null data, null list or zero-size list all count as empty. Only
-                // the first page also gets showEmptyState; later pages call showEmptyView(false).
+                // the first page also gets showEmptyState; later pages call finishLoading(false).
                 if (entity == null
                         || entity.data == null
                         || entity.data.list == null
@@ -44,7 +44,7 @@ public class MessagePresenter implements MessageContract.Presenter {
                     if (isFirstPage){
                         view.showEmptyState();
                     }
-                    view.showEmptyView(isFirstPage);
+                    view.finishLoading(isFirstPage);
                     return;
                 }
 
@@ -61,13 +61,13 @@ public class MessagePresenter implements MessageContract.Presenter {
                 throwable.printStackTrace();
                 // An error is handled like an empty response but without showEmptyState. Only the
                 // first page shows the empty view.
-                view.showEmptyView(isFirstPage);
+                view.finishLoading(isFirstPage);
             }
         });
     }
 
     @Override
-    public void loadMessageList(Observable<MessageListEntity> o) {
+    public void markAllRead(Observable<MessageListEntity> o) {
         o.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -97,7 +97,7 @@ public class MessagePresenter implements MessageContract.Presenter {
     }
 
     @Override
-    public void operatePost(Observable<PostOperationEntity> o, int position, boolean like) {
+    public void auditJoinRequest(Observable<PostOperationEntity> o, int position, boolean agree) {
         o.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -110,16 +110,16 @@ public class MessagePresenter implements MessageContract.Presenter {
                         // isResult() decides success or failure. A stream error calls the same
                         // failure callback as a false result, without logging.
                         if (entity.isResult()) {
-                            if (like) {
-                                view.onPostLiked(position);
+                            if (agree) {
+                                view.onJoinRequestAgreed(position);
                             } else {
-                                view.onPostUnliked(position);
+                                view.onJoinRequestRefused(position);
                             }
                         } else {
-                            if (like) {
-                                view.onPostLikeFailed();
+                            if (agree) {
+                                view.onAgreeFailed();
                             } else {
-                                view.onPostUnlikeFailed();
+                                view.onRefuseFailed();
                             }
                         }
                     }
@@ -130,17 +130,17 @@ public class MessagePresenter implements MessageContract.Presenter {
                     }
 
                     public void handleError(Throwable throwable){
-                        if (like) {
-                            view.onPostLikeFailed();
+                        if (agree) {
+                            view.onAgreeFailed();
                         } else {
-                            view.onPostUnlikeFailed();
+                            view.onRefuseFailed();
                         }
                     }
                 });
     }
 
     @Override
-    public void loadMessageListPage(Observable<MessageListEntity> o, int position) {
+    public void ignoreMessage(Observable<MessageListEntity> o, int position) {
         o.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -150,12 +150,12 @@ public class MessagePresenter implements MessageContract.Presenter {
                     }
 
                     public void handleEntity(MessageListEntity entity){
-                        // Code 0 marks the message at position as read. Any other code, or a
-                        // stream error, calls showLoadFailed.
+                        // Code 0 removes the ignored message at position. Any other code, or a
+                        // stream error, calls onIgnoreFailed.
                         if (entity.code == 0) {
-                            view.onMessageRead(position);
+                            view.onMessageIgnored(position);
                         } else {
-                            view.showLoadFailed();
+                            view.onIgnoreFailed();
                         }
                     }
                 }, new Consumer() {
@@ -166,7 +166,7 @@ public class MessagePresenter implements MessageContract.Presenter {
 
                     public void handleError(Throwable throwable){
                         throwable.printStackTrace();
-                        view.showLoadFailed();
+                        view.onIgnoreFailed();
                     }
                 });
     }

@@ -143,7 +143,7 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
      * receives it alongside the request.
      */
     private void loadData(boolean flag) {
-        presenter.loadMessageListWithFlag(applySchedulers(
+        presenter.loadMessagePage(applySchedulers(
                 getService().getNoticeList(type, nextPage, 20)), flag);
 
     }
@@ -184,7 +184,7 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
             if (direction == -1) {
                 // noticeId is widened to long for the request, and the row position is passed
                 // along with it.
-                presenter.loadMessageListPage(applySchedulers(getService().deleteNotice((long) items.get(
+                presenter.ignoreMessage(applySchedulers(getService().deleteNotice((long) items.get(
                         adapterPosition).noticeId)), adapterPosition);
             }
         }
@@ -204,7 +204,7 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
     };
 
     @Override
-    public void showLoadFailed() {
+    public void onIgnoreFailed() {
         ToastUtils.showToast(this, "操作失败");
     }
 
@@ -225,7 +225,7 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
     }
 
     @Override
-    public void showEmptyView(boolean flag) {
+    public void finishLoading(boolean flag) {
         if (flag) {
             mLoadMore.finishRefresh();
         } else {
@@ -234,7 +234,7 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
     }
 
     @Override
-    public void onMessageRead(int position) {
+    public void onMessageIgnored(int position) {
         // Removes by position, then re-pushes the whole list with flag true so the adapter matches
         // items.
         items.remove(position);
@@ -347,13 +347,13 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
         // For every type except 1, each received page is followed by a readAll request for that
         // type.
         if(type != 1) {
-            loadList();
+            markAllRead();
         }
 
     }
 
-    private void loadList() {
-        presenter.loadMessageList(applySchedulers(getService().getNoticesByType(type)));
+    private void markAllRead() {
+        presenter.markAllRead(applySchedulers(getService().getNoticesByType(type)));
     }
 
     @Override
@@ -362,27 +362,27 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
     }
 
     @Override
-    public void onPostLiked(int position) {
+    public void onJoinRequestAgreed(int position) {
         org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyStub());
-        // Status 1 marks liked and -1 marks unliked. The whole list is re-pushed afterwards.
+        // Status 1 marks agreed and -1 refused. The whole list is re-pushed afterwards.
         items.get(position).status = 1;
         adapter.updateData(true, items);
     }
 
     @Override
-    public void onPostLikeFailed() {
+    public void onAgreeFailed() {
         ToastUtils.showToast(this, "操作失败");
     }
 
     @Override
-    public void onPostUnliked(int position) {
+    public void onJoinRequestRefused(int position) {
         org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyStub());
         items.get(position).status = -1;
         adapter.updateData(true, items);
     }
 
     @Override
-    public void onPostUnlikeFailed() {
+    public void onRefuseFailed() {
         ToastUtils.showToast(this, "操作失败");
     }
 }

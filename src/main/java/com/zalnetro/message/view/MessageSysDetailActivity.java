@@ -165,7 +165,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
                         Map<String, Object> params = new HashMap<>();
                         params.put("circleUserId", item.itemId);
                         params.put("status", 1);
-                        presenter.operatePost(applyResult(getService().auditCircleUser(buildRequestBody(params))), position, true);
+                        presenter.auditJoinRequest(applyResult(getService().auditCircleUser(buildRequestBody(params))), position, true);
                         break;
                     case R.id.tvRefuse:
                         showRejectDialog(item.itemId, position);
@@ -207,7 +207,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
         // Type 1 lists are not marked read after loading; other types are marked read after every
         // page.
         if (type != 1) {
-            loadMessages();
+            markAllRead();
         }
     }
 
@@ -224,7 +224,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
                 Map<String, Object> params = new HashMap<>();
                 params.put("circleUserId", userId);
                 params.put("status", 0);
-                presenter.operatePost(applyResult(getService().auditCircleUser(buildRequestBody(params))), position, false);
+                presenter.auditJoinRequest(applyResult(getService().auditCircleUser(buildRequestBody(params))), position, false);
                 dialog.dismiss();
             }
 
@@ -236,8 +236,8 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
         dialog.show();
     }
 
-    private void loadMessages() {
-        presenter.loadMessageList(applySchedulers(getService().getNoticesByType(type)));
+    private void markAllRead() {
+        presenter.markAllRead(applySchedulers(getService().getNoticesByType(type)));
     }
 
     /**
@@ -282,7 +282,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
     }
 
     @Override
-    public void showEmptyView(boolean isRefresh) {
+    public void finishLoading(boolean isRefresh) {
         if (isRefresh) {
             mLoadMore.finishRefresh();
         } else {
@@ -297,7 +297,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
     }
 
     @Override
-    public void onPostLiked(int position) {
+    public void onJoinRequestAgreed(int position) {
         EventBus.getDefault().post(new EmptyStub());
         // Status 1 makes bindCircleItem show the agreed text and hide refuse. The whole list is
         // then pushed back into the adapter.
@@ -306,12 +306,12 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
     }
 
     @Override
-    public void onPostLikeFailed() {
+    public void onAgreeFailed() {
         ToastUtils.showToast(this, "操作失败");
     }
 
     @Override
-    public void onPostUnliked(int position) {
+    public void onJoinRequestRefused(int position) {
         EventBus.getDefault().post(new EmptyStub());
         // Status -1 makes bindCircleItem show the refused text and hide refuse.
         items.get(position).status = -1;
@@ -319,25 +319,25 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
     }
 
     @Override
-    public void onPostUnlikeFailed() {
+    public void onRefuseFailed() {
         ToastUtils.showToast(this, "操作失败");
     }
 
     @Override
-    public void onMessageRead(int position) {
+    public void onMessageIgnored(int position) {
         // Removal by adapter position relies on items matching the adapter data.
         items.remove(position);
         adapter.updateData(true, items);
     }
 
     @Override
-    public void showLoadFailed() {
+    public void onIgnoreFailed() {
         ToastUtils.showToast(this, "操作失败");
     }
 
     private void loadPage(boolean isRefresh) {
         // Pages are 20 items each.
-        presenter.loadMessageListWithFlag(applySchedulers(getService().getNoticeList(type, currentPage, 20)), isRefresh);
+        presenter.loadMessagePage(applySchedulers(getService().getNoticeList(type, currentPage, 20)), isRefresh);
     }
 
     /**
