@@ -181,7 +181,7 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
             menuBridge.closeMenu();
             int direction = menuBridge.getDirection();
             // -1 is the right-hand menu
-            if (direction == -1) {
+            if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
                 // noticeId is widened to long for the request, and the row position is passed
                 // along with it.
                 presenter.ignoreMessage(applySchedulers(getService().deleteNotice((long) items.get(
