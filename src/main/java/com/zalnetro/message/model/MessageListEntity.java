@@ -30,7 +30,7 @@ public class MessageListEntity extends BaseResponse {
         public String quotes;
         public String timeago;
         /**
-         * Widened to long when handed to ignoreNotice.
+         * Widened to long when handed to deleteNotice.
          */
         public int noticeId;
         public String createTime;

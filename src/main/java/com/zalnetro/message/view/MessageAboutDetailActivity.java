@@ -184,7 +184,7 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
             if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
                 // noticeId is widened to long for the request, and the row position is passed
                 // along with it.
-                presenter.ignoreMessage(applySchedulers(getService().deleteNotice((long) items.get(
+                presenter.ignoreMessage(applySchedulers(getService().deleteNotice(items.get(
                         adapterPosition).noticeId)), adapterPosition);
             }
         }
