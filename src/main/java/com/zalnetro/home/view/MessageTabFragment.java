@@ -101,7 +101,7 @@ public class MessageTabFragment extends BaseFragment implements MessageContract.
                 MessageTabListEntity.MessageItem messageItem = (MessageTabListEntity.MessageItem) adapter.getItem2(position);
                 Analytics.getInstance().trackEvent(getContext(), "click_msg_msgp", "导航页_消息", null, null, messageItem.title);
                 // type 2 opens the "about" detail page, everything else the system one
-                if(2 == messageItem.type) {
+                if(MessageTabListEntity.M_TYPE_ABOUT_ME == messageItem.type) {
                     MessageAboutDetailActivity.start(getActivity(), messageItem.title, messageItem.type);
                 } else {
                     MessageSysDetailActivity.start(getActivity(), messageItem.title, messageItem.type);

@@ -26,6 +26,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.zalnetro.R;
 import com.zalnetro.base.BaseActivity;
 import com.zalnetro.event.EmptyStub;
+import com.zalnetro.home.model.MessageTabListEntity;
 import com.zalnetro.message.about.MessageContract;
 import com.zalnetro.message.about.MessagePresenter;
 import com.zalnetro.message.model.MessageListEntity;
@@ -346,7 +347,7 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
         items.addAll(adapter.getData());
         // For every type except 1, each received page is followed by a readAll request for that
         // type.
-        if(type != 1) {
+        if(type != MessageTabListEntity.M_TYPE_CIRCLE_MANAGE) {
             markAllRead();
         }
 

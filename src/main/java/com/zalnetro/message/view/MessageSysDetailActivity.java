@@ -20,6 +20,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.zalnetro.R;
 import com.zalnetro.base.BaseActivity;
 import com.zalnetro.event.EmptyStub;
+import com.zalnetro.home.model.MessageTabListEntity;
 import com.zalnetro.message.about.MessageContract;
 import com.zalnetro.message.about.MessagePresenter;
 import com.zalnetro.message.model.MessageListEntity;
@@ -145,7 +146,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
                 }
                 MessageListEntity.MessageDetailItem item = (MessageListEntity.MessageDetailItem) adapter.getItem2(position);
                 // Only type 2 rows navigate on a plain tap.
-                if (type == 2) {
+                if (type == MessageTabListEntity.M_TYPE_ABOUT_ME) {
                     openPostDetail(item.type, item.itemId);
                 }
             }
@@ -172,7 +173,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
                         break;
                     // Any other clickable child behaves like a row tap.
                     default:
-                        if (type == 2) {
+                        if (type == MessageTabListEntity.M_TYPE_ABOUT_ME) {
                             openPostDetail(item.type, item.itemId);
                         }
                 }
@@ -206,7 +207,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
         items.addAll(adapter.getData());
         // Type 1 lists are not marked read after loading; other types are marked read after every
         // page.
-        if (type != 1) {
+        if (type != MessageTabListEntity.M_TYPE_CIRCLE_MANAGE) {
             markAllRead();
         }
     }
@@ -258,13 +259,13 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
         ImageLoader.displayResourceImage(emptyImg, R.drawable.empty_message);
         String message = "暂无消息";
         switch (type) {
-            case 0:
+            case MessageTabListEntity.M_TYPE_SYSTEM:
                 message = "暂时没有系统消息！";
                 break;
-            case 1:
+            case MessageTabListEntity.M_TYPE_CIRCLE_MANAGE:
                 message = "暂时还没有人要加入部落哦！";
                 break;
-            case 2:
+            case MessageTabListEntity.M_TYPE_ABOUT_ME:
                 message = "空荡荡的快去聊天评论吧！";
                 break;
         }
@@ -348,11 +349,11 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
         @Override
         public int getLayoutId(int viewType) {
             switch (type) {
-                case 0://系统消息
+                case MessageTabListEntity.M_TYPE_SYSTEM://系统消息
                     return R.layout.message_list_item_system_layout;
-                case 1://部落消息
+                case MessageTabListEntity.M_TYPE_CIRCLE_MANAGE://部落消息
                     return R.layout.message_list_item_circle_layout;
-                case 2://关于我的
+                case MessageTabListEntity.M_TYPE_ABOUT_ME://关于我的
                     return R.layout.message_list_item_about_me_layout;
             }
             // An unknown type falls back to the system layout, while convert binds nothing for it.
@@ -362,13 +363,13 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
         @Override
         public void convert(BaseViewHolder holder, MessageListEntity.MessageDetailItem object, int positionInAdapter) {
             switch (type) {
-                case 0:
+                case MessageTabListEntity.M_TYPE_SYSTEM:
                     bindSystemItem(holder, object);
                     break;
-                case 1:
+                case MessageTabListEntity.M_TYPE_CIRCLE_MANAGE:
                     bindCircleItem(holder, object);
                     break;
-                case 2:
+                case MessageTabListEntity.M_TYPE_ABOUT_ME:
                     bindAboutMeItem(holder, object);
                     break;
             }
