@@ -239,14 +239,14 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
     /**
      * Kept in a field so onDestroyView() can cancel a dialog that is still showing when the view goes away.
      */
-    private ActionDialog dialog4;
+    private ActionDialog moreDialog;
 
     private void showMoreDialog(final CommunityContentListEntity.ListBean bean) {
-        dialog4 = new ActionDialog(getContext(), R.layout.dialog_manager_post_memeber_layout);
-        dialog4.findView(R.id.check_tribal, true);
-        dialog4.findView(R.id.report, true);
-        dialog4.findView(R.id.cancel, true);
-        dialog4.setOnViewClickListener(new View.OnClickListener() {
+        moreDialog = new ActionDialog(getContext(), R.layout.dialog_manager_post_memeber_layout);
+        moreDialog.findView(R.id.check_tribal, true);
+        moreDialog.findView(R.id.report, true);
+        moreDialog.findView(R.id.cancel, true);
+        moreDialog.setOnViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
@@ -259,7 +259,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
                 }
             }
         });
-        dialog4.show();
+        moreDialog.show();
     }
 
     /**
@@ -283,8 +283,8 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
         if (unbinder != null) {
             unbinder.unbind();
         }
-        if (dialog4 != null) {
-            dialog4.cancel();
+        if (moreDialog != null) {
+            moreDialog.cancel();
         }
         EventBus.getDefault().unregister(this);
         getActivity().unregisterReceiver(loginReceiver);
