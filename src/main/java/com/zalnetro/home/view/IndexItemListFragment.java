@@ -368,7 +368,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
 
     @Override
     public void onShareCountUpdated(int shareCount, int position) {
-        setShareCount2(position, shareCount);
+        setShareCount(position, shareCount);
     }
 
     /**
@@ -425,7 +425,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
             return;
         }
         // The index field carries the new share count.
-        setShareCount2(position, indexLabel.getIndex());
+        setShareCount(position, indexLabel.getIndex());
     }
 
     /**
@@ -675,7 +675,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
     /**
      * Same replace-the-whole-list update as updateLikeState, applied to the share count.
      */
-    private void setShareCount2(int position, int shareCount) {
+    private void setShareCount(int position, int shareCount) {
         items.get(position).getItem().setShareCount(shareCount);
         adapter.updateData(true, items);
     }
