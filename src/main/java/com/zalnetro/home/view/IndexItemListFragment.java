@@ -392,7 +392,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
      * by openPostDetail, apply to this list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updatPublishedEventCount(CodeMessage codeMessage) {
+    public void updateCommentEventCount(CodeMessage codeMessage) {
         if(position==-1){
             return;
         }
