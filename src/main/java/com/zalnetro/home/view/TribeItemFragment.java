@@ -21,7 +21,6 @@ import butterknife.Unbinder;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zalnetro.R;
 import com.zalnetro.base.BaseFragment;
 import com.zalnetro.community.view.activity.TribeInfoActivity;
@@ -34,7 +33,6 @@ import com.zalnetro.home.presenter.TribePresenter;
 import com.zalnetro.home.tribelist.TribeListAdapter;
 import com.zalnetro.recyclerview.adapter.BaseViewHolder;
 import com.zalnetro.recyclerview.adapter.HeaderFooterRecyclerAdapter;
-import com.zalnetro.recyclerview.adapter.OnItemClickListener;
 import com.zalnetro.user.UserManager;
 import com.zalnetro.user.login.LoginActivity;
 
@@ -118,7 +116,7 @@ public class TribeItemFragment extends BaseFragment implements View.OnClickListe
         tribes = new ArrayList<>();
         adapter = new TribeListAdapter();
 
-        adapter.setOnItemClickListener((OnItemClickListener) (adapter, holder, view, position) -> {
+        adapter.setOnItemClickListener((adapter, holder, view, position) -> {
             onItemClicked(adapter, holder, view, position);
         });
 
@@ -128,7 +126,7 @@ public class TribeItemFragment extends BaseFragment implements View.OnClickListe
         mMineCreatedCommunity.setAdapter(adapter);
 
         mLoadMore.setEnableLoadMore(false);
-        mLoadMore.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefreshRequested(refreshLayout));
+        mLoadMore.setOnRefreshListener(refreshLayout -> onRefreshRequested(refreshLayout));
     }
 
     private void onItemClicked(HeaderFooterRecyclerAdapter adapter, BaseViewHolder holder, View view, int position){
