@@ -1,7 +1,5 @@
 package com.zalnetro.home.view;
 
-import io.reactivex.Observable;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +23,6 @@ import com.zalnetro.R;
 import com.zalnetro.base.BaseFragment;
 import com.zalnetro.community.view.activity.TribeInfoActivity;
 import com.zalnetro.home.model.TribeBean;
-import com.zalnetro.home.model.TribeMineResponse;
 import com.zalnetro.home.model.TribeResponse;
 import com.zalnetro.home.model.TribeTypeEnum;
 import com.zalnetro.home.presenter.TribeContract;
@@ -171,9 +168,7 @@ public class TribeItemFragment extends BaseFragment implements View.OnClickListe
     private void refreshData(){
         // A type other than hot or mine sends no request.
         if (tribeType == TribeTypeEnum.CIRCLE_HOT.getTabIndex()){
-            Observable<TribeResponse> hotList = getService().getRecommendedCircles();
-            Observable<TribeResponse> tribes = applySchedulers(hotList);
-            presenter.loadTribes(tribes);
+            presenter.loadTribes(applySchedulers(getService().getRecommendedCircles()));
 
         } else if (tribeType == TribeTypeEnum.CIRCLE_MINE.getTabIndex()){
             // 判断登录状态
@@ -184,9 +179,7 @@ public class TribeItemFragment extends BaseFragment implements View.OnClickListe
                 mLoadMore.finishRefresh();
                 return;
             }
-            Observable<TribeMineResponse> mineList = getService().getMyCircles();
-            Observable<TribeMineResponse> tribes = applySchedulers(mineList);
-            presenter.loadMyTribes(tribes);
+            presenter.loadMyTribes(applySchedulers(getService().getMyCircles()));
         }
     }
 
