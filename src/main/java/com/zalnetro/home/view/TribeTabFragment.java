@@ -43,8 +43,7 @@ public class TribeTabFragment extends BaseFragment {
     private List<PageItem> pages;
 
     public static Fragment newInstance(){
-        Fragment fragment = new TribeTabFragment();
-        return fragment;
+        return new TribeTabFragment();
     }
 
     @Override
