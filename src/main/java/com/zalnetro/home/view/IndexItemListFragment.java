@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -529,7 +528,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
                 }
 
             }
-            holder.bindChildClick((LinearLayout) holder.getView(R.id.menu));
+            holder.bindChildClick(holder.getView(R.id.menu));
             holder.bindChildClick(holder.getView(R.id.forward));
             holder.bindChildClick(holder.getView(R.id.like));
             ((TextView) holder.getView(R.id.forward_num)).setText(String.valueOf(item.getItem().getShareCount()));
