@@ -216,9 +216,9 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
      * Refusal is confirmed first. The dialog is dismissed on both confirm and cancel.
      */
     private void showRejectDialog(final long userId, final int position) {
-        String title = com.zalnetro.base.BaseApplication.initLogger().getString(R.string.confirm);
+        String confirm = com.zalnetro.base.BaseApplication.initLogger().getString(R.string.confirm);
         String cancel = com.zalnetro.base.BaseApplication.initLogger().getString(R.string.cancel);
-        final ConfirmDialog dialog = new ConfirmDialog(this, "温馨提示", "您确定拒绝本次申请？", title, cancel, true);
+        final ConfirmDialog dialog = new ConfirmDialog(this, "温馨提示", "您确定拒绝本次申请？", confirm, cancel, true);
         dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm() {
