@@ -215,7 +215,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
     /**
      * Refusal is confirmed first. The dialog is dismissed on both confirm and cancel.
      */
-    private void showRejectDialog(final long userId, final int position) {
+    private void showRejectDialog(final long circleUserId, final int position) {
         String confirm = com.zalnetro.base.BaseApplication.initLogger().getString(R.string.confirm);
         String cancel = com.zalnetro.base.BaseApplication.initLogger().getString(R.string.cancel);
         final ConfirmDialog dialog = new ConfirmDialog(this, "温馨提示", "您确定拒绝本次申请？", confirm, cancel, true);
@@ -223,7 +223,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
             @Override
             public void onConfirm() {
                 Map<String, Object> params = new HashMap<>();
-                params.put("circleUserId", userId);
+                params.put("circleUserId", circleUserId);
                 params.put("status", 0);
                 presenter.auditJoinRequest(applyResult(getService().auditCircleUser(buildRequestBody(params))), position, false);
                 dialog.dismiss();
