@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class TribeItemFragment extends BaseFragment implements View.OnClickListener, TribeContract.TribeView {
     @BindView(R.id.gv_mine_community)
-    RecyclerView mMineCreatedCommunity;
+    RecyclerView mTribeList;
     @BindView(R.id.community_load_more_layout)
     SmartRefreshLayout mLoadMore;
     @BindView(R.id.ll_tribe_mine_empty)
@@ -119,8 +119,8 @@ public class TribeItemFragment extends BaseFragment implements View.OnClickListe
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mMineCreatedCommunity.setLayoutManager(linearLayoutManager);
-        mMineCreatedCommunity.setAdapter(adapter);
+        mTribeList.setLayoutManager(linearLayoutManager);
+        mTribeList.setAdapter(adapter);
 
         mLoadMore.setEnableLoadMore(false);
         mLoadMore.setOnRefreshListener(refreshLayout -> onRefreshRequested(refreshLayout));

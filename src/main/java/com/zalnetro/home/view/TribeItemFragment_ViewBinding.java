@@ -16,7 +16,7 @@ public class TribeItemFragment_ViewBinding implements Unbinder {
     public TribeItemFragment_ViewBinding(TribeItemFragment target, View source) {
         this.target = target;
 
-        target.mMineCreatedCommunity = Utils.findRequiredViewAsType(source, R.id.gv_mine_community, "field 'mMineCreatedCommunity'", RecyclerView.class);
+        target.mTribeList = Utils.findRequiredViewAsType(source, R.id.gv_mine_community, "field 'mTribeList'", RecyclerView.class);
         target.mLoadMore = Utils.findRequiredViewAsType(source, R.id.community_load_more_layout, "field 'mLoadMore'", SmartRefreshLayout.class);
         target.ll_tribe_mine_empty = Utils.findRequiredView(source, R.id.ll_tribe_mine_empty, "field 'll_tribe_mine_empty'");
         target.tvTribeListEmpty = Utils.findRequiredViewAsType(source, R.id.tvTribeListEmpty, "field 'tvTribeListEmpty'", TextView.class);
@@ -30,7 +30,7 @@ public class TribeItemFragment_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.mMineCreatedCommunity = null;
+        target.mTribeList = null;
         target.mLoadMore = null;
         target.ll_tribe_mine_empty = null;
         target.tvTribeListEmpty = null;
