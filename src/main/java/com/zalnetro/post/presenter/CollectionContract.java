@@ -20,7 +20,7 @@ public class CollectionContract {
         /**
          * pos is the position given to handleShareSuccess, and count is the server share count.
          */
-        void updateShareCount4(int count,int pos);
+        void updateShareCount(int count,int pos);
         void showError(String err);
         void showLikeFailed();
         /**

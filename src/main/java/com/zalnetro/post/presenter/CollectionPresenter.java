@@ -118,7 +118,7 @@ public class CollectionPresenter implements CollectionContract.CollectionModel {
                         // Only a result with code 0 updates the view, and other codes leave the
                         // shown count as it is.
                         if (t != null && t.getCode() == 0){
-                            view.updateShareCount4(t.getData().getShareCount(), position);
+                            view.updateShareCount(t.getData().getShareCount(), position);
                         }
                     }
                 },

@@ -19,7 +19,7 @@ public class ShareLikeContract {
          * The count is the server share count, and pos is the position given to
          * handleShareSuccess.
          */
-        void updateShareCount3(int count,int pos);
+        void updateShareCount(int count,int pos);
         void showError(String err);
         void showLikeFailed();
         /**

@@ -117,7 +117,7 @@ public class ShareLikePresenter  implements ShareLikeContract.ShareLikeModel{
                         // Only a result with code 0 updates the view, and other codes leave the
                         // shown count as it is.
                         if (t != null && t.getCode() == 0){
-                            view.updateShareCount3(t.getData().getShareCount(), position);
+                            view.updateShareCount(t.getData().getShareCount(), position);
                         }
                     }
                 },

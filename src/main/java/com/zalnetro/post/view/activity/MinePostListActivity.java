@@ -478,7 +478,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
     }
 
     @Override
-    public void updateShareCount3(int result, int position) {
+    public void updateShareCount(int result, int position) {
         // result is the new share count returned for that row.
         setShareCountAt(position, result);
     }

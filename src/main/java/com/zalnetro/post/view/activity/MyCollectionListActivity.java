@@ -275,7 +275,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
         Map<String, Object> data = new HashMap<>();
         data.put("postId", selectedPostId);
 
-        // The position is carried through so updateShareCount4 writes the new count into the same
+        // The position is carried through so updateShareCount writes the new count into the same
         // row.
         presenter.handleShareSuccess(applySchedulers(getService().reportShareDone(buildRequestBody(data))), position);
     }
@@ -456,7 +456,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
 
     // 更新分享数
     @Override
-    public void updateShareCount4(int shareCount, int position) {
+    public void updateShareCount(int shareCount, int position) {
         updateShareState(position, shareCount);
     }
 
