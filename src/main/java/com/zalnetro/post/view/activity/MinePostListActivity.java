@@ -359,7 +359,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updatPublishedEventCount(CodeMessage entity) {
+    public void updateCommentEventCount(CodeMessage entity) {
         // The event's code is used as the new comment count for the clicked row.
         if (postList.size() <= clickedPosition) return;
         postList.get(clickedPosition).setCommentCount(entity.getCode());

@@ -281,7 +281,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updatPublishedEventCount(CodeMessage message) {
+    public void updateCommentEventCount(CodeMessage message) {
         // The size check skips a position that no longer exists, for example after a refresh
         // returned fewer rows.
         if (collectionList.size() > position) {
