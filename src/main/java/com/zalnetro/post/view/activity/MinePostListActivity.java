@@ -299,22 +299,22 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
         EventBus.getDefault().unregister(this);
         // Only the last dialog opened is tracked. It is cancelled so it does not outlive the
         // activity's window.
-        if (dialog5 != null) {
-            dialog5.cancel();
+        if (deleteDialog != null) {
+            deleteDialog.cancel();
         }
     }
 
-    private ActionDialog dialog5;
+    private ActionDialog deleteDialog;
 
     /**
      * A new dialog is created on each open. Only the delete button sends a request, and a
      * successful delete reloads the list from page 0.
      */
     private void showDeleteDialog(MinePostListEntity.ListBean item) {
-        dialog5 = new ActionDialog(getActivity(), R.layout.dialog_manager_mine_post_list_layout);
-        dialog5.findView(R.id.delete, true);
-        dialog5.findView(R.id.cancel, true);
-        dialog5.setOnViewClickListener(new View.OnClickListener() {
+        deleteDialog = new ActionDialog(getActivity(), R.layout.dialog_manager_mine_post_list_layout);
+        deleteDialog.findView(R.id.delete, true);
+        deleteDialog.findView(R.id.cancel, true);
+        deleteDialog.setOnViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.delete) {
@@ -326,7 +326,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
                 }
             }
         });
-        dialog5.show();
+        deleteDialog.show();
     }
 
     private void openPostDetail(MinePostListEntity.ListBean item, int index) {

@@ -74,7 +74,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
      * to 0 on refresh and after a post is removed from the collection.
      */
     private int nextPage = 0;
-    private ActionDialog dialog6;
+    private ActionDialog removeDialog;
     @BindView(R.id.load_more)
     SmartRefreshLayout mLoadMore;
     @BindView(R.id.collection_list)
@@ -253,8 +253,8 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
         EventBus.getDefault().unregister(this);
 
         // Only the most recent remove dialog is kept, and it is closed with the activity.
-        if (dialog6 != null)
-            dialog6.cancel();
+        if (removeDialog != null)
+            removeDialog.cancel();
     }
 
 
@@ -336,10 +336,10 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
     private void showRemoveDialog(MyCollectionListEntity.ListBean data) {
         // A new dialog is built on each call. The field keeps only the latest one, so onDestroy
         // can cancel it.
-        dialog6 = new ActionDialog(getActivity(), R.layout.dialog_manager_my_collection_list_layout);
-        dialog6.findView(R.id.remove, true);
-        dialog6.findView(R.id.cancel, true);
-        dialog6.setOnViewClickListener(new View.OnClickListener() {
+        removeDialog = new ActionDialog(getActivity(), R.layout.dialog_manager_my_collection_list_layout);
+        removeDialog.findView(R.id.remove, true);
+        removeDialog.findView(R.id.cancel, true);
+        removeDialog.setOnViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -361,7 +361,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
             }
         });
 
-        dialog6.show();
+        removeDialog.show();
 
     }
 
