@@ -148,8 +148,8 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
     private TreeNode replyTarget;
     private ContentType commentType = ContentType.POST;
     private int commentNum;
-    private CommentViewHolder firstCommentAdapter;
-    private ReplyViewHolder secondCommentAdapter;
+    private CommentViewHolder firstHolder;
+    private ReplyViewHolder secondHolder;
     private int commentTotal;
 
     private int currentPage = 1;
@@ -226,8 +226,8 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
             public TreeViewHolder createViewHolder(final TreeAdapterApi adapter, ViewGroup parent, int viewType) {
                 switch (viewType) {
                     case 0:
-                        firstCommentAdapter = new CommentViewHolder(adapter, LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_comment_first_item_layout, parent, false));
-                        firstCommentAdapter.setListener(new CommentViewHolder.CommentActionListener() {
+                        firstHolder = new CommentViewHolder(adapter, LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_comment_first_item_layout, parent, false));
+                        firstHolder.setListener(new CommentViewHolder.CommentActionListener() {
                             @Override
                             public void onItemClick(int position) {
                                 commentId = ((CommentListEntity.Item.ListBean) adapter.getNode(position).data).getCommentId();
@@ -256,10 +256,10 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
                                 replyTarget = adapter.getNode(position);
                             }
                         });
-                        return firstCommentAdapter;
+                        return firstHolder;
                     case 1:
-                        secondCommentAdapter = new ReplyViewHolder(adapter, LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_comment_second_item_layout, parent, false));
-                        secondCommentAdapter.setListener(new ReplyViewHolder.ReplyActionListener() {
+                        secondHolder = new ReplyViewHolder(adapter, LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_comment_second_item_layout, parent, false));
+                        secondHolder.setListener(new ReplyViewHolder.ReplyActionListener() {
                             @Override
                             public void onItemClick(int position) {
                                 commentId = ((CommentListEntity.Item.ListBean.RepliesBean) adapter.getNode(position).data).getItemId();
@@ -269,7 +269,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
                                 replyTarget = adapter.getNode(position).parent;
                             }
                         });
-                        return secondCommentAdapter;
+                        return secondHolder;
                     default:
                         return null;
                 }
