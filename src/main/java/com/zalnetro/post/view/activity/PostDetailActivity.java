@@ -583,29 +583,29 @@ public class PostDetailActivity extends BaseActivity implements
 
     private void showPostActionMenu(CommunityRole role, final PostDetailEntity detail) {
         actionPopup = new ActionDialog(getActivity(), R.layout.popup_window_post_action);
-        View v1 = actionPopup.findView(R.id.ll_post_set_good, true);
-        TextView btn1 = (TextView) actionPopup.findView(R.id.btn_post_set_good, true);
+        View setGoodRow = actionPopup.findView(R.id.ll_post_set_good, true);
+        TextView setGoodButton = (TextView) actionPopup.findView(R.id.btn_post_set_good, true);
         actionPopup.findView(R.id.btn_post_check_tribe, true);
-        TextView btn2 = (TextView) actionPopup.findView(R.id.btn_post_collection, true);
+        TextView collectButton = (TextView) actionPopup.findView(R.id.btn_post_collection, true);
         actionPopup.findView(R.id.btn_post_share, true);
         actionPopup.findView(R.id.btn_post_report, true);
         // MASTER and MANAGER see the set/cancel-good row, with a label that follows the isGood
         // field. NORMAL hides it. Any other role keeps the layout's default
         // visibility.
         if(role == CommunityRole.MASTER || role == CommunityRole.MANAGER) {
-            v1.setVisibility(View.VISIBLE);
+            setGoodRow.setVisibility(View.VISIBLE);
             if(isGood) {
-                btn1.setText("取消精华帖");
+                setGoodButton.setText("取消精华帖");
             } else {
-                btn1.setText("设为精华帖");
+                setGoodButton.setText("设为精华帖");
             }
         } else if (role == CommunityRole.NORMAL) {
-            v1.setVisibility(View.GONE);
+            setGoodRow.setVisibility(View.GONE);
         }
         if(postDetail.getPost().isCollected()) {
-            btn2.setText("取消收藏");
+            collectButton.setText("取消收藏");
         } else {
-            btn2.setText("收藏");
+            collectButton.setText("收藏");
         }
         actionPopup.findView(R.id.btn_pop_cancel, true);
         actionPopup.setOnViewClickListener(v -> onPostActionClick(detail, v));
