@@ -614,21 +614,21 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
 
     private void showPostPopup(CommunityRole communityRole, PostDetailEntity result) {
         popupWindow = new ActionDialog(getActivity(), R.layout.popup_window_post_action);
-        View isGood = popupWindow.findView(R.id.ll_post_set_good, true);
+        View setGoodRow = popupWindow.findView(R.id.ll_post_set_good, true);
         TextView good = (TextView) popupWindow.findView(R.id.btn_post_set_good, true);
         popupWindow.findView(R.id.btn_post_check_tribe, true);
         TextView collect = (TextView) popupWindow.findView(R.id.btn_post_collection, true);
         popupWindow.findView(R.id.btn_post_share, true);
         popupWindow.findView(R.id.btn_post_report, true);
         if (communityRole == CommunityRole.MASTER || communityRole == CommunityRole.MANAGER) {
-            isGood.setVisibility(View.VISIBLE);
+            setGoodRow.setVisibility(View.VISIBLE);
             if (this.isGood) {
                 good.setText("取消精华帖");
             } else {
                 good.setText("设为精华帖");
             }
         } else if (communityRole == CommunityRole.NORMAL) {
-            isGood.setVisibility(View.GONE);
+            setGoodRow.setVisibility(View.GONE);
         }
         if (postDetail.getPost().isCollected()) {
             collect.setText("取消收藏");
@@ -661,11 +661,11 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
                 TribeInfoActivity.start(this, postDetail.getCircleUser().getCircleId());
                 break;
             case R.id.btn_post_collection:
-                ArrayMap<String, String> params1 = new ArrayMap<>();
-                params1.put("itemId", String.valueOf(result.getPost().getPostId()));
-                params1.put("itemType", String.valueOf(ContentType.POST.getValue()));
+                ArrayMap<String, String> collectParams = new ArrayMap<>();
+                collectParams.put("itemId", String.valueOf(result.getPost().getPostId()));
+                collectParams.put("itemType", String.valueOf(ContentType.POST.getValue()));
                 presenter.handleCollect(applySchedulers(getService()
-                        .collectPostWithResult(params1)));
+                        .collectPostWithResult(collectParams)));
                 break;
             case R.id.btn_post_report:
                 ReportActivity.start(this, result.getPost().getPostId(), 1);
