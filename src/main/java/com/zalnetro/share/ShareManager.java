@@ -269,18 +269,17 @@ public class ShareManager {
             options.inJustDecodeBounds = true; //只是读了一下该图片的宽高
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
-            // Despite its name, outWidth holds the shorter side.
-            int outWidth = options.outHeight > options.outWidth ? options.outWidth : options.outHeight;//取宽高中较小的值
-            int screenWidth = 100;
-            int sclate = 2;//默认缩小为原来的1/2
+            int shortSide = options.outHeight > options.outWidth ? options.outWidth : options.outHeight;//取宽高中较小的值
+            int thumbSide = 100;
+            int sampleSize = 2;//默认缩小为原来的1/2
             // The sample size is the shorter side divided by 100, truncated. 800 px gives 8 and
             // 250 px gives 2, and anything at or below 100 px keeps 2. The decoder rounds it down
             // to a power of two.
-            if (outWidth > screenWidth) {
-                sclate = (int) ((float) outWidth / (float) screenWidth);
+            if (shortSide > thumbSide) {
+                sampleSize = (int) ((float) shortSide / (float) thumbSide);
             }
             options.inJustDecodeBounds = false;
-            options.inSampleSize = sclate;
+            options.inSampleSize = sampleSize;
 
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
             bitmap.compress(Bitmap.CompressFormat.JPEG, (int) (rate * 100), baos); //质量压缩
