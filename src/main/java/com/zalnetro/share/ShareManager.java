@@ -283,7 +283,6 @@ public class ShareManager {
 
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
             bitmap.compress(Bitmap.CompressFormat.JPEG, (int) (rate * 100), baos); //质量压缩
-            int baosbytelength = baos.toByteArray().length;
             return baos.toByteArray();
         }
         return data;
