@@ -179,7 +179,7 @@ public class ShareManager {
                     break;
                 case R.id.share_to_qq:
                     if (shareInfo != null) {
-                        QqShareLauncher.launch(context, shareInfo, "QQ");
+                        QqShareLauncher.launch(context, shareInfo, QqShareLauncher.SHARE_TYPE_QQ);
                         Analytics.getInstance()
                                 .trackEvent(context, "qq_share", null, statPage, statCategory, statValue);
                     } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -93,7 +94,7 @@ public class WeChatShareHelper {
 				api.sendReq(req);
 			} else {
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
-				if (api.getWXAppSupportAPI() >= 0x21020001) {
+				if (api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT) {
 					api.sendReq(req);
 				} else {
 					ToastUtils.showToast(context, "您的微信版本过低，不支持分享内容到朋友圈的操作");

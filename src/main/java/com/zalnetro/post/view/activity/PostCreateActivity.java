@@ -333,7 +333,7 @@ public class PostCreateActivity extends BaseActivity implements TextWatcher, Sim
             // 60003 is the storage permission request. Once it is granted, the picker matching the
             // current mediaMode reopens. An empty grantResults, as from a cancelled request, is
             // ignored.
-            case 60003: {
+            case ImagePickerUtils.REQUEST_STORAGE_PERMISSION: {
                 if (grantResults != null && grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                         ToastUtils.showToast(this, getString(R.string.permission_denied_read_storage));
