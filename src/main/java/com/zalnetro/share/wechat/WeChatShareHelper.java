@@ -127,10 +127,9 @@ public class WeChatShareHelper {
 	
 	//下载bitmap
 	private Bitmap downloadBitmap(String url) {
-	    final String urlString = url;
         URL url2 = null;
         try {
-        	url2 = new URL(urlString);
+        	url2 = new URL(url);
         } catch (MalformedURLException e) {
         	e.printStackTrace();
         	return null;
