@@ -127,9 +127,9 @@ public class WeChatShareHelper {
 	
 	//下载bitmap
 	private Bitmap downloadBitmap(String url) {
-        URL url2 = null;
+        URL picUrl = null;
         try {
-        	url2 = new URL(url);
+        	picUrl = new URL(url);
         } catch (MalformedURLException e) {
         	e.printStackTrace();
         	return null;
@@ -137,7 +137,7 @@ public class WeChatShareHelper {
         HttpURLConnection connection;
         Bitmap bitmap = null;
         try {
-        	connection = (HttpURLConnection) url2.openConnection();
+        	connection = (HttpURLConnection) picUrl.openConnection();
         	connection.setDoInput(true);
         	connection.connect();
         	InputStream inputStream = connection.getInputStream();
