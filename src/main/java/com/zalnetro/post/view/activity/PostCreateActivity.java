@@ -373,16 +373,16 @@ public class PostCreateActivity extends BaseActivity implements TextWatcher, Sim
     }
 
     @Override
-    public void onUploadSuccess(String url) {
+    public void onUploadSuccess(String materialIds) {
         String message = mMessage.getText().toString();
         if (mediaMode == 1) {
             if (imagePaths != null && imagePaths.size() > 1)  {
-                publishPost(communityId, url, message, DurationType.SHORT.ordinal(), PostType.MULTIPLE_IMAGES.ordinal());
+                publishPost(communityId, materialIds, message, DurationType.SHORT.ordinal(), PostType.MULTIPLE_IMAGES.ordinal());
             } else if (imagePaths != null && imagePaths.size() == 1)  {
-                publishPost(communityId, url, message, DurationType.SHORT.ordinal(), PostType.SINGLE_IMAGE.ordinal());
+                publishPost(communityId, materialIds, message, DurationType.SHORT.ordinal(), PostType.SINGLE_IMAGE.ordinal());
             }
         } else if (mediaMode == 2) {
-            publishPost(communityId, url, message, DurationType.SHORT.ordinal(), PostType.VIDEO.ordinal());
+            publishPost(communityId, materialIds, message, DurationType.SHORT.ordinal(), PostType.VIDEO.ordinal());
         }
     }
 
