@@ -230,7 +230,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // A page is requested only while nextPage <= totalPage. For example, currPage 2
-                // and totalPage 2 give nextPage 3, so no request is sent and h() is called.
+                // and totalPage 2 give nextPage 3, so only finishLoadMore() is called.
                 if (nextPage <= totalPage) {
                     loadData(false);
                 } else {

@@ -49,7 +49,7 @@ public class CommentViewHolder extends TreeViewHolder<CommentListEntity.Item.Lis
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    // d() is read when the click happens, not when the row was bound.
+                    // getAdapterPosition() is read at click time, not when the row was bound.
                     listener.onItemClick(getAdapterPosition());
                 }
             }
