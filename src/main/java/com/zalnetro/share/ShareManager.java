@@ -147,9 +147,9 @@ public class ShareManager {
         });
     }
 
-    public void setWindowAlpha(Activity activity, float f) {
+    public void setWindowAlpha(Activity activity, float alpha) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.alpha = f;
+        lp.alpha = alpha;
         activity.getWindow().setAttributes(lp);
     }
 

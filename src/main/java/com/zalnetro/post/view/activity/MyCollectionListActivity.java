@@ -494,8 +494,8 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
             }
 
             // 时间
-            TextView time2 = holder.getView(R.id.time);
-            time2.setText(item.getTimeago());
+            TextView time = holder.getView(R.id.time);
+            time.setText(item.getTimeago());
 
             // 来源
             TextView from = holder.getView(R.id.from);
