@@ -153,8 +153,7 @@ public class PostPublisher {
                     public void onComplete() {
                         // Comma-joined ids, e.g. ids 12 and 7 give "12,7". The string is empty if
                         // nothing was uploaded.
-                        String str = joinIds(ids);
-                        view.onUploadSuccess(str);
+                        view.onUploadSuccess(joinIds(ids));
                     }
                 });
     }
