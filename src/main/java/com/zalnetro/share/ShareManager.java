@@ -92,7 +92,7 @@ public class ShareManager {
         this.context = context;
         this.layoutInflater = LayoutInflater.from(this.context);
         View contentView = layoutInflater.inflate(R.layout.view_share_window, null, false);
-        TextView cancelBtn = (TextView) contentView.findViewById(R.id.cancel_btn);
+        TextView cancelBtn = contentView.findViewById(R.id.cancel_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,7 +11,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -504,18 +503,18 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
 
         @Override
         public void convert(BaseViewHolder holder, final MinePostListEntity.ListBean item, final int position) {
-            ImageView head_portrait = (ImageView) holder.getView(R.id.head_portrait);
+            ImageView head_portrait = holder.getView(R.id.head_portrait);
             if (item.getUser() != null) {
                 ImageLoader.displayImage(head_portrait, item.getCircle().getImage());
-                TextView userName = (TextView) holder.getView(R.id.user_name);
+                TextView userName = holder.getView(R.id.user_name);
                 userName.setText(item.getCircle().getName());
             }
-            TextView time = (TextView) holder.getView(R.id.time);
+            TextView time = holder.getView(R.id.time);
             time.setText(item.getTimeago());
-            TextView from = (TextView) holder.getView(R.id.from);
+            TextView from = holder.getView(R.id.from);
             from.setText(item.getUser() == null ? "" : item.getUser().getName());
-            TextView content = (TextView) holder.getView(R.id.content);
-            TextView sub_content = (TextView) holder.getView(R.id.sub_content);
+            TextView content = holder.getView(R.id.content);
+            TextView sub_content = holder.getView(R.id.sub_content);
 
             // Long posts show their title in content and their body in sub_content. Other posts
             // show only the body in content.
@@ -542,26 +541,26 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
                 }
             }
             //菜单操作
-            holder.bindChildClick((LinearLayout) holder.getView(R.id.menu));
+            holder.bindChildClick(holder.getView(R.id.menu));
             //转发
             View viewTransfer = holder.getView(R.id.forward);
             holder.bindChildClick(viewTransfer);
             //点赞
             holder.bindChildClick(holder.getView(R.id.like));
-            TextView transferNum = (TextView) holder.getView(R.id.forward_num);
+            TextView transferNum = holder.getView(R.id.forward_num);
             transferNum.setText(String.valueOf(item.getShareCount()));
-            TextView commentNum = (TextView) holder.getView(R.id.comment_num);
+            TextView commentNum = holder.getView(R.id.comment_num);
             commentNum.setText(String.valueOf(item.getCommentCount()));
-            TextView likeNum = (TextView) holder.getView(R.id.like_num);
+            TextView likeNum = holder.getView(R.id.like_num);
             likeNum.setText(String.valueOf(item.getLikeCount()));
-            ImageView like_icon = (ImageView) holder.getView(R.id.like_icon);
+            ImageView like_icon = holder.getView(R.id.like_icon);
             if (item.isLiked()) {
                 like_icon.setImageResource(R.drawable.like_select_icon);
             } else {
                 like_icon.setImageResource(R.drawable.like_unselect_icon);
             }
-            final ImageView portraitImage = (ImageView) holder.getView(R.id.portrait_image);
-            final ImageView flag = (ImageView) holder.getView(R.id.flag);
+            final ImageView portraitImage = holder.getView(R.id.portrait_image);
+            final ImageView flag = holder.getView(R.id.flag);
             portraitImage.setVisibility(View.GONE);
             flag.setVisibility(View.GONE);
             portraitImage.setOnClickListener(new View.OnClickListener() {
@@ -572,7 +571,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
                     openPostDetail(item, 0);
                 }
             });
-            final RecyclerView imageArea = (RecyclerView) holder.getView(R.id.image_area);
+            final RecyclerView imageArea = holder.getView(R.id.image_area);
             holder.bindChildClick(imageArea);
             imageArea.setVisibility(View.GONE);
             imageArea.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
@@ -619,7 +618,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
                 }
             } else if (item.getShowType() == PostType.VIDEO.ordinal() && item.getVideos() != null && item.getVideos().size() > 0) {
                 videoArea.setVisibility(View.VISIBLE);
-                ImageView videoImage = (ImageView) holder.getView(R.id.video);
+                ImageView videoImage = holder.getView(R.id.video);
                 // The video cover is the first image, or an empty URL when the post has no images.
                 String url = item.getImages() != null && item.getImages().size() > 0 ? item.getImages().get(0).getUrl() : "";
                 ImageLoader.displayImageFitView(videoImage, url);
@@ -635,8 +634,8 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
 
             @Override
             public void convert(BaseViewHolder holder, MinePostListEntity.ListBean.ImagesBean item, final int position) {
-                ImageView image = (ImageView) holder.getView(R.id.image);
-                ImageView gif = (ImageView) holder.getView(R.id.gif);
+                ImageView image = holder.getView(R.id.image);
+                ImageView gif = holder.getView(R.id.gif);
                 if (MediaUtils.isGifUrl(item.getUrl())) {
                     gif.setVisibility(View.VISIBLE);
                     ImageLoader.displayImageDefault(image, item.getUrl());

@@ -434,7 +434,7 @@ public class PostCreateActivity extends BaseActivity implements TextWatcher, Sim
 
         @Override
         public void convert(BaseViewHolder helper, String item, int position) {
-            final ImageView view = (ImageView) helper.getView(R.id.image);
+            final ImageView view = helper.getView(R.id.image);
             final View removeView =  helper.getView(R.id.remove);
             if ("add".equals(item)) {
                 view.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ public class ReplyMoreViewHolder extends TreeViewHolder<Integer> {
     public ReplyMoreViewHolder(TreeAdapterApi adapter, View itemView) {
         super(adapter, itemView);
 
-        replyMore = (TextView) itemView.findViewById(R.id.reply_more);
+        replyMore = itemView.findViewById(R.id.reply_more);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
