@@ -90,7 +90,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
     /**
      * Index of the row last tapped. The EventBus handlers apply their counts to this row.
      */
-    private int position;
+    private int clickedPosition;
     /**
      * 0 means no row has been tapped yet. While it is 0, a share success is not reported.
      */
@@ -147,7 +147,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
 
                 // The row and post id are recorded before opening the detail, so events sent back
                 // from the detail update this row.
-                MyCollectionListActivity.this.position = position;
+                clickedPosition = position;
                 selectedPostId = (int) bean.getPostId();
 
                 openDetail(bean, 0);
@@ -164,7 +164,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
                 }
 
                 MyCollectionListEntity.ListBean bean = (MyCollectionListEntity.ListBean) adapter.getItem2(position);
-                MyCollectionListActivity.this.position = position;
+                clickedPosition = position;
                 selectedPostId = (int) bean.getPostId();
 
                 // Request body shared by the cases that call the server.
@@ -277,28 +277,28 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
 
         // The position is carried through so updateShareCount writes the new count into the same
         // row.
-        presenter.handleShareSuccess(applySchedulers(getService().reportShareDone(buildRequestBody(data))), position);
+        presenter.handleShareSuccess(applySchedulers(getService().reportShareDone(buildRequestBody(data))), clickedPosition);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateCommentEventCount(CodeMessage message) {
         // The size check skips a position that no longer exists, for example after a refresh
         // returned fewer rows.
-        if (collectionList.size() > position) {
+        if (collectionList.size() > clickedPosition) {
             // The code of the message is used as the new comment count.
-            collectionList.get(position).setCommentCount(message.getCode());
+            collectionList.get(clickedPosition).setCommentCount(message.getCode());
             adapter.updateData(true, collectionList);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateLikeEventCount(StatusResult updateLike) {
-        updateLikeState(position, updateLike.getSuccess(), updateLike.getCode());
+        updateLikeState(clickedPosition, updateLike.getSuccess(), updateLike.getCode());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateShareEventCount(IndexLabel updateShareCount) {
-        updateShareState(position, updateShareCount.getIndex());
+        updateShareState(clickedPosition, updateShareCount.getIndex());
     }
 
     // 更新点赞状态
@@ -581,7 +581,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
             longPortrait.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyCollectionListActivity.this.position = position;
+                    clickedPosition = position;
                     selectedPostId = (int) item.getPostId();
                     openDetail(item, 0);
                 }
@@ -650,7 +650,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
                             public void onItemClick(HeaderFooterRecyclerAdapter adapter, BaseViewHolder holder, View view, int imagePosition) {
                                 // The tapped image index is passed so the detail can open at that
                                 // image.
-                                MyCollectionListActivity.this.position = position;
+                                clickedPosition = position;
                                 selectedPostId = (int) item.getPostId();
                                 openDetail(item, imagePosition);
                             }
