@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // so it is not shown again; cancelling leaves it set, so the dialog returns the next time
         // this screen is created.
         if (!DeviceInfoManager.getInstance().isPrivacyAgreed()) return;
-        String message = BaseApplication.initLogger().getString(R.string.privacy_agreement);
+        String message = BaseApplication.getApp().getString(R.string.privacy_agreement);
         final MessageDialog dialog = new MessageDialog(this, "温馨提示", message);
         dialog.setListener(new MessageDialog.MessageDialogListener() {
 

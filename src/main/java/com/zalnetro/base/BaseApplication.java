@@ -8,7 +8,7 @@ import com.zalnetro.retrofit.base.EntApplication;
 import com.zalnetro.utils.DeviceInfoManager;
 
 /**
- * The app's Application: keeps the instance the rest of the code reaches through initLogger() /
+ * The app's Application: keeps the instance the rest of the code reaches through getApp() /
  * getInstance(), and sets up what the code uses later (device info, downloads, video proxy).
  */
 public class BaseApplication extends EntApplication {
@@ -24,7 +24,7 @@ public class BaseApplication extends EntApplication {
         FileDownloader.setup(this);
     }
 
-    public static BaseApplication initLogger() {
+    public static BaseApplication getApp() {
         return instance;
     }
 
@@ -47,7 +47,7 @@ public class BaseApplication extends EntApplication {
     /**
      * The app's name as the User-Agent carries it: its package name, since header values are ASCII.
      */
-    public String c() {
+    public String getAppName() {
         return getPackageName();
     }
 

@@ -23,7 +23,7 @@ public class HeaderInterceptor implements Interceptor {
 
     private String buildUserAgent() {
         String appVersion = com.blankj.utilcode.util.AppUtils.getAppVersionName() + ",";
-        String appName = BaseApplication.initLogger().c() + ",";
+        String appName = BaseApplication.getApp().getAppName() + ",";
         String osVersion = com.blankj.utilcode.util.DeviceUtils.getSDKVersionName() + ",";
         String deviceBrand = com.blankj.utilcode.util.DeviceUtils.getManufacturer() + ",";
         String deviceModel = com.blankj.utilcode.util.DeviceUtils.getModel() + ",";

@@ -38,12 +38,12 @@ public class LoginExpiredInterceptor implements Interceptor {
         // Session no longer valid: notify the home page, log out and open the login screen
         if (baseResponse != null && (baseResponse.code == 401 || 403 == baseResponse.code)) {
             Intent intent = new Intent("HOMEPAGE");
-            LocalBroadcastManager.getInstance(BaseApplication.initLogger()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(BaseApplication.getApp()).sendBroadcast(intent);
             UserManager.getInstance().logout();
-            Intent intent2 = new Intent(BaseApplication.initLogger(), LoginActivity.class);
+            Intent intent2 = new Intent(BaseApplication.getApp(), LoginActivity.class);
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
             intent2.setFlags(335544320);
-            BaseApplication.initLogger().startActivity(intent2);
+            BaseApplication.getApp().startActivity(intent2);
         }
         // The body was consumed above, so hand on a fresh one with the same content
         return response.newBuilder().body(ResponseBody.create(contentType, content)).build();

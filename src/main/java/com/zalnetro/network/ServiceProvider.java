@@ -12,7 +12,7 @@ public class ServiceProvider {
     private final static ConcurrentHashMap<Class, Object> serviceCache = new ConcurrentHashMap<>();
 
     private final static ApiClient createClient(String baseUrl) {
-        return ApiClient.getInstance(BaseApplication.initLogger(), baseUrl);
+        return ApiClient.getInstance(BaseApplication.getApp(), baseUrl);
     }
 
     private static final <T> T createService(String baseUrl, Class<T> serviceClass) {

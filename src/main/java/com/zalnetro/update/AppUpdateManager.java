@@ -172,7 +172,7 @@ public class AppUpdateManager {
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
             mInstallDlg.dismiss();
-            AndroidUtils.isNetworkAvailable(BaseApplication.initLogger());
+            AndroidUtils.isNetworkAvailable(BaseApplication.getApp());
             if (e instanceof FileDownloadHttpException ){
                 ToastUtils.showToast(applicationContext, R.string.update_download_fail);
             } else if (e instanceof FileDownloadOutOfSpaceException ){

@@ -216,8 +216,8 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
      * Refusal is confirmed first. The dialog is dismissed on both confirm and cancel.
      */
     private void showRejectDialog(final long circleUserId, final int position) {
-        String confirm = com.zalnetro.base.BaseApplication.initLogger().getString(R.string.confirm);
-        String cancel = com.zalnetro.base.BaseApplication.initLogger().getString(R.string.cancel);
+        String confirm = com.zalnetro.base.BaseApplication.getApp().getString(R.string.confirm);
+        String cancel = com.zalnetro.base.BaseApplication.getApp().getString(R.string.cancel);
         final ConfirmDialog dialog = new ConfirmDialog(this, "温馨提示", "您确定拒绝本次申请？", confirm, cancel, true);
         dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
