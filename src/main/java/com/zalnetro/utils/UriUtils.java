@@ -14,7 +14,7 @@ public class UriUtils {
      * Opens read-only ("r"). Throws FileNotFoundException if the uri cannot be opened, and the
      * caller must close the descriptor.
      */
-    public static ParcelFileDescriptor openFileDescriptor2(Context context, Uri uri) throws FileNotFoundException {
+    public static ParcelFileDescriptor openFileDescriptor(Context context, Uri uri) throws FileNotFoundException {
         ContentResolver contentResolver = context.getContentResolver();
         return contentResolver.openFileDescriptor(uri, "r");
     }

@@ -97,7 +97,7 @@ public class PostPublisher {
                             if (file.startsWith("content://")) {
                                 Uri uri = Uri.parse(file);
                                 try {
-                                    body = RequestBodies.createBytesBody(StorageUtils.readBytesFromDescriptor(UriUtils.openFileDescriptor2(activity, uri)));
+                                    body = RequestBodies.createBytesBody(StorageUtils.readBytesFromDescriptor(UriUtils.openFileDescriptor(activity, uri)));
                                     file = uri.getLastPathSegment();
                                     if (TextUtils.isEmpty(file))
                                         file = UUID.randomUUID().toString();
