@@ -18,7 +18,7 @@ import com.zalnetro.share.bean.ShareConstans;
 import com.zalnetro.share.bean.ShareInfo;
 import com.zalnetro.share.qqshare.QqShareLauncher;
 import com.zalnetro.share.wechat.WeChatShareHelper;
-import com.zalnetro.utils.NetworkUtils2;
+import com.zalnetro.utils.ShareUtils;
 import com.zalnetro.utils.ToastUtils;
 
 import io.reactivex.Observable;
@@ -191,7 +191,7 @@ public class ShareManager {
                         ToastUtils.showToast(context, "分享信息未空");
                         break;
                     }
-                    NetworkUtils2.copyToClipboard(context, "play_link", shareInfo.shareUrl);
+                    ShareUtils.copyToClipboard(context, "play_link", shareInfo.shareUrl);
                     ToastUtils.showToast(context, context.getString(R.string.copy_success));
                     Analytics.getInstance()
                             .trackEvent(context, "copy_share", null, statPage, statCategory, statValue);

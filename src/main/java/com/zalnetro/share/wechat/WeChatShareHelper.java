@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalnetro.R;
 import com.zalnetro.share.bean.ShareInfo;
-import com.zalnetro.utils.NetworkUtils2;
+import com.zalnetro.utils.ShareUtils;
 import com.zalnetro.utils.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +42,7 @@ public class WeChatShareHelper {
         	ToastUtils.showToast(context, "您的设备上没有安装客户端，请先安装客户端后再进行分享");
             return;
         }
-		if (NetworkUtils2.isNetworkConnected(context)) {
+		if (ShareUtils.isNetworkConnected(context)) {
 			networkReady = true;
 		} else {
 			ToastUtils.showToast(context, "网络连接失败，请检查网络连接状况");

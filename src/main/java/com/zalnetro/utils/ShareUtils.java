@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 /**
  * Network state and the clipboard, for sharing.
  */
-public class NetworkUtils2 {
+public class ShareUtils {
 
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
