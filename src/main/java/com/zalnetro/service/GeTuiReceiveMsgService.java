@@ -26,7 +26,7 @@ import com.zalnetro.community.view.activity.TribeInfoActivity;
 import com.zalnetro.post.view.activity.PostDetailActivity;
 import com.zalnetro.utils.Logger;
 import com.zalnetro.utils.StringUtils;
-import com.zalnetro.utils.StringUtils2;
+import com.zalnetro.utils.TextCheckUtils;
 import com.zalnetro.web.WebActivity;
 
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public class GeTuiReceiveMsgService extends GTIntentService {
             }
             // Both title and content must be non-empty. For any other type or pageType value the
             // intent has no target class, but the notification is still posted.
-            if (StringUtils2.isNotEmpty(title) && StringUtils2.isNotEmpty(content)) {
+            if (TextCheckUtils.isNotEmpty(title) && TextCheckUtils.isNotEmpty(content)) {
                 showNotification(context, intent, title, content);
             }
         } catch (Exception e) {

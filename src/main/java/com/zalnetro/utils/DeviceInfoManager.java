@@ -128,13 +128,13 @@ public class DeviceInfoManager {
 					deviceUuid = UUID.fromString(deviceIdString);
 				} else {
 					if (deviceId != null
-							&& !StringUtils2.isEqual("000000000000000",deviceId)) {
+							&& !TextCheckUtils.isEqual("000000000000000",deviceId)) {
 						deviceUuid = UUID.nameUUIDFromBytes((deviceId + macAddress)
 								.getBytes("utf8"));
 						// These specific derived UUIDs are replaced with a random one.
-						if (StringUtils2.isEqual(deviceUuid.toString(),"4ba36d23-a78c-3393-b490-0ef38019d8ff"))
+						if (TextCheckUtils.isEqual(deviceUuid.toString(),"4ba36d23-a78c-3393-b490-0ef38019d8ff"))
 							deviceUuid = UUID.randomUUID();
-						else if (StringUtils2.isEqual(deviceUuid.toString(),"a739e25e-1b02-3ac2-89d8-f5d10fbc8856"))
+						else if (TextCheckUtils.isEqual(deviceUuid.toString(),"a739e25e-1b02-3ac2-89d8-f5d10fbc8856"))
 							deviceUuid = UUID.randomUUID();
 					} else {
 						String androidId = Settings.Secure.getString(

@@ -58,7 +58,7 @@ import com.zalnetro.utils.ImageSizer;
 import com.zalnetro.utils.MediaUtils;
 import com.zalnetro.utils.PostType;
 import com.zalnetro.utils.StringUtils;
-import com.zalnetro.utils.StringUtils2;
+import com.zalnetro.utils.TextCheckUtils;
 import com.zalnetro.utils.ToastUtils;
 import com.zalnetro.views.ActionDialog;
 
@@ -506,13 +506,13 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
             // Long posts show the title in the main text and the body below it; other posts show
             // only the body.
             if (item.getItem().getPostType() == DurationType.LONG.ordinal()) {
-                if (StringUtils2.isEmpty(item.getItem().getContent())) {
+                if (TextCheckUtils.isEmpty(item.getItem().getContent())) {
                     subContentTextView.setVisibility(View.GONE);
                 } else {
                     subContentTextView.setVisibility(View.VISIBLE);
                     subContentTextView.setText(HtmlUtils.toSpanned(item.getItem().getContent()));
                 }
-                if (StringUtils2.isEmpty(item.getItem().getTitle())) {
+                if (TextCheckUtils.isEmpty(item.getItem().getTitle())) {
                     contentTextView.setVisibility(View.GONE);
                 } else {
                     contentTextView.setVisibility(View.VISIBLE);
@@ -520,7 +520,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
                 }
             } else {
                 subContentTextView.setVisibility(View.GONE);
-                if (StringUtils2.isEmpty(item.getItem().getContent())) {
+                if (TextCheckUtils.isEmpty(item.getItem().getContent())) {
                     contentTextView.setVisibility(View.GONE);
                 } else {
                     contentTextView.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ import com.zalnetro.utils.DurationType;
 import com.zalnetro.utils.HtmlUtils;
 import com.zalnetro.utils.ImageLoader;
 import com.zalnetro.utils.RecyclerDividerUtils;
-import com.zalnetro.utils.StringUtils2;
+import com.zalnetro.utils.TextCheckUtils;
 import com.zalnetro.utils.ToastUtils;
 import com.zalnetro.views.CircleImageView;
 import com.zalnetro.views.ConfirmDialog;
@@ -431,7 +431,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
 
             // Avatar and nickname are set only when the sender has a non-empty image; otherwise the
             // row shows the default avatar and no name, not the previous row's.
-            if (object.sender != null && StringUtils2.isNotEmpty(object.sender.image)) {
+            if (object.sender != null && TextCheckUtils.isNotEmpty(object.sender.image)) {
                 ImageLoader.displayImage(ivHeader, object.sender.image);
                 nickName.setText(object.sender.nickName);
             } else {
@@ -472,7 +472,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
             title.setText(HtmlUtils.toSpanned(object.title));
             tvTime.setText(object.timeago);
             tvContent.setText(HtmlUtils.toSpanned(object.content));
-            if (object.sender != null && StringUtils2.isNotEmpty(object.sender.image)) {
+            if (object.sender != null && TextCheckUtils.isNotEmpty(object.sender.image)) {
                 ImageLoader.displayImage(ivHeader, object.sender.image);
             } else {
                 ivHeader.setImageResource(R.drawable.avatar_default);

@@ -32,7 +32,7 @@ import com.zalnetro.base.BaseActivity;
 import com.zalnetro.user.UserManager;
 import com.zalnetro.utils.FileUploader;
 import com.zalnetro.utils.ImageLoader;
-import com.zalnetro.utils.StringUtils2;
+import com.zalnetro.utils.TextCheckUtils;
 import com.zalnetro.views.CircleImageView;
 import com.zalnetro.views.cropper.CropHelper;
 import com.zalnetro.views.cropper.CropImage;
@@ -338,7 +338,7 @@ public class UserInfoActivity extends BaseActivity {
                 if (data == null)
                     return;
                 String path = data.getStringExtra("path");
-                if (StringUtils2.isEmpty(path)) {
+                if (TextCheckUtils.isEmpty(path)) {
                     return;
                 }
                 Message msg = new Message();

@@ -23,7 +23,7 @@ import com.zalnetro.community.b.NewCircleContract;
 import com.zalnetro.community.b.NewCirclePresenter;
 import com.zalnetro.utils.FileUploader;
 import com.zalnetro.utils.ImageLoader;
-import com.zalnetro.utils.StringUtils2;
+import com.zalnetro.utils.TextCheckUtils;
 import com.zalnetro.utils.ToastUtils;
 import com.zalnetro.utils.model.UploadFileResponse;
 import com.zalnetro.views.ActionDialog;
@@ -194,7 +194,7 @@ public class TribeCreateActivity extends BaseActivity implements NewCircleContra
 
     private void submit() {
         // The name is checked untrimmed, so spaces alone pass and are sent as typed.
-        if (StringUtils2.isEmpty(create_circle_name.getText().toString())) {
+        if (TextCheckUtils.isEmpty(create_circle_name.getText().toString())) {
             ToastUtils.showToast(this, "请输入部落的名称");
             return;
         }
@@ -207,10 +207,10 @@ public class TribeCreateActivity extends BaseActivity implements NewCircleContra
         map.put("entryType", String.valueOf(entryType));
         // The cover is required: tapping submit before the upload callback has stored a url shows
         // the upload prompt and sends nothing.
-        if (uploadedCover != null && uploadedCover.data != null && StringUtils2.isNotEmpty(uploadedCover.data.url)) {
+        if (uploadedCover != null && uploadedCover.data != null && TextCheckUtils.isNotEmpty(uploadedCover.data.url)) {
             map.put("image", uploadedCover.data.url);
             // desc is optional and left out of the map when empty.
-            if (StringUtils2.isNotEmpty(createCircleDesc)) {
+            if (TextCheckUtils.isNotEmpty(createCircleDesc)) {
                 map.put("desc", createCircleDesc);
             }
             presenter.handleNewCircle(applySchedulers(getService().saveCircle(map)));

@@ -22,7 +22,7 @@ import com.zalnetro.community.b.PostOperationContract;
 import com.zalnetro.community.b.PostOperationPresenter;
 import com.zalnetro.utils.FileUploader;
 import com.zalnetro.utils.ImageLoader;
-import com.zalnetro.utils.StringUtils2;
+import com.zalnetro.utils.TextCheckUtils;
 import com.zalnetro.utils.ToastUtils;
 import com.zalnetro.utils.model.UploadFileResponse;
 import com.zalnetro.views.ActionDialog;
@@ -201,7 +201,7 @@ public class TribeEditActivity extends BaseActivity implements TextWatcher, Post
                 requestMap.put("desc", communityIntroduction);
                 requestMap.put("signature", declaration);
                 // image is added only for a new upload; otherwise the request leaves it out.
-                if (uploadedCover != null && uploadedCover.data != null && StringUtils2.isNotEmpty(uploadedCover.data.url)) {
+                if (uploadedCover != null && uploadedCover.data != null && TextCheckUtils.isNotEmpty(uploadedCover.data.url)) {
                     requestMap.put("image", uploadedCover.data.url);
                 }
                 // Unlike create, this request goes through buildRequestBody and applyResult.

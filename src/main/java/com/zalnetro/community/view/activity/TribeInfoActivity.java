@@ -40,7 +40,7 @@ import com.zalnetro.utils.AuditStatus;
 import com.zalnetro.utils.ImageLoader;
 import com.zalnetro.utils.Logger;
 import com.zalnetro.utils.StatusBarUtils;
-import com.zalnetro.utils.StringUtils2;
+import com.zalnetro.utils.TextCheckUtils;
 import com.zalnetro.utils.ToastUtils;
 import com.zalnetro.utils.UserRole;
 import com.zalnetro.views.WrapContentHeightViewPager;
@@ -297,13 +297,13 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
         mCommunityName.setText(tribe.getCircle().getName());
         mCreatedTime.setText(tribe.getCircle().getCreateTime());
         mMemberCount.setText(tribe.getCircle().getMemberCount() + "个");
-        if (StringUtils2.isNotEmpty(tribe.getCircle().getDesc())) {
+        if (TextCheckUtils.isNotEmpty(tribe.getCircle().getDesc())) {
             mCommunityDes.setText(tribe.getCircle().getDesc());
             // getLineCount is only valid after layout, so the collapse check is posted to run
             // after the text is measured.
             mCommunityDes.post(() -> setupDescExpand(tribe));
         }
-        if (StringUtils2.isNotEmpty(tribe.getCircle().getDeclaration())) {
+        if (TextCheckUtils.isNotEmpty(tribe.getCircle().getDeclaration())) {
             tvTribeDeclaration.setText(tribe.getCircle().getDeclaration());
         }
         ImageLoader.displayImage(mPortrait, tribe.getCircle().getImage());

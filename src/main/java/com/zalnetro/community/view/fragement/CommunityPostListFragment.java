@@ -49,7 +49,7 @@ import com.zalnetro.utils.ImageLoader;
 import com.zalnetro.utils.ImageSizer;
 import com.zalnetro.utils.MediaUtils;
 import com.zalnetro.utils.PostType;
-import com.zalnetro.utils.StringUtils2;
+import com.zalnetro.utils.TextCheckUtils;
 import com.zalnetro.utils.ToastUtils;
 import com.zalnetro.views.ActionDialog;
 
@@ -565,14 +565,14 @@ public class CommunityPostListFragment extends BaseFragment implements Community
             // the body in content and hide sub_content.
             if (post.getType() == DurationType.LONG.ordinal()) {
 
-                if (StringUtils2.isEmpty(post.getContent())) {
+                if (TextCheckUtils.isEmpty(post.getContent())) {
                     subContent.setVisibility(View.GONE);
                 } else {
                     subContent.setVisibility(View.VISIBLE);
                     subContent.setText(HtmlUtils.toSpanned(post.getContent()));
                 }
 
-                if (StringUtils2.isEmpty(post.getTitle())) {
+                if (TextCheckUtils.isEmpty(post.getTitle())) {
                     content.setVisibility(View.GONE);
                 } else {
                     content.setVisibility(View.VISIBLE);
@@ -580,7 +580,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
                 }
             } else {
                 subContent.setVisibility(View.GONE);
-                if (StringUtils2.isEmpty(post.getContent())) {
+                if (TextCheckUtils.isEmpty(post.getContent())) {
                     content.setVisibility(View.GONE);
                 } else {
                     content.setVisibility(View.VISIBLE);

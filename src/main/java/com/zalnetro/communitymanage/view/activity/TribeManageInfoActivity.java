@@ -30,7 +30,7 @@ import com.zalnetro.user.login.LoginActivity;
 import com.zalnetro.utils.ImageLoader;
 import com.zalnetro.utils.OpenState;
 import com.zalnetro.utils.StatusBarUtils;
-import com.zalnetro.utils.StringUtils2;
+import com.zalnetro.utils.TextCheckUtils;
 import com.zalnetro.utils.ToastUtils;
 import com.zalnetro.views.ActionDialog;
 import com.zalnetro.views.ConfirmWithoutContentDialog;
@@ -132,12 +132,12 @@ public class TribeManageInfoActivity extends BaseActivity implements TribeInfoCo
 		mCreatedTime.setText(tribe.getCircle().getCreateTime());
 		mMemberCount.setText(tribe.getCircle().getMemberCount()+"人");
 		//简介
-		if (StringUtils2.isNotEmpty(tribe.getCircle().getDesc())){
+		if (TextCheckUtils.isNotEmpty(tribe.getCircle().getDesc())){
 			mCommunityDes.setText(tribe.getCircle().getDesc());
 			mCommunityDes.post(() -> expandDescIfNeeded()); // 布局完成后再判断行数
 		}
 		//宣言
-		if (StringUtils2.isNotEmpty(tribe.getCircle().getDeclaration())){
+		if (TextCheckUtils.isNotEmpty(tribe.getCircle().getDeclaration())){
 			tvDeclaration.setText(tribe.getCircle().getDeclaration());
 		}
 

@@ -49,7 +49,7 @@ import com.zalnetro.utils.MediaUtils;
 import com.zalnetro.utils.PostType;
 import com.zalnetro.utils.RecyclerDividerUtils;
 import com.zalnetro.utils.StatusBarUtils;
-import com.zalnetro.utils.StringUtils2;
+import com.zalnetro.utils.TextCheckUtils;
 import com.zalnetro.utils.ToastUtils;
 import com.zalnetro.views.ActionDialog;
 
@@ -519,13 +519,13 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
             // Long posts show their title in content and their body in sub_content. Other posts
             // show only the body in content.
             if (item.getType() == DurationType.LONG.ordinal()) {
-                if (StringUtils2.isEmpty(item.getContent())) {
+                if (TextCheckUtils.isEmpty(item.getContent())) {
                     sub_content.setVisibility(View.GONE);
                 } else {
                     sub_content.setVisibility(View.VISIBLE);
                     sub_content.setText(HtmlUtils.toSpanned(item.getContent()));
                 }
-                if (StringUtils2.isEmpty(item.getTitle())) {
+                if (TextCheckUtils.isEmpty(item.getTitle())) {
                     content.setVisibility(View.GONE);
                 } else {
                     content.setVisibility(View.VISIBLE);
@@ -533,7 +533,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
                 }
             } else {
                 sub_content.setVisibility(View.GONE);
-                if (StringUtils2.isEmpty(item.getContent())) {
+                if (TextCheckUtils.isEmpty(item.getContent())) {
                     content.setVisibility(View.GONE);
                 } else {
                     content.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ import com.zalnetro.utils.ImageSizer;
 import com.zalnetro.utils.MediaUtils;
 import com.zalnetro.utils.PostType;
 import com.zalnetro.utils.RecyclerDividerUtils;
-import com.zalnetro.utils.StringUtils2;
+import com.zalnetro.utils.TextCheckUtils;
 import com.zalnetro.utils.ToastUtils;
 import com.zalnetro.views.ActionDialog;
 
@@ -509,14 +509,14 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
             // 长贴
             if (item.getType() == DurationType.LONG.ordinal()) {
                 // 长贴
-                if (StringUtils2.isEmpty(item.getContent())) {
+                if (TextCheckUtils.isEmpty(item.getContent())) {
                     descText.setVisibility(View.GONE);
                 } else {
                     descText.setVisibility(View.VISIBLE);
                     descText.setText(HtmlUtils.toSpanned(item.getContent()));
                 }
 
-                if (StringUtils2.isEmpty(item.getTitle())) {
+                if (TextCheckUtils.isEmpty(item.getTitle())) {
                     content.setVisibility(View.GONE);
                 } else {
                     content.setVisibility(View.VISIBLE);
@@ -527,7 +527,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
                 // 短贴
                 descText.setVisibility(View.GONE);
 
-                if (StringUtils2.isEmpty(item.getContent())) {
+                if (TextCheckUtils.isEmpty(item.getContent())) {
                     content.setVisibility(View.GONE);
                 } else {
                     content.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ import com.zalnetro.utils.DurationType;
 import com.zalnetro.utils.ImageLoader;
 import com.zalnetro.utils.MediaUtils;
 import com.zalnetro.utils.PostType;
-import com.zalnetro.utils.StringUtils2;
+import com.zalnetro.utils.TextCheckUtils;
 import com.zalnetro.utils.ToastUtils;
 import com.zalnetro.views.utils.ImagePickerUtils;
 
@@ -306,7 +306,7 @@ public class PostCreateActivity extends BaseActivity implements TextWatcher, Sim
         // in showLoading.
         getTitleActionTextView().setEnabled(false);
         // 检查文本输入框
-        if (StringUtils2.isEmpty(mMessage.getText().toString())
+        if (TextCheckUtils.isEmpty(mMessage.getText().toString())
                 && (videoPaths == null || videoPaths.size() == 0
                     && (imagePaths == null || imagePaths.size() == 0))) {
             ToastUtils.showToast(PostCreateActivity.this, "帖子内容不能为空");

@@ -2,7 +2,7 @@ package com.zalnetro.utils;
 
 import android.text.TextUtils;
 
-public class StringUtils2 {
+public class TextCheckUtils {
     public static boolean isEmpty(CharSequence str) {
         return TextUtils.isEmpty(str);
     }
