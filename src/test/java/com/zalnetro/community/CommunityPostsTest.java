@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zalnetro.R;
 import com.zalnetro.communitymanage.view.activity.ReportActivity;
 import com.zalnetro.community.view.activity.TribeInfoActivity;
-import com.zalnetro.event.EmptyMarker;
+import com.zalnetro.event.ShareDoneEvent;
 import com.zalnetro.post.result.CodeMessage;
 import com.zalnetro.post.view.activity.PostDetailActivity;
 import com.zalnetro.share.ShareManager;
@@ -161,7 +161,7 @@ public class CommunityPostsTest {
         row(a, 0, 0).findViewById(R.id.forward).performClick();
         until(() -> ReflectionHelpers.getField(ShareManager.getInstance(), "shareInfo") != null
                 && ((ShareInfo) ReflectionHelpers.getField(ShareManager.getInstance(), "shareInfo")).shareUrl.endsWith("/post/" + postId));
-        EventBus.getDefault().post(new EmptyMarker());
+        EventBus.getDefault().post(new ShareDoneEvent());
         until(() -> "1".equals(text(row(a, 0, 0), R.id.forward_num)));
         assertEquals(1, find("posts", "postId", postId).get("shareCount").getAsInt());
 

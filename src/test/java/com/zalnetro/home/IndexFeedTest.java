@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zalnetro.MainActivity;
 import com.zalnetro.R;
 import com.zalnetro.community.view.activity.TribeInfoActivity;
-import com.zalnetro.event.EmptyMarker;
+import com.zalnetro.event.ShareDoneEvent;
 import com.zalnetro.home.view.IndexTabFragment;
 import com.zalnetro.post.result.CodeMessage;
 import com.zalnetro.post.result.IndexLabel;
@@ -256,7 +256,7 @@ public class IndexFeedTest {
         until(() -> ReflectionHelpers.getField(ShareManager.getInstance(), "shareInfo") != null);
         ShareInfo info = ReflectionHelpers.getField(ShareManager.getInstance(), "shareInfo");
         assertTrue(info.shareUrl.endsWith("/post/" + postId));
-        EventBus.getDefault().post(new EmptyMarker()); // a finished share
+        EventBus.getDefault().post(new ShareDoneEvent()); // a finished share
         until(() -> "1".equals(text(row(0), R.id.forward_num)));
         assertEquals(1, find("posts", "postId", postId).get("shareCount").getAsInt());
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zalnetro.MainActivity;
 import com.zalnetro.R;
-import com.zalnetro.event.EmptyStub;
+import com.zalnetro.event.NoticeCountEvent;
 import com.zalnetro.home.view.MessageTabFragment;
 import com.zalnetro.message.view.MessageAboutDetailActivity;
 import com.zalnetro.message.view.MessageSysDetailActivity;
@@ -137,8 +137,8 @@ public class MessagesTest {
         assertEquals(MessageSysDetailActivity.class.getName(), sys.getComponent().getClassName());
         assertEquals(text(row(1), R.id.category_name), sys.getStringExtra("title"));
 
-        api().getNoticesByType(2).blockingFirst(); // read elsewhere; EmptyStub reloads the counts
-        EventBus.getDefault().post(new EmptyStub());
+        api().getNoticesByType(2).blockingFirst(); // read elsewhere; NoticeCountEvent reloads the counts
+        EventBus.getDefault().post(new NoticeCountEvent());
         until(() -> String.valueOf(unread()).equals(badge.getText().toString()) && row(2).findViewById(R.id.message_count).getVisibility() == View.GONE);
     }
 

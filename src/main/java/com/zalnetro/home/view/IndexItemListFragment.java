@@ -29,7 +29,7 @@ import com.zalnetro.base.BaseApplication;
 import com.zalnetro.base.BaseFragment;
 import com.zalnetro.community.view.activity.TribeInfoActivity;
 import com.zalnetro.communitymanage.view.activity.ReportActivity;
-import com.zalnetro.event.EmptyMarker;
+import com.zalnetro.event.ShareDoneEvent;
 import com.zalnetro.home.model.CommunityContentListEntity;
 import com.zalnetro.home.presenter.ShareContract;
 import com.zalnetro.home.presenter.SharePresenter;
@@ -374,7 +374,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
      * Reports a share for the last tapped row; this is skipped when no row has been tapped.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateShareCount(EmptyMarker emptyMarker) {
+    public void updateShareCount(ShareDoneEvent emptyMarker) {
         if (itemId == 0) {
             return;
         }

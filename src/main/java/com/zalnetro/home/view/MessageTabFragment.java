@@ -25,7 +25,7 @@ import com.zalnetro.MainActivity;
 import com.zalnetro.R;
 import com.zalnetro.analytics.Analytics;
 import com.zalnetro.base.BaseFragment;
-import com.zalnetro.event.EmptyStub;
+import com.zalnetro.event.NoticeCountEvent;
 import com.zalnetro.home.model.MessageTabListEntity;
 import com.zalnetro.home.presenter.MessageContract;
 import com.zalnetro.home.presenter.MessagePresenter;
@@ -167,7 +167,7 @@ public class MessageTabFragment extends BaseFragment implements MessageContract.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateMessageCount(EmptyStub stub) {
+    public void updateMessageCount(NoticeCountEvent stub) {
         if(stub != null){
             loadMessages(true);
         }

@@ -25,7 +25,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.zalnetro.R;
 import com.zalnetro.base.BaseActivity;
-import com.zalnetro.event.EmptyStub;
+import com.zalnetro.event.NoticeCountEvent;
 import com.zalnetro.home.model.MessageTabListEntity;
 import com.zalnetro.message.about.MessageContract;
 import com.zalnetro.message.about.MessagePresenter;
@@ -359,12 +359,12 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
 
     @Override
     public void onAllRead() {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyStub());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NoticeCountEvent());
     }
 
     @Override
     public void onJoinRequestAgreed(int position) {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyStub());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NoticeCountEvent());
         // Status 1 marks agreed and -1 refused. The whole list is re-pushed afterwards.
         items.get(position).status = 1;
         adapter.updateData(true, items);
@@ -377,7 +377,7 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
 
     @Override
     public void onJoinRequestRefused(int position) {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyStub());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NoticeCountEvent());
         items.get(position).status = -1;
         adapter.updateData(true, items);
     }

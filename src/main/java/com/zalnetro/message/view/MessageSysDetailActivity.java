@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.zalnetro.R;
 import com.zalnetro.base.BaseActivity;
-import com.zalnetro.event.EmptyStub;
+import com.zalnetro.event.NoticeCountEvent;
 import com.zalnetro.home.model.MessageTabListEntity;
 import com.zalnetro.message.about.MessageContract;
 import com.zalnetro.message.about.MessagePresenter;
@@ -293,13 +293,13 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
 
     @Override
     public void onAllRead() {
-        // EmptyStub carries no data; it is posted only as a signal.
-        EventBus.getDefault().post(new EmptyStub());
+        // NoticeCountEvent carries no data; it is posted only as a signal.
+        EventBus.getDefault().post(new NoticeCountEvent());
     }
 
     @Override
     public void onJoinRequestAgreed(int position) {
-        EventBus.getDefault().post(new EmptyStub());
+        EventBus.getDefault().post(new NoticeCountEvent());
         // Status 1 makes bindCircleItem show the agreed text and hide refuse. The whole list is
         // then pushed back into the adapter.
         items.get(position).status = 1;
@@ -313,7 +313,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
 
     @Override
     public void onJoinRequestRefused(int position) {
-        EventBus.getDefault().post(new EmptyStub());
+        EventBus.getDefault().post(new NoticeCountEvent());
         // Status -1 makes bindCircleItem show the refused text and hide refuse.
         items.get(position).status = -1;
         adapter.updateData(true, items);

@@ -9,7 +9,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.zalnetro.R;
-import com.zalnetro.event.EmptyMarker;
+import com.zalnetro.event.ShareDoneEvent;
 import com.zalnetro.share.bean.ShareConstans;
 import com.zalnetro.share.bean.ShareInfo;
 import com.zalnetro.utils.ToastUtils;
@@ -77,7 +77,7 @@ public class TencentShareActivity extends Activity implements IUiListener{
 	
 	@Override
 	public void onComplete(Object result) {
-		EventBus.getDefault().post(new EmptyMarker());
+		EventBus.getDefault().post(new ShareDoneEvent());
 		ToastUtils.showToast(this, "分享成功");
 		finish();
 	}

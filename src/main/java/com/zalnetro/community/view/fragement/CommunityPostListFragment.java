@@ -25,8 +25,8 @@ import com.zalnetro.community.b.CommunityPostPresenter;
 import com.zalnetro.community.model.CommunityPostEntity;
 import com.zalnetro.community.view.activity.TribeInfoActivity;
 import com.zalnetro.communitymanage.view.activity.ReportActivity;
-import com.zalnetro.event.EmptyMarker;
-import com.zalnetro.event.IntBox;
+import com.zalnetro.event.ShareDoneEvent;
+import com.zalnetro.event.PostListReloadEvent;
 import com.zalnetro.post.result.CodeMessage;
 import com.zalnetro.post.result.IndexLabel;
 import com.zalnetro.post.result.StatusResult;
@@ -309,7 +309,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
     /**
      * The success path for marking a post as good. In the good-only list
      * the row is announced as inserted at the clicked position; in the full list the post is
-     * flagged in place and IntBox(1) is posted so the good-only list reloads its first page.
+     * flagged in place and PostListReloadEvent(1) is posted so the good-only list reloads its first page.
      */
     @Override
     public void showSetGoodSuccess(CommunityPostEntity.ListBean post, int position) {
@@ -318,7 +318,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
         } else {
             post.setIsGood(1);
             adapter.notifyItemChanged(position);
-            EventBus.getDefault().post(new IntBox(1));
+            EventBus.getDefault().post(new PostListReloadEvent(1));
         }
         ToastUtils.showToast(getContext(), "已设置为精华帖");
         if (getActivity() != null && getActivity() instanceof TribeInfoActivity) {
@@ -333,8 +333,8 @@ public class CommunityPostListFragment extends BaseFragment implements Community
 
     /**
      * The success path for removing the good mark. The good-only list
-     * drops the row and posts IntBox(0) so the full list reloads; the full list clears the flag in
-     * place and posts IntBox(1) so the good-only list reloads.
+     * drops the row and posts PostListReloadEvent(0) so the full list reloads; the full list clears the flag in
+     * place and posts PostListReloadEvent(1) so the good-only list reloads.
      */
     @Override
     public void showRemoveGoodSuccess(CommunityPostEntity.ListBean post, int position) {
@@ -343,11 +343,11 @@ public class CommunityPostListFragment extends BaseFragment implements Community
             adapter.notifyItemRemoved(position);
             posts.remove(position);
             selectedPosition = -1;
-            EventBus.getDefault().post(new IntBox(0));
+            EventBus.getDefault().post(new PostListReloadEvent(0));
         } else {
             post.setIsGood(0);
             adapter.notifyItemChanged(position);
-            EventBus.getDefault().post(new IntBox(1));
+            EventBus.getDefault().post(new PostListReloadEvent(1));
         }
         ToastUtils.showToast(getContext(), "已取消精华帖");
 
@@ -363,7 +363,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
      * list's data.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updatePostList(IntBox intBox) {
+    public void updatePostList(PostListReloadEvent intBox) {
         if (intBox.value == 1) {
             if (isGood) {
                 if (presenter != null) {
@@ -447,7 +447,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
      * @param marker 通知该页面分享次数已经更新，需要重新加载接口更新分享次数
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateShareCount(EmptyMarker marker) {
+    public void updateShareCount(ShareDoneEvent marker) {
         // Reports a share for the most recently tapped post. The presenter then calls
         // updateShareCount with the same position.
         if (selectedPostId == 0) {

@@ -45,7 +45,7 @@ import com.zalnetro.community.model.CommentListEntity;
 import com.zalnetro.community.view.activity.TribeInfoActivity;
 import com.zalnetro.community.view.applyjoin.ApplyJoinCommunityDialog;
 import com.zalnetro.communitymanage.view.activity.ReportActivity;
-import com.zalnetro.event.EmptyMarker;
+import com.zalnetro.event.ShareDoneEvent;
 import com.zalnetro.post.model.PostDetailEntity;
 import com.zalnetro.post.model.PostLikeEntity;
 import com.zalnetro.post.model.PostReplyEntity;
@@ -285,7 +285,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateShareCount(EmptyMarker marker) {
+    public void updateShareCount(ShareDoneEvent marker) {
         Map<String, Object> params = new HashMap<>();
         params.put("postId", postId);
         presenter.handleShareSuccess(applySchedulers(getService()

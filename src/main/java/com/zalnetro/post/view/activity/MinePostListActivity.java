@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zalnetro.R;
 import com.zalnetro.base.BaseActivity;
-import com.zalnetro.event.EmptyMarker;
+import com.zalnetro.event.ShareDoneEvent;
 import com.zalnetro.post.model.MinePostListEntity;
 import com.zalnetro.post.model.PostLikeEntity;
 import com.zalnetro.post.model.ShareInfoEntity;
@@ -349,7 +349,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateShareCount(EmptyMarker entity) {
+    public void updateShareCount(ShareDoneEvent entity) {
         // A clickedPostId of 0 means no post has been clicked yet, so no share is counted.
         if (clickedPostId == 0) return;
         Map<String, Object> params = new HashMap<>();

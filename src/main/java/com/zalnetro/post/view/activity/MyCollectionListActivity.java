@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zalnetro.R;
 import com.zalnetro.base.BaseActivity;
 import com.zalnetro.base.BaseApplication;
-import com.zalnetro.event.EmptyMarker;
+import com.zalnetro.event.ShareDoneEvent;
 import com.zalnetro.post.model.MyCollectionListEntity;
 import com.zalnetro.post.model.PostLikeEntity;
 import com.zalnetro.post.model.ShareInfoEntity;
@@ -266,7 +266,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateShareCount(EmptyMarker emptyMarker) {
+    public void updateShareCount(ShareDoneEvent emptyMarker) {
         // Nothing is reported until a row has been tapped.
         if (selectedPostId == 0) {
             return;

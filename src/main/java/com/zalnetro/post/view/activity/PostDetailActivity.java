@@ -42,7 +42,7 @@ import com.zalnetro.community.model.CommentListEntity;
 import com.zalnetro.community.view.activity.TribeInfoActivity;
 import com.zalnetro.community.view.applyjoin.ApplyJoinCommunityDialog;
 import com.zalnetro.communitymanage.view.activity.ReportActivity;
-import com.zalnetro.event.EmptyMarker;
+import com.zalnetro.event.ShareDoneEvent;
 import com.zalnetro.post.model.PostDetailEntity;
 import com.zalnetro.post.model.PostLikeEntity;
 import com.zalnetro.post.model.PostReplyEntity;
@@ -364,7 +364,7 @@ public class PostDetailActivity extends BaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateShareCount(EmptyMarker event) {
+    public void updateShareCount(ShareDoneEvent event) {
         Map<String, Object> param = new HashMap<>();
         param.put("postId", postId);
         presenter.handleShareSuccess(applySchedulers(getService().reportShareDone(buildRequestBody(param))));

@@ -3,5 +3,5 @@ package com.zalnetro.event;
 /**
  * EventBus event: a share finished, so share counts are to be refreshed.
  */
-public class EmptyMarker {
+public class ShareDoneEvent {
 }

@@ -3,5 +3,5 @@ package com.zalnetro.event;
 /**
  * EventBus event: the unread notice count changed.
  */
-public class EmptyStub {
+public class NoticeCountEvent {
 }
