@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalnetro.retrofit.network.TrustAllHttpClientBase;
+import com.zalnetro.retrofit.network.HttpClientBase;
 import com.zalnetro.utils.Logger;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-public class ApiClient extends TrustAllHttpClientBase implements HttpLoggingInterceptor.Logger {
+public class ApiClient extends HttpClientBase implements HttpLoggingInterceptor.Logger {
     private static final ConcurrentHashMap<String, ApiClient> instances = new ConcurrentHashMap<>();
     public static synchronized ApiClient getInstance(Application app, String baseUrl) {
         ApiClient client;

@@ -15,7 +15,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 /**
  * Subclasses provide intercept(), and this object is added to the client as an interceptor.
  */
-public abstract class TrustAllHttpClientBase extends RetrofitHelper implements Interceptor {
+public abstract class HttpClientBase extends RetrofitHelper implements Interceptor {
 
     /**
      * Stetho is set up before the client is built, so the network interceptor added here can
