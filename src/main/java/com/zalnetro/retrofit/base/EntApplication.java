@@ -22,7 +22,7 @@ public abstract class EntApplication extends Application {
         //初始化 LeakCanary
         initLeakCanary();
         //崩溃处理
-        initCrashHandler();
+        initBlockCanary();
         //注册 Activity 生命周期回调
         registerLifecycleCallbacks();
     }
@@ -53,10 +53,10 @@ public abstract class EntApplication extends Application {
         refWatcher = com.squareup.leakcanary.LeakCanary.install(this);
     }
 
-    private void initCrashHandler() {
-        // The crash handler is installed only in the main process.
+    private void initBlockCanary() {
+        // BlockCanary is installed only in the main process.
         if (isMainProcess(this)) {
-            com.github.moduth.blockcanary.BlockCanary.install(this, new CrashHandler())
+            com.github.moduth.blockcanary.BlockCanary.install(this, new AppBlockCanaryContext())
                     .start();
         }
     }
