@@ -387,10 +387,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * 是否显示过隐私协议显示并显示
      */
     private void showPrivacyDialog() {
-        // The dialog shows only while isPrivacyAgreed() returns true. Confirming sets it to false
+        // The dialog shows only while isPrivacyDialogPending() is true. Confirming sets it to false
         // so it is not shown again; cancelling leaves it set, so the dialog returns the next time
         // this screen is created.
-        if (!DeviceInfoManager.getInstance().isPrivacyAgreed()) return;
+        if (!DeviceInfoManager.getInstance().isPrivacyDialogPending()) return;
         String message = BaseApplication.getApp().getString(R.string.privacy_agreement);
         final MessageDialog dialog = new MessageDialog(this, "温馨提示", message);
         dialog.setListener(new MessageDialog.MessageDialogListener() {
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             @Override
             public void onConfirm() {
                 dialog.dismiss();
-                DeviceInfoManager.getInstance().setPrivacyAgreed(false);
+                DeviceInfoManager.getInstance().setPrivacyDialogPending(false);
             }
 
             @Override

@@ -162,7 +162,7 @@ public class StartTest {
 
     @Test
     public void privacyDialogShowsUntilAgreedAndOpensTheContracts() {
-        DeviceInfoManager.getInstance().setPrivacyAgreed(true);
+        DeviceInfoManager.getInstance().setPrivacyDialogPending(true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -172,7 +172,7 @@ public class StartTest {
         assertEquals("https://app.example/service_contract.html", web.getStringExtra("url"));
         dialog.findViewById(R.id.confirm_ok).performClick();
         assertFalse(dialog.isShowing());
-        assertFalse(DeviceInfoManager.getInstance().isPrivacyAgreed());
+        assertFalse(DeviceInfoManager.getInstance().isPrivacyDialogPending());
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue("no dialog once agreed", ShadowDialog.getLatestDialog() == dialog);

@@ -195,16 +195,16 @@ public class DeviceInfoManager {
 	/**
 	 * Defaults to true once preferences exist, but reads false before initialize has run.
 	 */
-	public boolean isPrivacyAgreed() {
+	public boolean isPrivacyDialogPending() {
 		if (preferences != null)
 			return preferences.getBoolean(
 					"PrivacyAgreementConfig", true);
 		return false;
 	}
 
-	public void setPrivacyAgreed(boolean bArgeed) {
+	public void setPrivacyDialogPending(boolean pending) {
 		if (preferences != null)
 			preferences.putBoolean("PrivacyAgreementConfig",
-					bArgeed);
+					pending);
 	}
 }
