@@ -41,8 +41,7 @@ public class LoginExpiredInterceptor implements Interceptor {
             LocalBroadcastManager.getInstance(BaseApplication.getApp()).sendBroadcast(intent);
             UserManager.getInstance().logout();
             Intent intent2 = new Intent(BaseApplication.getApp(), LoginActivity.class);
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            intent2.setFlags(335544320);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             BaseApplication.getApp().startActivity(intent2);
         }
         // The body was consumed above, so hand on a fresh one with the same content

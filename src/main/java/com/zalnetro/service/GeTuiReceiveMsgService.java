@@ -182,7 +182,7 @@ public class GeTuiReceiveMsgService extends GTIntentService {
             compatBuilder.setContentTitle(title)
                     .setContentText(Content)
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setDefaults(-1)
+                    .setDefaults(Notification.DEFAULT_ALL)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .setTicker(Content)

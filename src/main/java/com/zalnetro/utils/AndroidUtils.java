@@ -114,7 +114,7 @@ public class AndroidUtils {
         if (activity == null) return true;
         // Evaluates as (SDK >= 17 && isDestroyed()) || isFinishing(). isDestroyed needs API 17, so
         // on older devices only finishing counts.
-        return Build.VERSION.SDK_INT >= 17 && activity.isDestroyed() || activity.isFinishing();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed() || activity.isFinishing();
     }
 
 }

@@ -19,7 +19,7 @@ public class HtmlUtils {
     	Spanned spanned = null;
     	try {
 			
-        	if (Build.VERSION.SDK_INT >= 24) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         		spanned = Html.fromHtml(string, Html.FROM_HTML_MODE_LEGACY);
         	} else {
         		spanned = Html.fromHtml(string);
