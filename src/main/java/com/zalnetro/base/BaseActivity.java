@@ -168,22 +168,22 @@ public class BaseActivity extends BasePermisionActivity {
     }
 
     public LinearLayout getTitleView() {
-        return (LinearLayout) findViewById(R.id.title_bar);
+        return findViewById(R.id.title_bar);
     }
 
     public TextView getTitleContentView() {
-        return (TextView) findViewById(R.id.titleContent);
+        return findViewById(R.id.titleContent);
     }
 
     public ImageView getTitleBackImageView() {
-        return (ImageView) findViewById(R.id.titleBack);
+        return findViewById(R.id.titleBack);
     }
 
     public ImageView getTitleActionImageView() {
-        return (ImageView) findViewById(R.id.titleAction);
+        return findViewById(R.id.titleAction);
     }
 
     public TextView getTitleActionTextView() {
-        return (TextView) findViewById(R.id.titleActionText);
+        return findViewById(R.id.titleActionText);
     }
 }

@@ -95,7 +95,7 @@ public abstract class BaseFragment extends BasePermissionFragment {
         if (emptyView == null) {
             return;
         }
-        ImageView image = (ImageView) emptyView.findViewById(R.id.base_empty_image);
+        ImageView image = emptyView.findViewById(R.id.base_empty_image);
         image.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(url)) {
             image.setImageResource(resId);

@@ -138,7 +138,7 @@ public class AppUpdateManager {
     }
 
     private static String getApkSavePath() {
-        return new StringBuilder(StorageUtils.newApkDir).toString();
+        return StorageUtils.newApkDir;
     }
 
     private static FileDownloadListener apkDownloadListener = new FileDownloadListener() {

@@ -47,7 +47,7 @@ public abstract class EntApplication extends Application {
 
     private void initLeakCanary() {
         // When this check is true, setup stops here and refWatcher stays null.
-        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
+        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
         refWatcher = com.squareup.leakcanary.LeakCanary.install(this);
