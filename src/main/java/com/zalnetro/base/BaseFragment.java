@@ -100,7 +100,7 @@ public abstract class BaseFragment extends BasePermissionFragment {
         if (TextUtils.isEmpty(url)) {
             image.setImageResource(resId);
         } else {
-            ImageLoader.displayImageFadeWithPlaceholder(image, url, resId);
+            ImageLoader.displayImageCenterCrop(image, url, resId);
         }
     }
 

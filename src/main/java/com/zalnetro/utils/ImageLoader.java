@@ -84,15 +84,15 @@ public class ImageLoader {
     /********************************************  主要的方法  ****************************************************/
     public static void displayImage(ImageView imageView, String uri) {
         // These shortcuts use the same default icon as both the loading and the error placeholder.
-        displayImageSized(imageView, uri,R.mipmap.default_icon,R.mipmap.default_icon);
+        displayImageCenterInside(imageView, uri,R.mipmap.default_icon,R.mipmap.default_icon);
     }
-    public static void displayImageFade(ImageView imageView, String uri) {
-        displayImageSizedFade(imageView, uri,R.mipmap.default_icon,R.mipmap.default_icon);
+    public static void displayImageCenterCrop(ImageView imageView, String uri) {
+        displayImageCenterCrop(imageView, uri,R.mipmap.default_icon,R.mipmap.default_icon);
     }
-    public static void displayImageCrop(ImageView imageView, String uri) {
-        displayImageSizedCrop(imageView, uri,R.mipmap.default_icon,R.mipmap.default_icon);
+    public static void displayImagePlain(ImageView imageView, String uri) {
+        displayImagePlain(imageView, uri,R.mipmap.default_icon,R.mipmap.default_icon);
     }
-    public static void displayImageRound(ImageView imageView, String uri) {
+    public static void displayImageTracked(ImageView imageView, String uri) {
         displayImageTracked(imageView, uri,R.mipmap.default_icon,R.mipmap.default_icon);
     }
 
@@ -118,8 +118,8 @@ public class ImageLoader {
     /**
      * One resource id serves as both the loading and the error placeholder.
      */
-    public static void displayImageFadeWithPlaceholder(ImageView imageView, String uri, int placeholderResId) {
-        displayImageSizedFade(imageView, uri, placeholderResId, placeholderResId);
+    public static void displayImageCenterCrop(ImageView imageView, String uri, int placeholderResId) {
+        displayImageCenterCrop(imageView, uri, placeholderResId, placeholderResId);
     }
 
     /**
@@ -169,7 +169,7 @@ public class ImageLoader {
     /**
      * Unlike its neighbours, this request is bound to the view's Context rather than to the view.
      */
-    public static void displayImageSized(ImageView imageView, String uri, int loadingResId, int loadErrorResId) {
+    public static void displayImageCenterInside(ImageView imageView, String uri, int loadingResId, int loadErrorResId) {
         if (!isViewValid(imageView)) {
             return;
         }
@@ -184,7 +184,7 @@ public class ImageLoader {
                 .into(imageView);
     }
 
-    public static void displayImageSizedFade(ImageView imageView, String uri, int loadingResId, int loadErrorResId) {
+    public static void displayImageCenterCrop(ImageView imageView, String uri, int loadingResId, int loadErrorResId) {
         if (!isViewValid(imageView)) {
             return;
         }
@@ -198,7 +198,7 @@ public class ImageLoader {
                 .into(imageView);
     }
 
-    public static void displayImageSizedCrop(ImageView imageView, String uri, int loadingResId, int loadErrorResId) {
+    public static void displayImagePlain(ImageView imageView, String uri, int loadingResId, int loadErrorResId) {
         if (!isViewValid(imageView)) {
             return;
         }
@@ -230,7 +230,7 @@ public class ImageLoader {
         displayResourceWithRadius(imageView, memoryId, R.mipmap.default_icon, R.mipmap.default_icon, 10);
     }
 
-    public static void displayResourceImageSized(ImageView imageView, int memoryId, int radius) {
+    public static void displayResourceImage(ImageView imageView, int memoryId, int radius) {
         displayResourceWithRadius(imageView, memoryId, R.mipmap.default_icon, R.mipmap.default_icon, radius);
     }
 

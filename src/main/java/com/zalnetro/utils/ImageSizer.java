@@ -20,7 +20,7 @@ public class ImageSizer {
         if (originalWidth == 0 || originalHeight == 0) {
             // A zero in either dimension leaves the view's layout size untouched and uses a
             // different loader.
-            ImageLoader.displayImageRound(imageView, url);
+            ImageLoader.displayImageTracked(imageView, url);
             return;
         }
 
@@ -32,7 +32,7 @@ public class ImageSizer {
             layoutParams.height = originalHeight;
             imageView.setLayoutParams(layoutParams);
             imageView.setScaleType(ImageView.ScaleType.FIT_START);
-            ImageLoader.displayImageFade(imageView, url);
+            ImageLoader.displayImageCenterCrop(imageView, url);
 
             return;
         }
@@ -51,7 +51,7 @@ public class ImageSizer {
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.height = height;
             imageView.setLayoutParams(layoutParams);
-            ImageLoader.displayImageFade(imageView, url);
+            ImageLoader.displayImageCenterCrop(imageView, url);
         }
     }
 

@@ -100,7 +100,7 @@ public class MemberManageAdapter extends BaseAdapter {
                     dispatchChildClick(holder, position, v);
                 });
 
-        ImageLoader.displayImageFade(holder.image,members.get(position).getImage());
+        ImageLoader.displayImageCenterCrop(holder.image,members.get(position).getImage());
         holder.name.setText(members.get(position).getNickname());
         holder.nick.setText(members.get(position).getNickname());
         return convertView;

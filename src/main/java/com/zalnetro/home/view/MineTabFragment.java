@@ -186,7 +186,7 @@ public class MineTabFragment extends BaseFragment implements View.OnClickListene
             llMineProfileLogined.setVisibility(View.GONE);
             user_name.setText("");
             userSignture.setText("");
-            ImageLoader.displayImageSized(head_portrait, "", R.drawable.avatar_default, R.drawable.avatar_default);
+            ImageLoader.displayImageCenterInside(head_portrait, "", R.drawable.avatar_default, R.drawable.avatar_default);
         }
     }
 }

@@ -291,7 +291,7 @@ public class MessageAboutDetailActivity extends BaseActivity implements MessageC
                 if (item.quotes.startsWith("http")) {
                     ivRight.setVisibility(View.VISIBLE);
                     tvQuotes.setVisibility(View.GONE);
-                    ImageLoader.displayImageFade(ivRight, item.quotes);
+                    ImageLoader.displayImageCenterCrop(ivRight, item.quotes);
                 } else {
                     ivRight.setVisibility(View.GONE);
                     tvQuotes.setVisibility(View.VISIBLE);

@@ -418,7 +418,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
                 if (object.quotes.startsWith("http")) {
                     ivRight.setVisibility(View.VISIBLE);
                     quotesText.setVisibility(View.GONE);
-                    ImageLoader.displayImageFade(ivRight, object.quotes);
+                    ImageLoader.displayImageCenterCrop(ivRight, object.quotes);
                 } else {
                     ivRight.setVisibility(View.GONE);
                     quotesText.setVisibility(View.VISIBLE);

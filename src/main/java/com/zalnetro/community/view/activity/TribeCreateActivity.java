@@ -104,7 +104,7 @@ public class TribeCreateActivity extends BaseActivity implements NewCircleContra
                 super.onCropSuccess(uri);
                 // The preview comes from the local path, so it shows while the upload is still
                 // running or if it fails.
-                ImageLoader.displayImageFade(create_circle_img, uri.getPath());
+                ImageLoader.displayImageCenterCrop(create_circle_img, uri.getPath());
                 File file = new File(uri.getPath());
                 // Only onSuccess is handled; a failed upload leaves uploadedCover empty.
                 uploadedCover = null;

@@ -89,7 +89,7 @@ public class TribeEditActivity extends BaseActivity implements TextWatcher, Post
         // on the lines below.
         entity = (TribeEntity) getIntent().getSerializableExtra("communityInfo");
         // 部落图片
-        ImageLoader.displayImageFade(mCommunityImage, entity.getCircle().getImage());
+        ImageLoader.displayImageCenterCrop(mCommunityImage, entity.getCircle().getImage());
 
         // 部落名称
         mCommunityNameView.setText(entity.getCircle().getName());
@@ -132,7 +132,7 @@ public class TribeEditActivity extends BaseActivity implements TextWatcher, Post
                 super.onCropSuccess(uri);
                 // Local preview first; the cover changes on the server only if this upload
                 // succeeds before save.
-                ImageLoader.displayImageFade(mCommunityImage, uri.getPath());
+                ImageLoader.displayImageCenterCrop(mCommunityImage, uri.getPath());
                 uploadedCover = null;
                 File file = new File(uri.getPath());
                 FileUploader.getInstance().upload(file, new FileUploader.UploadCallback() {

@@ -135,7 +135,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
         StatusBarUtils.setStatusBarStyle(this, true);
         getTitleView().setDividerDrawable(null);
         getTitleBackImageView().setImageResource(R.mipmap.back_white);
-        ImageLoader.displayImageFade(ivPortrait, UserManager.getInstance().getAvatarUrl());
+        ImageLoader.displayImageCenterCrop(ivPortrait, UserManager.getInstance().getAvatarUrl());
         ImageLoader.displayResourceImage(emptyImg, R.drawable.empty_message);
         tvName.setText(UserManager.getInstance().getName());
         tvUserSignature.setText(getString(R.string.user_signature, UserManager.getInstance().getSignature()));

@@ -448,7 +448,7 @@ public class PostCreateActivity extends BaseActivity implements TextWatcher, Sim
                     }
                 });
                 removeView.setVisibility(View.GONE);
-                ImageLoader.displayResourceImageSized(view, R.drawable.add_icon, DimenUtils.dpToPx(getContext(), 4));
+                ImageLoader.displayResourceImage(view, R.drawable.add_icon, DimenUtils.dpToPx(getContext(), 4));
             }  else {
                 helper.bindChildClick(removeView);
                 removeView.setVisibility(View.VISIBLE);

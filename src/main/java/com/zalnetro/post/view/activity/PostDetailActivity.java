@@ -438,7 +438,7 @@ public class PostDetailActivity extends BaseActivity implements
                 if (item.getPost().getImages() != null && item.getPost().getImages().size() > 0) {
                     previewImageUrl = item.getPost().getImages().get(0).getUrl();
                 }
-                ImageLoader.displayImageCrop(mJzvdStd.thumbImageView, previewImageUrl);
+                ImageLoader.displayImagePlain(mJzvdStd.thumbImageView, previewImageUrl);
                 String url = BaseApplication.getProxy(this).getProxyUrl(item.getPost().getVideos().get(0).getUrl());
                 mJzvdStd.setUp(url, "", 0, JZMediaExo.class);
                 // If auto play without Wi-Fi is enabled, the video always starts. Otherwise it
