@@ -16,6 +16,6 @@ public class Analytics {
 
     public void trackEvent(Context context, String eventId, String pageName, String itemId, String userName,
                            String circleName) {
-        Logger.logInfoTagged("analytics", eventId + "," + pageName + "," + itemId + "," + userName + "," + circleName);
+        Logger.logDebug("analytics", eventId + "," + pageName + "," + itemId + "," + userName + "," + circleName);
     }
 }

@@ -51,9 +51,9 @@ public class ApiClient extends HttpClientBase implements HttpLoggingInterceptor.
         }
         try {
             if (content.startsWith("{") && content.endsWith("}") || content.startsWith("[") && content.endsWith("]")) {
-                Logger.logTagged("http", content);
+                Logger.logJson("http", content);
             } else {
-                Logger.logInfoTagged("http", content);
+                Logger.logDebug("http", content);
             }
         } catch (OutOfMemoryError t) {
             System.gc();

@@ -22,7 +22,7 @@ public class Logger {
             })
             .build();
     
-    public static void logTagged(final String endpoint, final String value) {
+    public static void logJson(final String endpoint, final String value) {
         if (debugEnabled) {
             com.orhanobut.logger.Logger.t(endpoint).json(value);
         }
@@ -34,7 +34,7 @@ public class Logger {
     	}
     }
     
-    public static void logInfoTagged(final String endpoint, final String value) {
+    public static void logDebug(final String endpoint, final String value) {
     	if (debugEnabled) {
             com.orhanobut.logger.Logger.t(endpoint).d((Object) value);
     	}
