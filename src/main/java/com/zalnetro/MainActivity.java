@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             if (!UserManager.getInstance().isLoggedIn()) {
                 // Without login the login screen opens and the current tab, icons and pager stay
                 // unchanged.
-                startActivity2(LoginActivity.class);
+                startActivity(LoginActivity.class);
                 return;
             }
 
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         } else if (tab == Tab.MESSAGE.getIndex()) {
             //判断是否登录了
             if (!UserManager.getInstance().isLoggedIn()){
-                startActivity2(LoginActivity.class);
+                startActivity(LoginActivity.class);
                 return;
             }
 

@@ -73,12 +73,12 @@ public class BaseActivity extends BasePermisionActivity {
         return getString(id);
     }
 
-    public void startActivity2(Class<?> cls) {
+    public void startActivity(Class<?> cls) {
         startActivity(new Intent(this, cls));
     }
 
     public void openActivity(Class<?> cls) {
-        startActivity2(cls);
+        startActivity(cls);
     }
 
     public void startActivityWithBundle(Class<?> cls, Bundle bundle) {

@@ -141,7 +141,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
                 // Logged-out users are sent to login and the tap is dropped. The child-click
                 // handler does the same.
                 if (!UserManager.getInstance().isLoggedIn()) {
-                    startActivity2(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                     return;
                 }
                 MessageListEntity.MessageDetailItem item = (MessageListEntity.MessageDetailItem) adapter.getItem2(position);
@@ -155,7 +155,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
             @Override
             public void onItemChildClick(HeaderFooterRecyclerAdapter adapter, BaseViewHolder holder, View view, int position) {
                 if (!UserManager.getInstance().isLoggedIn()) {
-                    startActivity2(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                     return;
                 }
                 MessageListEntity.MessageDetailItem item = (MessageListEntity.MessageDetailItem) adapter.getItem2(position);

@@ -464,7 +464,7 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
                 if (UserManager.getInstance().isLoggedIn()) {
                     showApplyJoinDialog();
                 } else {
-                    startActivity2(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 }
 
                 Analytics.getInstance().trackEvent(this, "apply_join_topicdp", "圈子介绍页", null, null,
@@ -482,7 +482,7 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
                         ToastUtils.showToast(this, "部落未审核，无法发帖");
                     }
                 } else {
-                    startActivity2(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 }
 
                 Analytics.getInstance().trackEvent(this, "pub_post_topicdp", "圈子介绍页", null, null, communityName);
@@ -499,7 +499,7 @@ public class TribeInfoActivity extends BaseActivity implements TribeContract.Tri
             startActivity(intent);
 
         } else {
-            startActivity2(LoginActivity.class);
+            startActivity(LoginActivity.class);
         }
     }
 

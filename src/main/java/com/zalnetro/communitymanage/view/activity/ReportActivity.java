@@ -234,7 +234,7 @@ public class ReportActivity extends BaseActivity implements DismissTribeContract
         ToastUtils.showToast(this,"举报成功");
         // The success screen opens first, and then this one closes, so pressing back does not
         // return to the filled-in form.
-        startActivity2(ReportSuccessActivity.class);
+        startActivity(ReportSuccessActivity.class);
         finish();
     }
 

@@ -238,7 +238,7 @@ public class TribeManageInfoActivity extends BaseActivity implements TribeInfoCo
 	@Override
 	public void showQuitSuccess() {
 		ToastUtils.showToast(this, "成功退出部落");
-		startActivity2(MainActivity.class);
+		startActivity(MainActivity.class);
 	}
 
 	@Override
@@ -308,7 +308,7 @@ public class TribeManageInfoActivity extends BaseActivity implements TribeInfoCo
 					params.put("circleId", circleId);
 					presenter.loadShareInfo(applySchedulers(getService().getCircleShareInfo(buildRequestBody(params))));
 				}else{
-					startActivity2(LoginActivity.class);
+					startActivity(LoginActivity.class);
 				}
 				break;
 			}

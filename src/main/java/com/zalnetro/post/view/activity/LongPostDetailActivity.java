@@ -754,7 +754,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
                 if (UserManager.getInstance().isLoggedIn()) {
                     sharePost();
                 } else {
-                    startActivity2(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 }
                 break;
             case R.id.comment:

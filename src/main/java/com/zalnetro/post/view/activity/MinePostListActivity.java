@@ -151,7 +151,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
             public void onItemClick(HeaderFooterRecyclerAdapter adapter, BaseViewHolder holder, View view, int position) {
                 // Guests are sent to login before any item is read or any click state is recorded.
                 if (!UserManager.getInstance().isLoggedIn()) {
-                    startActivity2(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                     return;
                 }
                 MinePostListEntity.ListBean item = (MinePostListEntity.ListBean) adapter.getItem2(position);
@@ -168,7 +168,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
             @Override
             public void onItemChildClick(HeaderFooterRecyclerAdapter adapter, BaseViewHolder holder, View view, int position) {
                 if (!UserManager.getInstance().isLoggedIn()) {
-                    startActivity2(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                     return;
                 }
                 MinePostListEntity.ListBean item = (MinePostListEntity.ListBean) adapter.getItem2(position);

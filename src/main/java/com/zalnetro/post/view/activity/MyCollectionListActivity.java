@@ -139,7 +139,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
                 // When logged out, a tap only opens the login screen, and no row state is
                 // recorded.
                 if (!UserManager.getInstance().isLoggedIn()) {
-                    startActivity2(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                     return;
                 }
 
@@ -159,7 +159,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
             public void onItemChildClick(HeaderFooterRecyclerAdapter adapter, BaseViewHolder holder, View view, int position) {
 
                 if (!UserManager.getInstance().isLoggedIn()) {
-                    startActivity2(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                     return;
                 }
 

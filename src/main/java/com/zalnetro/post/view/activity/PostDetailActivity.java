@@ -518,7 +518,7 @@ public class PostDetailActivity extends BaseActivity implements
                     AndroidUtils.showKeyboard(this, mCommentEdit);
                     itemType = ContentType.POST;
                 } else {
-                    startActivity2(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 }
                 break;
             case R.id.comment_edit:
@@ -543,7 +543,7 @@ public class PostDetailActivity extends BaseActivity implements
                     });
                     dialog.show(getSupportFragmentManager(), ApplyJoinCommunityDialog.class.getName());
                 } else {
-                    startActivity2(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 }
                 // This tracking runs whether or not the user is logged in.
                 Analytics.getInstance().trackEvent(getActivity(), "apply_join_postp", "帖子正文",
@@ -557,7 +557,7 @@ public class PostDetailActivity extends BaseActivity implements
                     params.put("itemType", itemType.getValue());
                     presenter.loadLike(applyResult(getService().saveLike(buildRequestBody(params))), -1);
                 } else {
-                    startActivity2(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 }
                 Analytics.getInstance().trackEvent(this, "zan_postp", "帖子正文",
                         String.valueOf(postId), userName, circleName);
@@ -577,7 +577,7 @@ public class PostDetailActivity extends BaseActivity implements
             Analytics.getInstance().trackEvent(this, "share_postp", "帖子正文",
                     String.valueOf(postId), userName, circleName);
         } else {
-            startActivity2(LoginActivity.class);
+            startActivity(LoginActivity.class);
         }
     }
 

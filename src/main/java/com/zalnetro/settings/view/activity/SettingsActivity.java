@@ -124,7 +124,7 @@ public class SettingsActivity extends BaseActivity implements ResultContract.Res
                 AboutUsActivity.start(this);
                 break;
             case R.id.rl_settings_account_security:
-                startActivity2(AccountSafeActivity.class);
+                startActivity(AccountSafeActivity.class);
                 break;
             case R.id.rl_settings_convention:
                 WebActivity.start(this, "https://m.app.example/contract.html");
