@@ -29,11 +29,11 @@ public class FileUploader {
     }
 
     public interface UploadCallback {
-        void onSuccess(UploadFileResponse response);
+        void onResult(UploadFileResponse response);
     }
 
     /**
-     * The callback runs on the main thread. Errors also arrive as onSuccess(null), so callers must
+     * The callback runs on the main thread. Errors also arrive as onResult(null), so callers must
      * treat null as failure.
      */
     public void upload(File file, UploadCallback callback) {
@@ -47,10 +47,10 @@ public class FileUploader {
         ServiceProvider.getApiService().uploadMaterial(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(data -> callback.onSuccess(data),
+                .subscribe(data -> callback.onResult(data),
                         throwable -> {
                             Log.v("logger-http", "throwable:  " + throwable.toString());
-                            callback.onSuccess(null);
+                            callback.onResult(null);
                         });
     }
 }

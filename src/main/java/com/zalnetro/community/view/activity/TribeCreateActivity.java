@@ -106,11 +106,11 @@ public class TribeCreateActivity extends BaseActivity implements NewCircleContra
                 // running or if it fails.
                 ImageLoader.displayImageCenterCrop(create_circle_img, uri.getPath());
                 File file = new File(uri.getPath());
-                // Only onSuccess is handled; a failed upload leaves uploadedCover empty.
+                // Only a non-null result is kept; a failed upload leaves uploadedCover empty.
                 uploadedCover = null;
                 FileUploader.getInstance().upload(file, new FileUploader.UploadCallback() {
                     @Override
-                    public void onSuccess(UploadFileResponse response) {
+                    public void onResult(UploadFileResponse response) {
                         if (response != null) {
                             Log.v("logger-http", "response:  " + response.toString());
                             uploadedCover = response;

@@ -137,7 +137,7 @@ public class TribeEditActivity extends BaseActivity implements TextWatcher, Post
                 File file = new File(uri.getPath());
                 FileUploader.getInstance().upload(file, new FileUploader.UploadCallback() {
                     @Override
-                    public void onSuccess(UploadFileResponse response) {
+                    public void onResult(UploadFileResponse response) {
                         if (response != null) {
                             Log.v("logger-http", "response:  " + response.toString());
                             uploadedCover = response;
