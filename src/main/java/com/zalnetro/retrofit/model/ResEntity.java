@@ -4,18 +4,14 @@ import com.google.gson.annotations.SerializedName;
 
 public class ResEntity<T> {
 
-    /**
-     * The constant names do not match their keys: FIELD_SUCCEED holds "code" and FIELD_RESULT
-     * holds "feeds".
-     */
     private static final String FIELD_MESSAGE = "msg";
     private static final String FIELD_STATUS = "httpStatus";
     private static final String FIELD_RESULT = "feeds";
-    private static final String FIELD_SUCCEED = "code";
+    private static final String FIELD_CODE = "code";
     /**
      * if code is equal 0 or 200 means success
      */
-    @SerializedName(value = FIELD_SUCCEED, alternate = {"resultCode", "isSuccess", "success"})
+    @SerializedName(value = FIELD_CODE, alternate = {"resultCode", "isSuccess", "success"})
     public int code;
     /**
      * code description or error msg when code not equal 0 or 200
