@@ -20,7 +20,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
-import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The drag-and-swipe callback that a_2 (SwipeRecyclerView's DefaultItemTouchHelper) hands to ItemTouchHelper. */
+/** The drag-and-swipe callback that DefaultItemTouchHelper hands to ItemTouchHelper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // a library part: the app's own start-up plays no role
 public class DragSwipeCallbackTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final b_2 callback = new b_2();
+    private final ItemTouchHelperCallback callback = new ItemTouchHelperCallback();
 
     private RecyclerView list(RecyclerView.LayoutManager layoutManager) {
         RecyclerView recyclerView = new RecyclerView(context);
@@ -69,7 +68,7 @@ public class DragSwipeCallbackTest {
         assertEquals(0.75f, holder.itemView.getAlpha(), 0.001f);
 
         List<String> events = new ArrayList<>();
-        callback.a(new OnItemMoveListener() {
+        callback.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
             public boolean onItemMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
                 events.add("move");
@@ -81,7 +80,7 @@ public class DragSwipeCallbackTest {
                 events.add("dismiss");
             }
         });
-        callback.a((OnItemStateChangedListener) (viewHolder, state) -> events.add("state " + state));
+        callback.setOnItemStateChangedListener((viewHolder, state) -> events.add("state " + state));
         callback.onSelectedChanged(holder, ACTION_STATE_DRAG);
         assertTrue(callback.onMove(recyclerView, holder, holder()));
         callback.clearView(recyclerView, holder);

@@ -10,21 +10,21 @@ import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
 import com.yanzhenjie.recyclerview.touch.OnItemMovementListener;
 import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
 
-class b_2 extends ItemTouchHelper.Callback {
+class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
-    private boolean e;
-    private boolean d;
+    private boolean isLongPressDragEnabled;
+    private boolean isItemViewSwipeEnabled;
 
-    private OnItemMoveListener b;
-    private OnItemStateChangedListener c;
-    private OnItemMovementListener a;
+    private OnItemMoveListener onItemMoveListener;
+    private OnItemStateChangedListener onItemStateChangedListener;
+    private OnItemMovementListener onItemMovementListener;
 
-    public b_2() {
+    public ItemTouchHelperCallback() {
 
     }
 
-    public void a(boolean enabled) {
-        this.e = enabled;
+    public void setLongPressDragEnabled(boolean enabled) {
+        this.isLongPressDragEnabled = enabled;
     }
 
     /**
@@ -32,11 +32,11 @@ class b_2 extends ItemTouchHelper.Callback {
      */
     @Override
     public boolean isLongPressDragEnabled() {
-        return e;
+        return isLongPressDragEnabled;
     }
 
-    public void b(boolean enabled) {
-        this.d = enabled;
+    public void setItemViewSwipeEnabled(boolean enabled) {
+        this.isItemViewSwipeEnabled = enabled;
     }
 
     /**
@@ -44,19 +44,19 @@ class b_2 extends ItemTouchHelper.Callback {
      */
     @Override
     public boolean isItemViewSwipeEnabled() {
-        return d;
+        return isItemViewSwipeEnabled;
     }
 
-    public void a(OnItemMoveListener listener) {
-        this.b = listener;
+    public void setOnItemMoveListener(OnItemMoveListener listener) {
+        this.onItemMoveListener = listener;
     }
 
-    public void a(OnItemMovementListener provider) {
-        this.a = provider;
+    public void setOnItemMovementListener(OnItemMovementListener provider) {
+        this.onItemMovementListener = provider;
     }
 
-    public void a(OnItemStateChangedListener listener) {
-        this.c = listener;
+    public void setOnItemStateChangedListener(OnItemStateChangedListener listener) {
+        this.onItemStateChangedListener = listener;
     }
 
     /**
@@ -69,8 +69,8 @@ class b_2 extends ItemTouchHelper.Callback {
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // A provider, when set, overrides the layout-based defaults entirely; its first result
         // gives the drag flags and its second the swipe flags.
-        if (a != null) {
-            return makeMovementFlags(a.onDragFlags(recyclerView, viewHolder), a.onSwipeFlags(recyclerView, viewHolder));
+        if (onItemMovementListener != null) {
+            return makeMovementFlags(onItemMovementListener.onDragFlags(recyclerView, viewHolder), onItemMovementListener.onSwipeFlags(recyclerView, viewHolder));
         } else {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             // Grid must be tested before linear because GridLayoutManager extends
@@ -121,9 +121,8 @@ class b_2 extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // With no listener the move is refused, so items stay where they are.
-        if (b != null) {
-            boolean result = this.b.onItemMove(source, target);
-            return result;
+        if (onItemMoveListener != null) {
+            return onItemMoveListener.onItemMove(source, target);
         }
         return false;
     }
@@ -131,8 +130,8 @@ class b_2 extends ItemTouchHelper.Callback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The swipe direction is not passed on; the listener only gets the holder.
-        if (b != null) {
-            b.onItemDismiss(viewHolder);
+        if (onItemMoveListener != null) {
+            onItemMoveListener.onItemDismiss(viewHolder);
         }
     }
 
@@ -141,16 +140,16 @@ class b_2 extends ItemTouchHelper.Callback {
         super.onSelectedChanged(viewHolder, actionState);
         // IDLE is left out here because the clear callback below reports it, so the listener hears
         // IDLE once when a gesture ends.
-        if (c != null && actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-            c.onSelectedChanged(viewHolder, actionState);
+        if (onItemStateChangedListener != null && actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
+            onItemStateChangedListener.onSelectedChanged(viewHolder, actionState);
         }
     }
 
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        if (c != null)
-            c.onSelectedChanged(viewHolder, ItemTouchHelper.ACTION_STATE_IDLE);
+        if (onItemStateChangedListener != null)
+            onItemStateChangedListener.onSelectedChanged(viewHolder, ItemTouchHelper.ACTION_STATE_IDLE);
     }
 
 }
