@@ -184,7 +184,7 @@ public class IndexFeedTest {
         until(() -> rows() == 1);
         View row = row(0);
         assertEquals("用户0008", text(row, R.id.user_name));
-        Object bean = ((com.zalnetro.recyclerview.adapter.HeaderFooterRecyclerAdapter<?>) list.getAdapter()).getItem2(0);
+        Object bean = ((com.zalnetro.recyclerview.adapter.HeaderFooterRecyclerAdapter<?>) list.getAdapter()).getItem(0);
         ReflectionHelpers.setField(((com.zalnetro.home.model.CommunityContentListEntity.ListBean) bean).getItem(), "user", null); // an item the server sends without its user
         list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 0); // the holder shows it next
         assertEquals("", text(row, R.id.user_name));

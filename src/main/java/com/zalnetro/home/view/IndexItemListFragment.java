@@ -171,7 +171,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
                     startActivity(LoginActivity.class);
                     return;
                 }
-                CommunityContentListEntity.ListBean bean = (CommunityContentListEntity.ListBean) adapter.getItem2(position);
+                CommunityContentListEntity.ListBean bean = (CommunityContentListEntity.ListBean) adapter.getItem(position);
                 // Remember the tapped row so comment, like and share updates sent back from the
                 // detail screen land on it.
                 IndexItemListFragment.this.position = position;
@@ -186,7 +186,7 @@ public class IndexItemListFragment extends BaseFragment implements ShareContract
                     startActivity(LoginActivity.class);
                     return;
                 }
-                final CommunityContentListEntity.ListBean bean = (CommunityContentListEntity.ListBean) adapter.getItem2(position);
+                final CommunityContentListEntity.ListBean bean = (CommunityContentListEntity.ListBean) adapter.getItem(position);
                 IndexItemListFragment.this.position = position;
                 itemId = bean.getItem().getItemId();
                 switch (view.getId()) {

@@ -98,7 +98,7 @@ public class MessageTabFragment extends BaseFragment implements MessageContract.
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(HeaderFooterRecyclerAdapter adapter, BaseViewHolder viewHolder, View childView, int position) {
-                MessageTabListEntity.MessageItem messageItem = (MessageTabListEntity.MessageItem) adapter.getItem2(position);
+                MessageTabListEntity.MessageItem messageItem = (MessageTabListEntity.MessageItem) adapter.getItem(position);
                 Analytics.getInstance().trackEvent(getContext(), "click_msg_msgp", "导航页_消息", null, null, messageItem.title);
                 // type 2 opens the "about" detail page, everything else the system one
                 if(MessageTabListEntity.M_TYPE_ABOUT_ME == messageItem.type) {

@@ -144,7 +144,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
                     startActivity(LoginActivity.class);
                     return;
                 }
-                MessageListEntity.MessageDetailItem item = (MessageListEntity.MessageDetailItem) adapter.getItem2(position);
+                MessageListEntity.MessageDetailItem item = (MessageListEntity.MessageDetailItem) adapter.getItem(position);
                 // Only type 2 rows navigate on a plain tap.
                 if (type == MessageTabListEntity.M_TYPE_ABOUT_ME) {
                     openPostDetail(item.type, item.itemId);
@@ -158,7 +158,7 @@ public class MessageSysDetailActivity extends BaseActivity implements MessageCon
                     startActivity(LoginActivity.class);
                     return;
                 }
-                MessageListEntity.MessageDetailItem item = (MessageListEntity.MessageDetailItem) adapter.getItem2(position);
+                MessageListEntity.MessageDetailItem item = (MessageListEntity.MessageDetailItem) adapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.tvAgree:
                         // Agreeing sends status 1 with the flag true. Refusing sends status 0 with

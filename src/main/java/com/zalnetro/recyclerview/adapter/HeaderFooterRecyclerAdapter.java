@@ -109,7 +109,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
         return list != null && !list.isEmpty();
     }
 
-    public T getItem2(int dataPosition) {
+    public T getItem(int dataPosition) {
         if (isDataPosition(dataPosition)) {
             return getData().get(dataPosition);
         }
@@ -192,7 +192,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
     public final void bindDataViewHolder(BaseViewHolder holder, int viewHolderPosition) {
         if ((viewHolderPosition >= getHeaderCount()) && (viewHolderPosition < getHeaderCount() + getData().size())) {
             int dataPosition = viewHolderPosition - getHeaderCount();
-            convert(holder, getItem2(dataPosition), dataPosition);
+            convert(holder, getItem(dataPosition), dataPosition);
         }
     }
 

@@ -130,7 +130,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(HeaderFooterRecyclerAdapter adapter, BaseViewHolder holder, View view, int position) {
-                CommunityPostEntity.ListBean post = (CommunityPostEntity.ListBean) adapter.getItem2(position);
+                CommunityPostEntity.ListBean post = (CommunityPostEntity.ListBean) adapter.getItem(position);
                 selectedPosition = position;//当用户点击帖子，记录帖子postion
                 selectedPostId = post.getPostId();
                 openPostDetail(post, 0);
@@ -141,7 +141,7 @@ public class CommunityPostListFragment extends BaseFragment implements Community
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(HeaderFooterRecyclerAdapter adapter, BaseViewHolder holder, View view, int i) {
-                CommunityPostEntity.ListBean post = (CommunityPostEntity.ListBean) adapter.getItem2(i);
+                CommunityPostEntity.ListBean post = (CommunityPostEntity.ListBean) adapter.getItem(i);
                 selectedPosition = i;
                 selectedPostId = post.getPostId();
                 switch (view.getId()) {

@@ -79,11 +79,11 @@ public class ApplyJoinUserListActivity extends BaseActivity implements TribeMemb
     public void showMemberList(List<TribeMemberBean> members) {
         adapter.updateData(true, members);
         // The listener is set again on every load. It reads the row through
-        // adapter.getItem2(position), so it always acts on the data currently shown.
+        // adapter.getItem(position), so it always acts on the data currently shown.
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(HeaderFooterRecyclerAdapter adapter, BaseViewHolder holder, View view, int position) {
-                TribeMemberBean item = (TribeMemberBean) adapter.getItem2(position);
+                TribeMemberBean item = (TribeMemberBean) adapter.getItem(position);
                 switch (view.getId()){
                     case R.id.agree:
                         Map<String, Object> params = new HashMap<>();

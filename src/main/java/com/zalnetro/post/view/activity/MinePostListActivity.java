@@ -154,7 +154,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
                     startActivity(LoginActivity.class);
                     return;
                 }
-                MinePostListEntity.ListBean item = (MinePostListEntity.ListBean) adapter.getItem2(position);
+                MinePostListEntity.ListBean item = (MinePostListEntity.ListBean) adapter.getItem(position);
                 // Remembered so that later EventBus events (comment, like and share counts) are
                 // applied to this row.
                 clickedPosition = position;
@@ -171,7 +171,7 @@ public class MinePostListActivity extends BaseActivity implements ShareLikeContr
                     startActivity(LoginActivity.class);
                     return;
                 }
-                MinePostListEntity.ListBean item = (MinePostListEntity.ListBean) adapter.getItem2(position);
+                MinePostListEntity.ListBean item = (MinePostListEntity.ListBean) adapter.getItem(position);
                 clickedPosition = position;
                 clickedPostId = (int) item.getPostId();
                 switch (view.getId()) {

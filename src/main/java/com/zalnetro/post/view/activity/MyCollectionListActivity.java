@@ -143,7 +143,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
                     return;
                 }
 
-                MyCollectionListEntity.ListBean bean = (MyCollectionListEntity.ListBean) adapter.getItem2(position);
+                MyCollectionListEntity.ListBean bean = (MyCollectionListEntity.ListBean) adapter.getItem(position);
 
                 // The row and post id are recorded before opening the detail, so events sent back
                 // from the detail update this row.
@@ -163,7 +163,7 @@ public class MyCollectionListActivity extends BaseActivity implements Collection
                     return;
                 }
 
-                MyCollectionListEntity.ListBean bean = (MyCollectionListEntity.ListBean) adapter.getItem2(position);
+                MyCollectionListEntity.ListBean bean = (MyCollectionListEntity.ListBean) adapter.getItem(position);
                 clickedPosition = position;
                 selectedPostId = (int) bean.getPostId();
 
