@@ -179,18 +179,18 @@ public class PictureView extends FrameLayout implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Pages are zero-based and the indicator one-based: page 2 of 5 reads "3/5".
-        indicatorView.setText(i + 1 + "/" + imageCount);
+        indicatorView.setText(position + 1 + "/" + imageCount);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
