@@ -133,7 +133,7 @@ public class LargePictureView extends FrameLayout implements ViewPager.OnPageCha
                 public void onClick(View view) {
                     // The listener is read at click time, so it may be set after show().
                     if(listener != null){
-                        listener.onClick2(index);
+                        listener.onPictureClick(index);
                     }
                 }
             });
@@ -141,7 +141,7 @@ public class LargePictureView extends FrameLayout implements ViewPager.OnPageCha
                 @Override
                 public boolean onLongClick(View view) {
                     if(listener != null)
-                    listener.onLongClick2(LargePictureView.this,index);
+                    listener.onPictureLongClick(LargePictureView.this,index);
                     // Returning false leaves the long press unconsumed, so the click listener can
                     // still fire when the finger lifts.
                     return false;
@@ -200,7 +200,7 @@ public class LargePictureView extends FrameLayout implements ViewPager.OnPageCha
     }
 
     public interface OnPictureActionListener{
-        void onClick2(int index);
-        void onLongClick2(View parent,int index);
+        void onPictureClick(int index);
+        void onPictureLongClick(View parent,int index);
     }
 }

@@ -111,7 +111,7 @@ public class PictureView extends FrameLayout implements ViewPager.OnPageChangeLi
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
-                            listener.onClick3(position);
+                            listener.onPictureClick(position);
                         }
                     }
                 });
@@ -119,7 +119,7 @@ public class PictureView extends FrameLayout implements ViewPager.OnPageChangeLi
                     @Override
                     public boolean onLongClick(View view) {
                         if(listener != null)
-                            listener.onLongClick3(PictureView.this,position);
+                            listener.onPictureLongClick(PictureView.this,position);
                         return false;
                     }
                 });
@@ -149,7 +149,7 @@ public class PictureView extends FrameLayout implements ViewPager.OnPageChangeLi
                 @Override
                 public void onClick(View view) {
                     if(listener != null){
-                        listener.onClick3(index);
+                        listener.onPictureClick(index);
                     }
                 }
             });
@@ -157,7 +157,7 @@ public class PictureView extends FrameLayout implements ViewPager.OnPageChangeLi
                 @Override
                 public boolean onLongClick(View view) {
                     if(listener != null)
-                        listener.onLongClick3(PictureView.this,index);
+                        listener.onPictureLongClick(PictureView.this,index);
                     // Returning false leaves the long press unconsumed, so the click listener can
                     // still fire when the finger lifts.
                     return false;
@@ -197,7 +197,7 @@ public class PictureView extends FrameLayout implements ViewPager.OnPageChangeLi
 
 
     public interface OnPictureActionListener{
-        void onClick3(int index);
-        void onLongClick3(View parent,int index);
+        void onPictureClick(int index);
+        void onPictureLongClick(View parent,int index);
     }
 }

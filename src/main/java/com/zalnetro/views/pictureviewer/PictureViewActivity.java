@@ -37,13 +37,13 @@ public class PictureViewActivity extends Activity {
         largePictureView.setImageUrls(imageUrls).show();
         largePictureView.setLisenter(new LargePictureView.OnPictureActionListener() {
             @Override
-            public void onClick2(int index) {
+            public void onPictureClick(int index) {
                 // A tap on any page closes the viewer.
                 finish();
             }
 
             @Override
-            public void onLongClick2(View parent, int index) {
+            public void onPictureLongClick(View parent, int index) {
 
             }
         });

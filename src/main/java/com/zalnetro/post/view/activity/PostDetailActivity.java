@@ -415,7 +415,7 @@ public class PostDetailActivity extends BaseActivity implements
                 mPictureView.setPage(picIndex);
                 mPictureView.setLisenter(new PictureView.OnPictureActionListener() {
                     @Override
-                    public void onClick3(int index) {
+                    public void onPictureClick(int index) {
                         // The tapped index is passed on, so the full-screen viewer opens on the
                         // same image. imageUrls keeps the server's order, which keeps the indexes
                         // aligned.
@@ -423,7 +423,7 @@ public class PostDetailActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onLongClick3(View v, int index) {
+                    public void onPictureLongClick(View v, int index) {
                     }
                 });
             }
