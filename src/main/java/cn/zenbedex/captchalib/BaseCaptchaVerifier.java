@@ -132,14 +132,14 @@ public abstract class BaseCaptchaVerifier implements HttpRequester.Callback {
         if (!sdkReady) {
             if (callback != null && !callbackNotified) {
                 callbackNotified = true;
-                callback.onFailed(9000, ErrorCode.getMessage(9000));
+                callback.onFailed(ErrorCode.SDK_NOT_READY, ErrorCode.getMessage(ErrorCode.SDK_NOT_READY));
             }
             return false;
         }
         if (!CaptchaUtil.checkEnvironment(activity)) {
             if (callback != null && !callbackNotified) {
                 callbackNotified = true;
-                callback.onFailed(9001, ErrorCode.getMessage(9001));
+                callback.onFailed(ErrorCode.ENVIRONMENT, ErrorCode.getMessage(ErrorCode.ENVIRONMENT));
             }
             return false;
         }
@@ -202,7 +202,7 @@ public abstract class BaseCaptchaVerifier implements HttpRequester.Callback {
         callbackNotified = false;
         dialogShown = false;
         requestClient = TrackRecorder.create(sessionData.getTrackId(), sessionData.getClientId(), sessionData.getAppId());
-        if (canVerify() && System.currentTimeMillis() - lastVerifyTime > 1000) {
+        if (canVerify() && System.currentTimeMillis() - lastVerifyTime > MIN_INTERVAL_MS) {
             requestClient.record(TrackRecorder.STAGE_START, decodeXorString("", 115), true);
             submitVerify();
             lastVerifyTime = System.currentTimeMillis();
@@ -223,10 +223,10 @@ public abstract class BaseCaptchaVerifier implements HttpRequester.Callback {
         if (TextUtils.isEmpty(jsonResult)) {
             requestClient.record(TrackRecorder.STAGE_RESPONSE, decodeBase64Xor(""), true)
                     .record(TrackRecorder.STAGE_RESULT, "", false).upload();
-            dismissWithCode(9003);
+            dismissWithCode(ErrorCode.NETWORK);
             if (callback != null && !callbackNotified) {
                 callbackNotified = true;
-                callback.onFailed(9003, ErrorCode.getMessage(9003));
+                callback.onFailed(ErrorCode.NETWORK, ErrorCode.getMessage(ErrorCode.NETWORK));
             }
             return;
         }
@@ -257,7 +257,7 @@ public abstract class BaseCaptchaVerifier implements HttpRequester.Callback {
                     requestClient.upload();
                     if (callback != null && !callbackNotified) {
                         callbackNotified = true;
-                        callback.onFailed(4000, ErrorCode.getMessage(4000));
+                        callback.onFailed(ErrorCode.CHALLENGE_NEEDED, ErrorCode.getMessage(ErrorCode.CHALLENGE_NEEDED));
                     }
                     return;
                 }
@@ -280,16 +280,16 @@ public abstract class BaseCaptchaVerifier implements HttpRequester.Callback {
                     }
                 }
                 clearSession();
-                dismissWithCode(9003);
+                dismissWithCode(ErrorCode.NETWORK);
                 requestClient.record(TrackRecorder.STAGE_RESPONSE, "", false).upload();
                 if (callback != null && !callbackNotified) {
                     callbackNotified = true;
-                    callback.onFailed(9003, ErrorCode.getMessage(9003));
+                    callback.onFailed(ErrorCode.NETWORK, ErrorCode.getMessage(ErrorCode.NETWORK));
                 }
             } else {
                 int ec = productTypeTag + 2000;
                 clearSession();
-                dismissWithCode(9003);
+                dismissWithCode(ErrorCode.NETWORK);
                 requestClient.record(TrackRecorder.STAGE_RESPONSE, String.valueOf(ec), false).upload();
                 if (callback != null && !callbackNotified) {
                     callbackNotified = true;
@@ -299,10 +299,10 @@ public abstract class BaseCaptchaVerifier implements HttpRequester.Callback {
         } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             clearSession();
-            dismissWithCode(9003);
+            dismissWithCode(ErrorCode.NETWORK);
             requestClient.record(TrackRecorder.STAGE_RESPONSE, decodeXorString("", 126), false).upload();
             if (callback != null && !callbackNotified) {
-                callback.onFailed(9003, ErrorCode.getMessage(9003));
+                callback.onFailed(ErrorCode.NETWORK, ErrorCode.getMessage(ErrorCode.NETWORK));
                 callbackNotified = true;
             }
         }
@@ -317,13 +317,13 @@ public abstract class BaseCaptchaVerifier implements HttpRequester.Callback {
 
     @Override
     public void onError(int exceptionCode, String message) {
-        dismissWithCode(9003);
+        dismissWithCode(ErrorCode.NETWORK);
         clearSession();
         requestClient.record(TrackRecorder.STAGE_RESPONSE, message, false)
                 .record(TrackRecorder.STAGE_RESULT, "", false).upload();
         if (callback != null && !callbackNotified) {
             callbackNotified = true;
-            callback.onFailed(9003, ErrorCode.getMessage(9003));
+            callback.onFailed(ErrorCode.NETWORK, ErrorCode.getMessage(ErrorCode.NETWORK));
         }
     }
 
