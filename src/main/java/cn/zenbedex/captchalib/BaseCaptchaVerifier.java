@@ -152,7 +152,7 @@ public abstract class BaseCaptchaVerifier implements HttpRequester.Callback {
 
     private void showDialog() {
         requestClient.record(TrackRecorder.STAGE_DIALOG, decodeBase64Xor(""), true);
-        dialog = new CaptchaDialog(activity, GlobalSettings.getDialogStyle());
+        dialog = new CaptchaDialog(activity, GlobalSettings.getDialogPageUrl());
         dialog.setListener(new CaptchaDialogListener(this));
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
     }

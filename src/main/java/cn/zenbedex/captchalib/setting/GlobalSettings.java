@@ -41,7 +41,7 @@ public class GlobalSettings {
     /**
      * The H5 page the dialog loads.
      */
-    public static String getDialogStyle() {
+    public static String getDialogPageUrl() {
         return HOST + "captcha/index.html";
     }
 }
