@@ -235,8 +235,8 @@ public abstract class BaseCaptchaVerifier implements HttpRequester.Callback {
             String code = json.optString(decodeXorString("", 9), decodeXorString("", 60));
             String queryId = json.optString(decodeBase64Xor(""), "");
             requestClient.setQueryId(queryId);
-            int productTypeTag = Integer.parseInt(code);
-            if (SUCCESS_CODE == productTypeTag) {
+            int resultCode = Integer.parseInt(code);
+            if (SUCCESS_CODE == resultCode) {
                 if (!json.optBoolean(decodeBase64Xor(""), true)) {
                     String token = json.optString(decodeBase64Xor(""));
                     if (!TextUtils.isEmpty(token)) {
@@ -287,13 +287,13 @@ public abstract class BaseCaptchaVerifier implements HttpRequester.Callback {
                     callback.onFailed(ErrorCode.NETWORK, ErrorCode.getMessage(ErrorCode.NETWORK));
                 }
             } else {
-                int ec = productTypeTag + 2000;
+                int errorCode = resultCode + 2000;
                 clearSession();
                 dismissWithCode(ErrorCode.NETWORK);
-                requestClient.record(TrackRecorder.STAGE_RESPONSE, String.valueOf(ec), false).upload();
+                requestClient.record(TrackRecorder.STAGE_RESPONSE, String.valueOf(errorCode), false).upload();
                 if (callback != null && !callbackNotified) {
                     callbackNotified = true;
-                    callback.onFailed(ec, ErrorCode.getMessage(ec));
+                    callback.onFailed(errorCode, ErrorCode.getMessage(errorCode));
                 }
             }
         } catch (JSONException | NumberFormatException e) {
