@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import cn.zenbedex.captchalib.bridge.TDJsBridge;
 import cn.zenbedex.captchalib.util.Logger;
@@ -35,7 +36,7 @@ public class CaptchaDialog extends Dialog implements CaptchaWebView.WebViewCallb
         super(context);
         this.width = width;
         this.height = height;
-        if (Build.VERSION.SDK_INT == 22 || Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             Configuration configuration = new Configuration();
             Context contextConf = context.createConfigurationContext(configuration);
             webView = new CaptchaWebView(contextConf);
@@ -65,7 +66,7 @@ public class CaptchaDialog extends Dialog implements CaptchaWebView.WebViewCallb
         webView.setCallback(this);
         webView.loadUrl(url);
         webView.addJavascriptInterface(jsBridge, decodeString("", 69));
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (webView.isAttachedToWindow()) {
                 webView.buildLayer();
             }
@@ -84,7 +85,7 @@ public class CaptchaDialog extends Dialog implements CaptchaWebView.WebViewCallb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(this.webView);
         this.updateLayout();
         setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -139,7 +140,7 @@ public class CaptchaDialog extends Dialog implements CaptchaWebView.WebViewCallb
     public void renderScript(String token) {
         Logger.log(decodeString("", 75));
         if (webView != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript("javascript:render('" + token + "", null);
             } else {
                 webView.loadUrl("javascript:render('" + token + "");
