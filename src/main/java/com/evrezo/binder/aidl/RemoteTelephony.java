@@ -31,13 +31,13 @@ public interface RemoteTelephony extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_isActive:
                     data.enforceInterface(DESCRIPTOR);
                     boolean b = this.isActive();
                     reply.writeNoException();
                     reply.writeInt(b ? 1 : 0);
                     return true;
-                case 2:
+                case TRANSACTION_reset:
                     data.enforceInterface(DESCRIPTOR);
                     this.reset();
                     reply.writeNoException();
