@@ -124,7 +124,7 @@ public final class MHViewPager<T> extends ViewPager {
 
     }
 
-    public final int getMFixedDuration() {
+    public final int getScrollDuration() {
         return scrollDuration;
     }
 
@@ -132,7 +132,7 @@ public final class MHViewPager<T> extends ViewPager {
      * Replaces the scroller on every call. Unlike the constructors, a value of 0 or less is passed
      * on as is.
      */
-    public final void setMFixedDuration(int value) {
+    public final void setScrollDuration(int value) {
         scrollDuration = value;
         setScrollerSpeed(scrollDuration);
     }
