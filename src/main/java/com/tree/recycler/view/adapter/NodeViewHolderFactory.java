@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 public interface NodeViewHolderFactory {
 
     /**
-     * node receives the view type, which TreeAdapter sets to the node's depth.
+     * viewType is the node's depth, which TreeAdapter gives as the view type.
      */
-    TreeViewHolder createViewHolder(TreeAdapterApi adapter, ViewGroup parent, int node);
+    TreeViewHolder createViewHolder(TreeAdapterApi adapter, ViewGroup parent, int viewType);
 }

@@ -74,8 +74,8 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeViewHolder> implements
     tree.setNodes(nodes);
   }
 
-  @Override public final TreeViewHolder onCreateViewHolder(ViewGroup parent, int node) {
-    return factory.createViewHolder(this, parent, node);
+  @Override public final TreeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    return factory.createViewHolder(this, parent, viewType);
   }
 
   @Override public final void onBindViewHolder(TreeViewHolder holder, int position) {
