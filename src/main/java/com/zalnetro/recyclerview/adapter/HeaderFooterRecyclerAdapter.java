@@ -57,16 +57,16 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
      * Header view types run from -10000 upward, so with 3 headers they are -10000, -9999 and
      * -9998.
      */
-    private boolean isHeaderPosition(int position) {
-        return position >= -10000 && position < headerViews.size() - 10000;
+    private boolean isHeaderViewType(int viewType) {
+        return viewType >= -10000 && viewType < headerViews.size() - 10000;
     }
 
     /**
      * Footer view types run from -20000 upward, one per footer view.
      */
-    private boolean isFooterPosition(int position) {
+    private boolean isFooterViewType(int viewType) {
         int minFooter = -20000;
-        return position >= minFooter && position < footerViews.size() + minFooter;
+        return viewType >= minFooter && viewType < footerViews.size() + minFooter;
     }
 
     public HeaderFooterRecyclerAdapter() {
@@ -123,14 +123,14 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
      * data rows do.
      */
     public final BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        if (isHeaderPosition(viewType)) {
+        if (isHeaderViewType(viewType)) {
             // The offset is never negative here, so viewType -9998 maps to header index 2.
             int headPosition = Math.abs(viewType + 10000);
             View headView = headerViews.get(headPosition);
             BaseViewHolder base = new BaseViewHolder(this,headView,false);
             return base;
         }
-        if (isFooterPosition(viewType)) {
+        if (isFooterViewType(viewType)) {
             int footOffset = viewType + 20000;
             int footPosition = Math.abs(footOffset);
             View footView = footerViews.get(footPosition);
