@@ -40,7 +40,7 @@ public class LargePictureView extends FrameLayout implements ViewPager.OnPageCha
 
     private OnPictureActionListener listener;
 
-    public void setLisenter(OnPictureActionListener listener) {
+    public void setListener(OnPictureActionListener listener) {
         this.listener = listener;
     }
 

@@ -40,7 +40,7 @@ public class PictureView extends FrameLayout implements ViewPager.OnPageChangeLi
 
     private OnPictureActionListener listener;
 
-    public void setLisenter(OnPictureActionListener listener) {
+    public void setListener(OnPictureActionListener listener) {
         this.listener = listener;
     }
 

@@ -35,7 +35,7 @@ public class PictureViewActivity extends Activity {
         setContentView(R.layout.activity_picture_view_layout);
         largePictureView = (LargePictureView)findViewById(R.id.pic_scan);
         largePictureView.setImageUrls(imageUrls).show();
-        largePictureView.setLisenter(new LargePictureView.OnPictureActionListener() {
+        largePictureView.setListener(new LargePictureView.OnPictureActionListener() {
             @Override
             public void onPictureClick(int index) {
                 // A tap on any page closes the viewer.

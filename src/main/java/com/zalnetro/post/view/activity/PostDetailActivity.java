@@ -413,7 +413,7 @@ public class PostDetailActivity extends BaseActivity implements
                 // picIndex comes from the launching intent (default 0), so the pager opens on the
                 // picture that was tapped.
                 mPictureView.setPage(picIndex);
-                mPictureView.setLisenter(new PictureView.OnPictureActionListener() {
+                mPictureView.setListener(new PictureView.OnPictureActionListener() {
                     @Override
                     public void onPictureClick(int index) {
                         // The tapped index is passed on, so the full-screen viewer opens on the
