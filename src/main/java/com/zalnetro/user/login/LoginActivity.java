@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity {
         super.bindTitleButtons();
         mTitle.setText("登录");
         // The timer is created here but started only from onGetVCodeClick().
-        startCountdown();
+        createCountdown();
     }
 
     @OnClick(R.id.iv_title_bar_back)
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity {
         captcha.verify();
     }
 
-    private void startCountdown() {
+    private void createCountdown() {
         // 60 s in 1 s ticks. The label shows whole seconds left; for example, 42300 ms displays
         // 42. The null checks cover ticks that arrive after unbind has cleared the view.
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
