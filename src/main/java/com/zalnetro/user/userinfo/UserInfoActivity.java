@@ -249,7 +249,7 @@ public class UserInfoActivity extends BaseActivity {
                 AndPermission.with(this)
                         .runtime()
                         .permission(Permission.Group.CAMERA)
-                        .onGranted(this::startCrop)
+                        .onGranted(this::openCamera)
                         .onDenied(this::onCameraDenied)
                         .start();
                 break;
@@ -277,7 +277,7 @@ public class UserInfoActivity extends BaseActivity {
      * The camera result comes back through the default branch of onActivityResult to cropHelper,
      * then to cropCallback.onCropSuccess.
      */
-    private void startCrop(List<String> data) {
+    private void openCamera(List<String> data) {
         cropHelper.openCamera(UserInfoActivity.this, cropCallback);
     }
 
