@@ -33,7 +33,7 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeViewHolder> implements
    * Notifies the adapter about the node in the given visible position.
    * @param position int, visible position of the tree
    */
-  public void expandAt(int position) {
+  public void notifyNodeChanged(int position) {
       notifyItemChanged(position);
   }
 

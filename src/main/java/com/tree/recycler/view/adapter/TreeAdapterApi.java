@@ -30,7 +30,7 @@ public interface TreeAdapterApi {
      *
      * @param position Position in the tree of the node
      */
-    void expandAt(int position);
+    void notifyNodeChanged(int position);
 
     /**
      * Refresh the view

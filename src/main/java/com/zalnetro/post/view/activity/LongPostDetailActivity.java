@@ -436,7 +436,7 @@ public class LongPostDetailActivity extends BaseActivity implements PostDetailCo
                 commentItem.setLiked(false);
             }
             commentItem.setLikeCount(result.getNewCount());
-            commentAdapter.expandAt(position);
+            commentAdapter.notifyNodeChanged(position);
         } else {
             if (result.isResult()) {
                 ToastUtils.showToast(LongPostDetailActivity.this, "点赞成功");

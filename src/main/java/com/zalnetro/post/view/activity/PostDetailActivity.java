@@ -730,7 +730,7 @@ public class PostDetailActivity extends BaseActivity implements
                 bean.setLiked(false);
             }
             bean.setLikeCount(data.getNewCount());
-            commentAdapter.expandAt(pos);
+            commentAdapter.notifyNodeChanged(pos);
         } else {
             if (data.isResult()) {
                 ToastUtils.showToast(PostDetailActivity.this, "点赞成功");
