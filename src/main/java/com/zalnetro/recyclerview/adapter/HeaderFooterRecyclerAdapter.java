@@ -127,15 +127,13 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
             // The offset is never negative here, so viewType -9998 maps to header index 2.
             int headPosition = Math.abs(viewType + 10000);
             View headView = headerViews.get(headPosition);
-            BaseViewHolder base = new BaseViewHolder(this,headView,false);
-            return base;
+            return new BaseViewHolder(this,headView,false);
         }
         if (isFooterViewType(viewType)) {
             int footOffset = viewType + 20000;
             int footPosition = Math.abs(footOffset);
             View footView = footerViews.get(footPosition);
-            BaseViewHolder base = new BaseViewHolder(this,footView,false);
-            return base;
+            return new BaseViewHolder(this,footView,false);
         }
 
         return createLayoutViewHolder(parent, viewType);
@@ -152,11 +150,10 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
 
     public @Nullable
     BaseViewHolder createLayoutViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder baseViewHolder = new BaseViewHolder(this,
+        return new BaseViewHolder(this,
                 LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false),
                 true
         );
-        return baseViewHolder;
     }
 
     /**
