@@ -108,9 +108,9 @@ class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
                     // In a horizontal list the swipe is vertical, so the fade follows dY against
                     // item height, e.g. dY -60 on a 240 px item gives alpha 0.75, and a
                     // full-height swipe reaches 0.
-                    alpha = 1 - Math.abs(dY) / (float) viewHolder.itemView.getHeight();
+                    alpha = 1 - Math.abs(dY) / viewHolder.itemView.getHeight();
                 } else if (orientation == LinearLayoutManager.VERTICAL) {
-                    alpha = 1 - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+                    alpha = 1 - Math.abs(dX) / viewHolder.itemView.getWidth();
                 }
             }
             viewHolder.itemView.setAlpha(alpha);

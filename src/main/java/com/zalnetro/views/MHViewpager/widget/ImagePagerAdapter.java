@@ -27,8 +27,8 @@ public final class ImagePagerAdapter<T> extends PagerAdapter {
         // which isViewFromObject compares by identity.
         ImageView imageView = new ImageView(container.getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        container.addView((View) imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        this.listener.onBindItem((View) imageView, this.datas.get(position), position);
+        container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.listener.onBindItem(imageView, this.datas.get(position), position);
         return imageView;
     }
 

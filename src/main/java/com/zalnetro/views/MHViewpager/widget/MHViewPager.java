@@ -63,7 +63,7 @@ public final class MHViewPager<T> extends ViewPager {
                     int nextHeight = getPageHeights(MHViewPager.this)[position + 1] == 0 ? getFixedHeight(MHViewPager.this) : getPageHeights(MHViewPager.this)[position + 1];
                     // Example: current 400, next 600 and offset 0.25 give 400*0.75 + 600*0.25 =
                     // 450.
-                    int targetHeight = (int) ((float) currentHeight * (1.0F - positionOffset) + (float) nextHeight * positionOffset);
+                    int targetHeight = (int) (currentHeight * (1.0F - positionOffset) + nextHeight * positionOffset);
                     Log.e("height", "" + targetHeight);
                     ViewGroup.LayoutParams layoutParams = getLayoutParams();
                     layoutParams.height = targetHeight;
@@ -101,7 +101,7 @@ public final class MHViewPager<T> extends ViewPager {
                     // Same height blending as in the one-argument constructor.
                     int currentHeight = getPageHeights(MHViewPager.this)[position] == 0 ? getFixedHeight(MHViewPager.this) : getPageHeights(MHViewPager.this)[position];
                     int nextHeight = getPageHeights(MHViewPager.this)[position + 1] == 0 ? getFixedHeight(MHViewPager.this) : getPageHeights(MHViewPager.this)[position + 1];
-                    int targetHeight = (int) ((float) currentHeight * (1.0F - positionOffset) + (float) nextHeight * positionOffset);
+                    int targetHeight = (int) (currentHeight * (1.0F - positionOffset) + nextHeight * positionOffset);
                     Log.e("height", ""+targetHeight);
                     ViewGroup.LayoutParams layoutParams = getLayoutParams();
                     layoutParams.height = targetHeight;
@@ -164,12 +164,12 @@ public final class MHViewPager<T> extends ViewPager {
      * Example: a 800x600 bitmap on a 1080 px screen gives 0.75 * 1080 = 810.
      */
     public final void displayImage(Bitmap loadedImage, int position, ImageView imageView, int maxHeight) {
-        float ratio = (float) loadedImage.getHeight() / (float) loadedImage.getWidth();
+        float ratio = (float) loadedImage.getHeight() / loadedImage.getWidth();
 
         Context context = getContext();
         Resources resources = context.getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        int dstHeightWithNoLimit = (int) (ratio * (float) displayMetrics.widthPixels);
+        int dstHeightWithNoLimit = (int) (ratio * displayMetrics.widthPixels);
         this.updateHeight(dstHeightWithNoLimit > maxHeight ? maxHeight : dstHeightWithNoLimit, position);
         imageView.setImageBitmap(loadedImage);
     }
