@@ -56,7 +56,7 @@ public class UserInfoActivity extends BaseActivity {
     @BindView(R.id.et_user_info_signature)
     EditText etUserInfoSignature;
     @BindView(R.id.tv_user_info_signature_text_cunt)
-    TextView tvUserInfoSignatureTextCunt;
+    TextView tvUserInfoSignatureTextCount;
 
     private Unbinder unbinder;
     private PopupWindow popupWindow;
@@ -122,7 +122,7 @@ public class UserInfoActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Shows the untrimmed length over 500, e.g. 12 characters gives "12/500". The 500
                 // is only text here.
-                tvUserInfoSignatureTextCunt.setText(String.format("%d/500", etUserInfoSignature.getText().toString().length()));
+                tvUserInfoSignatureTextCount.setText(String.format("%d/500", etUserInfoSignature.getText().toString().length()));
             }
         });
 
@@ -202,7 +202,7 @@ public class UserInfoActivity extends BaseActivity {
             ImageLoader.displayImage(userInfoPic, UserManager.getInstance().getAvatarUrl());
             etUserInfoNick.setText(UserManager.getInstance().getNickname());
             etUserInfoSignature.setText(UserManager.getInstance().getSignature());
-            tvUserInfoSignatureTextCunt.setText(String.format("%d/500", etUserInfoSignature.getText().toString().length()));
+            tvUserInfoSignatureTextCount.setText(String.format("%d/500", etUserInfoSignature.getText().toString().length()));
         }
     }
 

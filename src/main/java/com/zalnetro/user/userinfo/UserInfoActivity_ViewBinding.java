@@ -25,7 +25,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     activity.llRoot = Utils.findRequiredView(source, R.id.ll_root, "field 'llRoot'");
     activity.etUserInfoNick = Utils.findRequiredViewAsType(source, R.id.et_user_info_nick, "field 'etUserInfoNick'", EditText.class);
     activity.etUserInfoSignature = Utils.findRequiredViewAsType(source, R.id.et_user_info_signature, "field 'etUserInfoSignature'", EditText.class);
-    activity.tvUserInfoSignatureTextCunt = Utils.findRequiredViewAsType(source, R.id.tv_user_info_signature_text_cunt, "field 'tvUserInfoSignatureTextCunt'", TextView.class);
+    activity.tvUserInfoSignatureTextCount = Utils.findRequiredViewAsType(source, R.id.tv_user_info_signature_text_cunt, "field 'tvUserInfoSignatureTextCount'", TextView.class);
     activity.userInfoPic = Utils.findRequiredViewAsType(source, R.id.user_info_pic, "field 'userInfoPic'", CircleImageView.class);
     View view = Utils.findRequiredView(source, R.id.ll_user_info_pic, "method 'onUserPicClicked'");
     this.userPicView = view;
@@ -50,7 +50,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     activity.llRoot = null;
     activity.etUserInfoNick = null;
     activity.etUserInfoSignature = null;
-    activity.tvUserInfoSignatureTextCunt = null;
+    activity.tvUserInfoSignatureTextCount = null;
     activity.userInfoPic = null;
     // Clearing the listener stops the view from keeping the activity reachable.
     this.userPicView.setOnClickListener(null);
