@@ -175,21 +175,21 @@ public final class MHViewPager<T> extends ViewPager {
     }
 
     /**
-     * maxHeight is the height to store. Non-positive heights and positions outside pageHeights are
+     * Non-positive heights and positions outside pageHeights are
      * ignored. Only the first load of page 0 sets fixedHeight and resizes the pager. Later loads
      * only update the array, and the pager is resized again only while swiping.
      */
-    private final void updateHeight(int maxHeight, int position) {
-        if (maxHeight > 0) {
+    private final void updateHeight(int height, int position) {
+        if (height > 0) {
             int[] heights = this.pageHeights;
             if ((heights != null ? heights.length : 0) > 0) {
                 heights = this.pageHeights;
                 if ((heights != null ? heights.length : 0) > position) {
-                    this.pageHeights[position] = maxHeight;
+                    this.pageHeights[position] = height;
                     if (position == 0 && this.fixedHeight == 0) {
-                        this.fixedHeight = maxHeight;
+                        this.fixedHeight = height;
                         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
-                        layoutParams.height = maxHeight;
+                        layoutParams.height = height;
                         this.setLayoutParams(layoutParams);
                     }
                 }
