@@ -59,7 +59,7 @@ class CaptchaDialogListener implements CaptchaDialog.CaptchaListener {
     }
 
     @Override
-    public void onProgress(long second) {
+    public void onProgress(long progress) {
     }
 
     private void notifyFailed(int code) {

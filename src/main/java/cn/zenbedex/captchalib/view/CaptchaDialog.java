@@ -189,7 +189,7 @@ public class CaptchaDialog extends Dialog implements CaptchaWebView.WebViewCallb
         void onClose();
         void onResult(String token);
         void onError(int error, String message);
-        void onProgress(long second);
+        void onProgress(long progress);
     }
 
     public static String decodeString(String text, int key) {
