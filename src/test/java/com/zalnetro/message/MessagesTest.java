@@ -45,6 +45,9 @@ public class MessagesTest {
     @Before
     public void setUp() {
         settledServer().reset();
+        // Screens of earlier tests stay registered on the default bus; their notice-count reloads
+        // would draw into apps that are gone.
+        org.robolectric.util.ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @After
